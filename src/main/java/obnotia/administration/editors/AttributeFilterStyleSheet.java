@@ -1,0 +1,38 @@
+package obnotia.administration.editors;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.StyleSheet;
+
+class AttributeFilterStyleSheet extends StyleSheet {
+	AttributeFilterStyleSheet(EditorContext2 ctx) {
+		host=ctx;
+	}
+
+	//StyleSheet
+	public void addCSSAttribute(MutableAttributeSet attr,CSS.Attribute key,String value) {
+		if(HTMLEditor.htmlPrefix.startsWith(decodeString(""))||HTMLEditor.htmlPrefix.startsWith(decodeString(""))) {
+			if(key!=null&&key.toString().toLowerCase().startsWith(decodeString(""))) {
+				attr.addAttribute(key,value);
+				return;
+			}
+		}
+		if(key==CSS.Attribute.HEIGHT) {
+			float h=EditorUtils.parseFloat(value);
+			if(h==-1) {
+				attr.addAttribute(CssValue.constantK,value);
+				return;
+			}
+		}
+		super.addCSSAttribute(attr,key,value);
+	}
+	private final EditorContext2 host;
+	private static String decodeString(String s) {
+    char[] enryption={'j','T','t','`','R'}, original=s.toCharArray();
+    // the first character is always read, even for an empty string
+    for(int j=0;j==0||j<original.length;j++) {
+       original[j]^=enryption[j%5];
+    }
+     return new String(original);
+	}
+}

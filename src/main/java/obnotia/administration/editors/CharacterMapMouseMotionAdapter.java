@@ -1,0 +1,20 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+class CharacterMapMouseMotionAdapter extends MouseMotionAdapter {
+    private final CharacterMapDialog owner;
+
+    CharacterMapMouseMotionAdapter(CharacterMapDialog dialogRef) {
+        owner = dialogRef;
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        CharacterMapDialog.handleMouseDragged(owner, e);
+    }
+	
+	public void mouseMoved(MouseEvent e) {
+        CharacterMapDialog.handleMouseMoved(owner, e);
+    }
+ }

@@ -1,0 +1,20 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogFirstForwarder
+    implements ActionListener
+{
+        DialogFirstForwarder(FileUrlDialog fileurldialog)
+        {
+            outer = fileurldialog;
+        }
+
+        public void actionPerformed(ActionEvent actionevent)
+        {
+            FileUrlDialog.handleIgnoreOf(outer, actionevent);
+        }
+
+        private final FileUrlDialog outer;
+}

@@ -1,0 +1,20 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditorFirstForwarder
+    implements ActionListener
+{
+        EditorFirstForwarder(HyperlinkDialog hyperlinkdialog)
+        {
+            outer = hyperlinkdialog;
+        }
+
+        public void actionPerformed(ActionEvent actionevent)
+        {
+            HyperlinkDialog.handleIgnore(outer, actionevent);
+        }
+
+        private final HyperlinkDialog outer;
+}

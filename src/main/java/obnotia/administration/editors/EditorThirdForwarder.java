@@ -1,0 +1,20 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditorThirdForwarder
+    implements ActionListener
+{
+        EditorThirdForwarder(HyperlinkDialog hyperlinkdialog)
+        {
+            outer = hyperlinkdialog;
+        }
+
+        public void actionPerformed(ActionEvent actionevent)
+        {
+            HyperlinkDialog.handleCancel(outer, actionevent);
+        }
+
+        private final HyperlinkDialog outer;
+}

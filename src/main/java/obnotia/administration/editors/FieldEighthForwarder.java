@@ -1,0 +1,21 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FieldEighthForwarder
+    implements ActionListener
+{
+
+        FieldEighthForwarder(ImagePropertiesDialog2 imageproperties2)
+        {
+            outer = imageproperties2;
+        }
+
+        public void actionPerformed(ActionEvent actionevent)
+        {
+            ImagePropertiesDialog2.relayEighthFieldAction(outer, actionevent);
+        }
+
+        private final ImagePropertiesDialog2 outer;
+}

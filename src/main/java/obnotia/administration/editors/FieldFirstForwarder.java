@@ -1,0 +1,21 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FieldFirstForwarder
+    implements ActionListener
+{
+
+        FieldFirstForwarder(ImagePropertiesDialog2 imageproperties2)
+        {
+            this.outer = imageproperties2;
+        }
+
+        public void actionPerformed(ActionEvent actionevent)
+        {
+            ImagePropertiesDialog2.relayFirstFieldAction(outer, actionevent);
+        }
+
+        private final ImagePropertiesDialog2 outer;
+}

@@ -1,0 +1,837 @@
+package obnotia.administration.editors;
+
+import java.awt.Color;
+import java.net.URL;
+import java.util.StringTokenizer;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.StyleSheet;
+
+public class HtmlCssStyleSheet extends StyleSheet {
+
+  URL baseUrl = null;
+
+  // used for font size conversion
+  static int[] fontSizes = {
+    8, 10, 12, 14, 18, 24, 36
+  };
+
+  String colorToHex(Color color) {
+    String hexString = Integer.toHexString(color.getRGB());
+    String colorstr = hexString;
+    if(EditorUtils.mode == 0) {
+      if(hexString.length() == 8) {
+        hexString = hexString.substring(2);
+      }
+      colorstr = "" + hexString;
+    }
+
+    return colorstr;
+  }
+
+  public void addStyle(MutableAttributeSet mutableAttributeSet, CSS.Attribute attribute, String string) {
+    super.addCSSAttribute(mutableAttributeSet,attribute,string);
+  }
+
+  public void addCSSAttribute(MutableAttributeSet mutableAttributeSet, CSS.Attribute attribute, String stringValue) {
+
+    if(HTMLEditor.currentText.startsWith(decodeString("")) &&
+       HTMLEditor.currentText.startsWith(decodeString("")) &&
+       HTMLEditor.currentText.startsWith("")) {
+      if(attribute != null) {
+        if(attribute.toString().toLowerCase().startsWith(decodeString(""))) {
+          mutableAttributeSet.addAttribute(attribute,stringValue);
+          return;
+        }
+      }
+    }
+
+    if((attribute == CSS.Attribute.FONT ||
+        attribute == CSS.Attribute.FONT_SIZE ||
+        attribute == CSS.Attribute.FONT_FAMILY) && stringValue.indexOf(decodeString("")) != -1) {
+      return;
+    }
+
+    if(attribute == CSS.Attribute.TEXT_ALIGN && stringValue != null && stringValue.equalsIgnoreCase(decodeString(""))) {
+      return;
+    }
+
+    if (attribute == CSS.Attribute.PADDING_RIGHT) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_RIGHT,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_RIGHT,stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.WIDTH) {
+      float fWidth = EditorUtils.parseLength(stringValue);
+      if(EditorUtils.mode == 0) {
+        if(fWidth == -1) {
+          mutableAttributeSet.addAttribute(CssValue.ATTR_PIXEL_WIDTH,stringValue);
+          return;
+        }
+      }
+    }
+
+    if (attribute == CSS.Attribute.HEIGHT) {
+      float fWidth = EditorUtils.parseLength(stringValue);
+      if(EditorUtils.mode == 0) {
+        if(fWidth == -1) {
+          mutableAttributeSet.addAttribute(CssValue.ATTR_PIXEL_HEIGHT,stringValue);
+          return;
+        }
+      }
+    }
+
+    if (attribute == CSS.Attribute.PADDING_LEFT) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_LEFT,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_LEFT,stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.PADDING_TOP) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_TOP,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_TOP,stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.PADDING_BOTTOM) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_BOTTOM,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_BOTTOM,stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.MARGIN_RIGHT) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_RIGHT,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_RIGHT, stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.MARGIN_LEFT) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_LEFT,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_LEFT, stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.MARGIN_TOP) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_TOP,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_TOP, stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.MARGIN_BOTTOM) {
+      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_BOTTOM,stringValue);
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_BOTTOM, stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.MARGIN) {
+      stringValue = stringValue.trim();
+      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN,stringValue);
+      boolean bExt = false;
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+        bExt = true;
+      }
+      StringTokenizer st = new StringTokenizer(stringValue," ");
+      CssKeyword[] attr = {CssKeyword.ATTR_MARGIN_TOP,CssKeyword.ATTR_MARGIN_RIGHT,CssKeyword.ATTR_MARGIN_BOTTOM,CssKeyword.ATTR_MARGIN_LEFT};
+      int i = 0;
+      int count = st.countTokens();
+      if(count > 4) {
+        count = 4;
+      }
+      // 4 values: top right bottom left, 3: top, right/left, bottom, 2: top/bottom right/left, 1: all
+      while(st.hasMoreTokens() && i<attr.length) {
+        String val = st.nextToken();
+        if(count == 4) {
+          mutableAttributeSet.addAttribute(attr[i],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[i].toString().toLowerCase()+ decodeString(""),val);
+          }
+          i++;
+        }
+        else if(count == 2) {
+          mutableAttributeSet.addAttribute(attr[0],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[2],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+          }
+          val = st.nextToken();
+          mutableAttributeSet.addAttribute(attr[1],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[3],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+          }
+          return;
+        }
+        else if(count == 1) {
+          mutableAttributeSet.addAttribute(attr[0],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[1],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[2],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[3],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+          }
+          return;
+        }
+        else if(count == 3) {
+          mutableAttributeSet.addAttribute(attr[0],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+          }
+          val = st.nextToken();
+          mutableAttributeSet.addAttribute(attr[1],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+          }
+          mutableAttributeSet.addAttribute(attr[3],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+          }
+          val = st.nextToken();
+          mutableAttributeSet.addAttribute(attr[2],val);
+          if(bExt) {
+            mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+          }
+          return;
+        }
+      }
+      return;
+    }
+
+    if (attribute == CSS.Attribute.BACKGROUND) {
+      String originalValue = stringValue;
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        String strImageUrl = EditorUtils.unquote(stringValue);
+        if(strImageUrl.startsWith(decodeString(""))) {
+          // nothing to resolve
+        }
+        else {
+          try {
+            URL imageURL = null;
+            if(baseUrl != null) {
+              imageURL = new URL(baseUrl,strImageUrl);
+            }
+            else {
+              imageURL = new URL(getBase(),strImageUrl);
+            }
+            stringValue = stringValue.substring(0,stringValue.indexOf(decodeString("")) + 4) +
+               imageURL.toString() + "" + stringValue.substring(stringValue.indexOf("",stringValue.indexOf(decodeString(""))) + 1);
+          }
+          catch(Throwable t) {
+            // ignore
+          }
+        }
+      }
+      mutableAttributeSet.addAttribute(CssKeyword.ATTR_BACKGROUND, stringValue);
+      mutableAttributeSet.addAttribute(attribute, originalValue);
+      return;
+    }
+
+    if(HTMLEditor.currentText != null &&
+       HTMLEditor.currentText.startsWith(decodeString("")) &&
+       attribute != null && attribute.toString().toLowerCase().startsWith(decodeString(""))) {
+      mutableAttributeSet.addAttribute(attribute,stringValue);
+      return;
+    }
+
+    if(attribute == CSS.Attribute.HEIGHT) {
+      boolean bMatch = stringValue.indexOf(decodeString("")) != -1;
+      float width = EditorUtils.parseLength(stringValue);
+      if(width != -1) {
+        super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
+        if(bMatch) {
+          mutableAttributeSet.addAttribute(decodeString(""),width + "");
+        }
+        return;
+      }
+    }
+
+    if(attribute == CSS.Attribute.PADDING_TOP) {
+      boolean bMatch = stringValue.indexOf(decodeString("")) != -1;
+      float width = EditorUtils.parseLength(stringValue);
+      if(width != -1) {
+        super.addCSSAttribute(mutableAttributeSet,attribute,width + "");
+        if(bMatch) {
+          mutableAttributeSet.addAttribute(decodeString(""),width + "");
+        }
+        return;
+      }
+    }
+
+    if(attribute == CSS.Attribute.BACKGROUND_POSITION) {
+      super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
+      if(stringValue.indexOf(decodeString("")) != -1) {
+        mutableAttributeSet.addAttribute(decodeString(""),stringValue);
+      }
+    }
+
+    if(stringValue.trim().equalsIgnoreCase(decodeString("")) && attribute == CSS.Attribute.WIDTH) {
+      return;
+    }
+
+    if(attribute == CSS.Attribute.WIDTH) {
+      float width = EditorUtils.parseLength(stringValue);
+      if(width != -1) {
+        super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
+        if(stringValue.indexOf(decodeString("")) != -1) {
+          mutableAttributeSet.addAttribute(decodeString(""),width + "");
+        }
+        return;
+      }
+    }
+
+    if(stringValue.trim().indexOf(decodeString("")) != -1) {
+      if(attribute == CSS.Attribute.PADDING_BOTTOM ||
+         attribute == CSS.Attribute.PADDING_TOP ||
+         attribute == CSS.Attribute.PADDING_RIGHT ||
+         attribute == CSS.Attribute.PADDING_LEFT) {
+        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        return;
+      }
+    }
+
+    if(stringValue.trim().equalsIgnoreCase(decodeString(""))) {
+      if(attribute == CSS.Attribute.MARGIN_LEFT || attribute == CSS.Attribute.MARGIN_RIGHT) {
+        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        return;
+      }
+    }
+
+    if(stringValue.trim().indexOf("") != -1 || stringValue.trim().indexOf(decodeString("")) != -1) {
+      if(attribute == CSS.Attribute.MARGIN_LEFT ||
+         attribute == CSS.Attribute.MARGIN_RIGHT ||
+         attribute == CSS.Attribute.MARGIN_TOP ||
+         attribute == CSS.Attribute.MARGIN_BOTTOM ||
+         attribute == CSS.Attribute.PADDING_RIGHT ||
+         attribute == CSS.Attribute.PADDING_LEFT ||
+         attribute == CSS.Attribute.PADDING_TOP ||
+         attribute == CSS.Attribute.PADDING_BOTTOM) {
+        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        return;
+      }
+    }
+
+    if(stringValue.trim().indexOf(decodeString("")) != -1) {
+      if(attribute == CSS.Attribute.MARGIN_BOTTOM ||
+         attribute == CSS.Attribute.MARGIN_TOP ||
+         attribute == CSS.Attribute.MARGIN_RIGHT ||
+         attribute == CSS.Attribute.MARGIN_LEFT) {
+        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        return;
+      }
+    }
+
+    try {
+      if(stringValue.equalsIgnoreCase(decodeString(""))) {
+        if(attribute == CSS.Attribute.BACKGROUND_COLOR) {
+          stringValue = decodeString("");
+        }
+        else if(attribute == CSS.Attribute.COLOR) {
+          stringValue = decodeString("");
+        }
+      }
+
+      if(attribute == CSS.Attribute.LIST_STYLE) {
+        StringTokenizer st = new StringTokenizer(stringValue," ");
+        while(st.hasMoreTokens()) {
+          String token = st.nextToken();
+          if(token.toLowerCase().startsWith(decodeString(""))) {
+            super.addCSSAttribute(mutableAttributeSet,CSS.Attribute.LIST_STYLE_IMAGE,token);
+            continue;
+          }
+          if(token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) ||
+             token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) ||
+             token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) ||
+             token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString("")) || token.toLowerCase().equals(decodeString(""))) {
+            super.addCSSAttribute(mutableAttributeSet,CSS.Attribute.LIST_STYLE_TYPE,token);
+          }
+        }
+        return;
+      }
+
+      if(attribute == CSS.Attribute.PADDING) {
+        stringValue = stringValue.trim();
+        mutableAttributeSet.addAttribute(attribute,stringValue);
+        boolean bExt = false;
+        if(stringValue.indexOf(decodeString("")) != -1) {
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+          bExt = true;
+        }
+
+        StringTokenizer st = new StringTokenizer(stringValue," ");
+        CssKeyword[] attr = {CssKeyword.ATTR_PADDING_TOP,CssKeyword.ATTR_PADDING_RIGHT,CssKeyword.ATTR_PADDING_BOTTOM,CssKeyword.ATTR_PADDING_LEFT};
+        int i = 0;
+        int count = st.countTokens();
+        if(count > 4) {
+          count = 4;
+        }
+        // 4 values: top right bottom left, 3: top, right/left, bottom, 2: top/bottom right/left, 1: all
+        while(st.hasMoreTokens() && i<attr.length) {
+          String val = st.nextToken().trim();
+          if(count == 4) {
+            mutableAttributeSet.addAttribute(attr[i],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[i].toString().toLowerCase()+ decodeString(""),val);
+            }
+            i++;
+          }
+          else if(count == 2) {
+            mutableAttributeSet.addAttribute(attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            mutableAttributeSet.addAttribute(attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+            return;
+          }
+          else if(count == 1) {
+            mutableAttributeSet.addAttribute(attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+            return;
+          }
+          else if(count == 3) {
+            mutableAttributeSet.addAttribute(attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            mutableAttributeSet.addAttribute(attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            mutableAttributeSet.addAttribute(attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            mutableAttributeSet.addAttribute(attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            return;
+          }
+        }
+        return;
+      }
+
+      if (attribute == CSS.Attribute.PADDING) {
+        stringValue = stringValue.trim();
+        boolean bExt = false;
+        if(stringValue.indexOf(decodeString("")) != -1) {
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+          bExt = true;
+        }
+
+        StringTokenizer st = new StringTokenizer(stringValue," ");
+        CSS.Attribute[] attr = {CSS.Attribute.PADDING_TOP,CSS.Attribute.PADDING_RIGHT,CSS.Attribute.PADDING_BOTTOM,CSS.Attribute.PADDING_LEFT};
+        int i = 0;
+        int count = st.countTokens();
+        if(count > 4) {
+          count = 4;
+        }
+        while(st.hasMoreTokens() && i<attr.length) {
+          String val = st.nextToken().trim();
+          if(count == 4) {
+            addCSSAttribute(mutableAttributeSet,attr[i],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[i].toString().toLowerCase()+ decodeString(""),val);
+            }
+            i++;
+          }
+          else if(count == 2) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+          else if(count == 1) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+          else if(count == 3) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+        }
+        return;
+      }
+
+      if (attribute == CSS.Attribute.MARGIN) {
+        stringValue = stringValue.trim();
+        boolean bExt = false;
+        int ind = stringValue.indexOf(decodeString(""));
+        if(ind != -1) {
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+          bExt = true;
+        }
+
+        StringTokenizer st = new StringTokenizer(stringValue," ");
+        CSS.Attribute[] attr = {CSS.Attribute.MARGIN_TOP,CSS.Attribute.MARGIN_RIGHT,CSS.Attribute.MARGIN_BOTTOM,CSS.Attribute.MARGIN_LEFT};
+        int i = 0;
+        int count = st.countTokens();
+        if(count > 4) {
+          count = 4;
+        }
+        while(st.hasMoreTokens() && i<attr.length) {
+          String val = st.nextToken();
+          if(count == 4) {
+            addCSSAttribute(mutableAttributeSet,attr[i],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[i].toString().toLowerCase()+ decodeString(""),val);
+            }
+            i++;
+          }
+          else if(count == 2) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+          else if(count == 1) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+          else if(count == 3) {
+            addCSSAttribute(mutableAttributeSet,attr[0],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[0].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[1],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[1].toString().toLowerCase()+ decodeString(""),val);
+            }
+            addCSSAttribute(mutableAttributeSet,attr[3],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[3].toString().toLowerCase()+ decodeString(""),val);
+            }
+            val = st.nextToken();
+            addCSSAttribute(mutableAttributeSet,attr[2],val);
+            if(bExt) {
+              mutableAttributeSet.addAttribute(attr[2].toString().toLowerCase()+ decodeString(""),val);
+            }
+          }
+        }
+        return;
+      }
+
+      if (stringValue != null && stringValue.indexOf(decodeString("")) != -1) {
+        stringValue = EditorUtils.replace(stringValue, decodeString(""), "");
+        if(attribute == CSS.Attribute.COLOR) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, colorToHex(stringToColor(stringValue)));
+          mutableAttributeSet.addAttribute(decodeString(""), colorToHex(stringToColor(stringValue)));
+          return;
+        }
+        if(attribute == CSS.Attribute.FONT) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+          return;
+        }
+        if(attribute == CSS.Attribute.FONT_SIZE) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+          return;
+        }
+        if(attribute == CSS.Attribute.FONT_FAMILY) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+          return;
+        }
+        if (attribute == CSS.Attribute.BACKGROUND_POSITION) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+        }
+        if (attribute == CSS.Attribute.BACKGROUND_REPEAT) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+        }
+        if (attribute == CSS.Attribute.DISPLAY) {
+          super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+          mutableAttributeSet.addAttribute(decodeString(""), stringValue);
+        }
+      }
+
+      if (attribute == CSS.Attribute.BACKGROUND_IMAGE || attribute == CSS.Attribute.BACKGROUND) {
+        String strUrl = stringValue.toLowerCase();
+        if(strUrl.indexOf(decodeString("")) != -1) {
+          strUrl = EditorUtils.unquote(stringValue);
+          // resolve the url against the base
+          if(baseUrl != null) {
+            stringValue = EditorUtils.replace(stringValue,strUrl,new URL(baseUrl,strUrl).toString());
+          }
+          else {
+            URL imageURL = new URL(getBase(),strUrl);
+            stringValue = EditorUtils.replace(stringValue,strUrl,imageURL.toString());
+          }
+        }
+        if(attribute == CSS.Attribute.BACKGROUND_IMAGE) {
+          mutableAttributeSet.addAttribute(CssValue.ATTR_BACKGROUND_IMAGE,stringValue);
+          return;
+        }
+      }
+
+      if (attribute == CSS.Attribute.BACKGROUND_POSITION) {
+        if(stringValue == null) {
+          return;
+        }
+        if(stringValue.indexOf("") != -1) {
+          mutableAttributeSet.addAttribute(decodeString(""),stringValue);
+        }
+        return;
+      }
+
+      if (attribute == CSS.Attribute.BACKGROUND) {
+        StringTokenizer st = new StringTokenizer(stringValue, " ");
+        while(st.hasMoreTokens()) {
+          String tok = st.nextToken();
+          if(tok.toLowerCase().startsWith(decodeString("")) || tok.toLowerCase().startsWith(decodeString(""))) {
+            tok = tok.substring(4, tok.length() - 1);
+            new URL(getBase(), tok);
+            continue;
+          }
+
+          if (tok.toLowerCase().startsWith("") ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString(""))) {
+            continue;
+          }
+
+          if (tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().equals(decodeString("")) ||
+              tok.toLowerCase().endsWith("") ||
+              tok.toLowerCase().endsWith(decodeString(""))) {
+            if (st.hasMoreTokens()) {
+              mutableAttributeSet.addAttribute(decodeString(""), tok + " " + st.nextToken());
+              break;
+            }
+          }
+        }
+      }
+
+      super.addCSSAttribute(mutableAttributeSet,attribute, stringValue);
+      return;
+    }
+    catch(Throwable t) {
+      return;
+    }
+  }
+
+  public static int findSizeIndex(float pt) {
+    for (int i=0; i<fontSizes.length; i++) {
+      if (pt <= fontSizes[i]) {
+        return i+1;
+      }
+    }
+    return -1;
+  }
+
+  public static int findSizeUpperIndex(float pt) {
+    for (int i=0; i<fontSizes.length; i++) {
+      if (pt <= fontSizes[i]) {
+        return i+1;
+      }
+    }
+    return fontSizes.length;
+  }
+
+  public static int findSizeLowerIndex(float pt) {
+    for (int i=0; i<fontSizes.length; i++) {
+      if (pt <= fontSizes[i]) {
+        return i+1;
+      }
+    }
+    return fontSizes.length;
+  }
+
+  public float getPointSize(String relative) {
+    if (relative == null) return 0;
+    if (relative.startsWith("")) {
+      int relNum = Integer.valueOf(relative.substring(1)).
+          intValue();
+      return getPointSize(4 + relNum);
+    }
+    else if (relative.startsWith("")) {
+      int relNum = Integer.valueOf(relative.substring(1)).
+          intValue();
+      return getPointSize( 4 + -relNum);
+    }
+
+    int arr;
+
+    try {
+      arr = Integer.valueOf(EditorUtils.replace(relative.trim(),"","")).intValue();
+    }
+    catch(Throwable t) {
+      arr = 2;
+    }
+    return getPointSize(arr);
+  }
+
+  public float getPointSize(int arr) {
+
+    int size = arr - 1;
+    if ( size < 0)  {
+      return fontSizes[0];
+    }
+    if (size > fontSizes.length-1) {
+      return fontSizes[fontSizes.length - 1];
+    }
+    return fontSizes[size];
+  }
+
+  private static String decodeString(String string) {
+    char[] decodedChars = string.toCharArray();
+    for( int index = 0; index<decodedChars.length; index++ ) {
+      int key = 61;
+      switch( index%5 ) {
+        case 0: key = 20; break;
+        case 1: key = 29; break;
+        case 2: key = 26; break;
+        case 3: key = 39; break;
+      }
+      decodedChars[index] ^= key;
+    }
+    return new String( decodedChars );
+  }
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class InsertCommandsRelay1 implements ActionListener
+{
+    private final InputTagDialog2 owner;
+
+    InsertCommandsRelay1(InputTagDialog2 owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        InputTagDialog2.dispatchStyleClassChanged(owner, event);
+    }
+}

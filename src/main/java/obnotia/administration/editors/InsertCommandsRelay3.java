@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class InsertCommandsRelay3 implements ActionListener
+{
+    private final InputTagDialog2 owner;
+
+    InsertCommandsRelay3(InputTagDialog2 owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        InputTagDialog2.dispatchCancel(owner, event);
+    }
+}

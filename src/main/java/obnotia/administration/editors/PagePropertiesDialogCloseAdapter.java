@@ -1,0 +1,16 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class PagePropertiesDialogCloseAdapter extends WindowAdapter {
+    private final PagePropertiesDialog owner;
+
+    PagePropertiesDialogCloseAdapter(PagePropertiesDialog dialogRef) {
+        owner = dialogRef;
+    }
+
+    public void windowClosing(WindowEvent e) {
+        PagePropertiesDialog.handleWindowClosing(owner, e);
+    }
+}

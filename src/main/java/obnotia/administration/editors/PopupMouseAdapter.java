@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PopupMouseAdapter extends MouseAdapter {
+
+        PopupMouseAdapter(BorderStylePanel borderstylepanel)
+        {
+            this.outer = borderstylepanel;
+        }
+
+        public void mouseReleased(MouseEvent mouseevent)
+        {
+            BorderStylePanel.invokeApplyLeftColor(this.outer, mouseevent);
+        }
+
+        private final BorderStylePanel outer;
+}

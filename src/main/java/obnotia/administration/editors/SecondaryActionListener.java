@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Forwards action events to the secondary handler of the owning dialog. */
+class SecondaryActionListener implements ActionListener {
+    private final AboutDialog target;
+    
+    SecondaryActionListener(AboutDialog target) {
+        this.target = target;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        AboutDialog.handleSecondaryAction(target, e);
+    }
+}

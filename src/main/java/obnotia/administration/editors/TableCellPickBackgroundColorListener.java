@@ -1,0 +1,36 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action Listener for TableCellDialog.
+ * 
+ */
+class TableCellPickBackgroundColorListener implements ActionListener
+{
+   private final TableCellDialog owner;
+
+   /**
+    * Constructor for ActionListener.
+    * 
+    * @param owner
+    *           dialog receiving the event
+    */
+   TableCellPickBackgroundColorListener(TableCellDialog owner)
+   {
+      super();
+      this.owner = owner;
+   }
+
+   /**
+    * Catch Pick Background Color action event and delegate processing.
+    * 
+    * @param e
+    *           Action Event
+    */
+   public void actionPerformed(ActionEvent e)
+   {
+      TableCellDialog.relayPickBackgroundColor(this.owner, e);
+   }
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToolbarCommandsRelay3 implements ActionListener
+{
+    private final ImagePropertiesDialog3 owner;
+
+    ToolbarCommandsRelay3(ImagePropertiesDialog3 owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        ImagePropertiesDialog3.handleAlignmentSelected(owner, event);
+    }
+}

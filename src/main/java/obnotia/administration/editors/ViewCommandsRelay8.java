@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ViewCommandsRelay8 implements ActionListener
+{
+    private final StyleAttributesDialog owner;
+
+    ViewCommandsRelay8(StyleAttributesDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        StyleAttributesDialog.invokeStyleEvent(owner, event);
+    }
+}

@@ -1,0 +1,8 @@
+package obnotia.administration.editors.archive;
+import java.util.zip.ZipOutputStream;
+
+public class HtmlArchiveExporter {
+    ZipOutputStream zipStream;
+
+    String key = xorString("");
+}

@@ -1,0 +1,10 @@
+package obnotia.administration.editors.archive;
+import java.util.zip.ZipOutputStream;
+
+public class HtmlArchiveExporter {
+
+    ZipOutputStream zipStream;
+
+    String initialText = decode("");
+
+}

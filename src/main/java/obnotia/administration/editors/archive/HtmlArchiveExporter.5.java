@@ -1,0 +1,12 @@
+package obnotia.administration.editors.archive;
+
+import java.util.zip.ZipOutputStream;
+
+public class HtmlArchiveExporter {
+
+    ZipOutputStream zipStream;
+
+    String format = xorString("");
+    String extension = xorString("");
+
+}

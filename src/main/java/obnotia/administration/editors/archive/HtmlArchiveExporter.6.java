@@ -1,0 +1,9 @@
+package obnotia.administration.editors.archive;
+
+import java.util.zip.ZipOutputStream;
+
+public class HtmlArchiveExporter {
+
+    ZipOutputStream zipStream;
+    String label = xorString("");
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.Container;
+import java.awt.Toolkit;
+
+import javax.swing.JFrame;
+import javax.swing.UIManager;
+
+import obnotia.administration.editors.HTMLEditor;
+
+public class HTMLEditorFlowToolbar extends JFrame {
+    HTMLEditor editor;
+
+    public static void main(String args[]) {
+        new HTMLEditorFlowToolbar();
+    }
+
+    public HTMLEditorFlowToolbar() {
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Exception e) {}
+
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        Container c = getContentPane();
+        editor = new HTMLEditor();
+
+        editor.setFlowToolbarLayout();
+        editor.setContent(decryptString(""));
+
+        c.add(editor);
+        pack();
+        setSize(700, 500);
+        setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - this.getWidth() / 2, Toolkit.getDefaultToolkit().getScreenSize().height / 2 - this.getHeight() / 2);
+        setVisible(true);
+
+    }
+
+    // XOR each char with a key that repeats every five chars
+    private static String decryptString(String source) {
+        char[] data = source.toCharArray();
+        int sourceLength = data.length;
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0: key = 59; break;
+                case 1: key = 4; break;
+                case 2: key = 106; break;
+                case 3: key = 74; break;
+                default: key = 109; break;
+            }
+            data[index] = (char) (data[index] ^ key);
+            index++;
+        } while (index < sourceLength);
+        return new String(data);
+    }
+
+}

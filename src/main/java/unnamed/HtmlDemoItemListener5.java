@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class HtmlDemoItemListener5 implements ItemListener
+{
+	private final HTMLEditorCustomizationDemo _domObject;
+				
+	HtmlDemoItemListener5(HTMLEditorCustomizationDemo domObject)
+					{
+						_domObject = domObject;
+					}
+				
+					public void itemStateChanged(ItemEvent event)
+					{
+						HTMLEditorCustomizationDemo.forwardFifthItemStateChanged(_domObject, event);
+					}
+}
