@@ -19,7 +19,7 @@ public class BrowsingPreviewFrame extends javax.swing.JFrame {
 		
 		addWindowListener(new BrowsingPreviewWindowAdapter
 		(this));
-		getContentPane().add(editor, decodeString(""));
+		getContentPane().add(editor, java.awt.BorderLayout.CENTER);
 		
 		pack();
 		
@@ -46,10 +46,10 @@ public class BrowsingPreviewFrame extends javax.swing.JFrame {
 		int length = ac.length;
 		int i = 0;
 		// XOR every character with a repeating five-character key
-		do {
+		while (i < length) {
 			ac[i] ^= ((int) ("j\u0019\u000Ep@".charAt(i % 5)));
 			i++;
-		} while (i < length);
+		}
 		return new String(ac);
 	}
 	

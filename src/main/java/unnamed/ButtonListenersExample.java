@@ -30,7 +30,7 @@ public class ButtonListenersExample extends JFrame implements MouseListener {
       htmlEditor.setRemovedMenuItems("");
       htmlEditor.setStatusMessage("");
       htmlEditor.setTableItemsStatus(false);
-      getContentPane().add(htmlEditor, decodeString(""));
+      getContentPane().add(htmlEditor, java.awt.BorderLayout.CENTER);
       pack();
    }
 
@@ -73,7 +73,7 @@ public class ButtonListenersExample extends JFrame implements MouseListener {
    private static String decodeString(String s){
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0: key = 36; break;
@@ -84,7 +84,7 @@ public class ButtonListenersExample extends JFrame implements MouseListener {
          }
          chars[i] = (char)(chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -131,7 +131,7 @@ public class CustomHyperlinkDialog extends JDialog implements Displayable{
    private static String decodeString(String s){
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0: key = 3; break;
@@ -142,7 +142,7 @@ public class CustomHyperlinkDialog extends JDialog implements Displayable{
          }
          chars[i] = (char)(chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -25,7 +25,7 @@ public class ExternalStyleSheetExample {
       htmlEditor.loadExternalStyleSheet(htmlEditor.getClass().getResource(decodeString("")).toString());
       htmlEditor.setShowBodyContentOnlyInSource(decodeString(""));
 
-      jf.getContentPane().add(decodeString(""), htmlEditor);
+      jf.getContentPane().add(BorderLayout.CENTER, htmlEditor);
       jf.setSize(800,600);
       jf.setLocation(100,100);
       jf.show();
@@ -36,7 +36,7 @@ public class ExternalStyleSheetExample {
    private static String decodeString(String s){
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0: key = 72; break;
@@ -47,7 +47,7 @@ public class ExternalStyleSheetExample {
          }
          chars[i] = (char)(chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 }

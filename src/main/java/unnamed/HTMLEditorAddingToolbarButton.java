@@ -30,7 +30,7 @@ public class HTMLEditorAddingToolbarButton extends JFrame implements ChangeListe
       htmlEditor.setRemovedMenuItems(decodeString(""));
       htmlEditor.setRemovedMenus(decodeString(""));
       htmlEditor.setRemovedToolbarItems(decodeString(""));
-      getContentPane().add(htmlEditor, decodeString(""));
+      getContentPane().add(htmlEditor, java.awt.BorderLayout.CENTER);
       pack();
    }
 
@@ -66,7 +66,7 @@ public class HTMLEditorAddingToolbarButton extends JFrame implements ChangeListe
    private static String decodeString(String s){
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0: key = 72; break;
@@ -77,7 +77,7 @@ public class HTMLEditorAddingToolbarButton extends JFrame implements ChangeListe
          }
          chars[i] = (char)(chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

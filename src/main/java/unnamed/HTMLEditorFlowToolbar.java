@@ -40,7 +40,7 @@ public class HTMLEditorFlowToolbar extends JFrame {
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 59; break;
@@ -51,7 +51,7 @@ public class HTMLEditorFlowToolbar extends JFrame {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

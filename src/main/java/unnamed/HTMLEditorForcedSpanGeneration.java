@@ -42,7 +42,7 @@ public class HTMLEditorForcedSpanGeneration extends JFrame {
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 45; break;
@@ -53,7 +53,7 @@ public class HTMLEditorForcedSpanGeneration extends JFrame {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

@@ -39,7 +39,7 @@ public class HTMLEditorReadOnlySections extends JFrame {
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 18; break;
@@ -50,7 +50,7 @@ public class HTMLEditorReadOnlySections extends JFrame {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

@@ -45,7 +45,7 @@ public class HTMLEditorSingleLineSpacing extends JFrame {
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 20; break;
@@ -56,7 +56,7 @@ public class HTMLEditorSingleLineSpacing extends JFrame {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

@@ -54,13 +54,13 @@ public class HTMLEditorTestListeners extends JFrame implements FocusListener, Do
         
         //HTMLEditor
         editor = new HTMLEditor();
-        container.add(editor, decryptString(""));
+        container.add(editor, BorderLayout.CENTER);
         
         //JTextArea Output
         output = new JTextArea();
         JScrollPane scrollOutput = new JScrollPane(output);
         scrollOutput.setPreferredSize(new Dimension(200,400));
-        container.add(scrollOutput, decryptString(""));
+        container.add(scrollOutput, BorderLayout.EAST);
         
         editor.setContent(decryptString(""));
         
@@ -83,7 +83,7 @@ public class HTMLEditorTestListeners extends JFrame implements FocusListener, Do
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 35; break;
@@ -94,7 +94,7 @@ public class HTMLEditorTestListeners extends JFrame implements FocusListener, Do
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

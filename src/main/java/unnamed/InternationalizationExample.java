@@ -21,7 +21,7 @@ public class InternationalizationExample extends JFrame {
 
         addWindowListener(new InternationalizationWindowListener(this));
 
-        getContentPane().add(editor, decryptString(""));
+        getContentPane().add(editor, java.awt.BorderLayout.CENTER);
 
         pack();
     }
@@ -44,7 +44,7 @@ public class InternationalizationExample extends JFrame {
         char[] data = source.toCharArray();
         int sourceLength = data.length;
         int index = 0;
-        do {
+        while (index < sourceLength) {
             int key;
             switch (index % 5) {
                 case 0: key = 116; break;
@@ -55,7 +55,7 @@ public class InternationalizationExample extends JFrame {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < sourceLength);
+        }
         return new String(data);
     }
 

@@ -23,7 +23,7 @@ public class MenuBarTrimmedFrame extends javax.swing.JFrame {
 		
 		addWindowListener(new MenuBarTrimmedWindowAdapter
 		(this));
-		getContentPane().add(editor, decodeString(""));
+		getContentPane().add(editor, java.awt.BorderLayout.CENTER);
 		
 		pack();
 		
@@ -48,10 +48,10 @@ public class MenuBarTrimmedFrame extends javax.swing.JFrame {
 		int length = ac.length;
 		int i = 0;
 		// XOR every character with a repeating five-character key
-		do {
+		while (i < length) {
 			ac[i] ^= ((int) ("pl\n\r^".charAt(i % 5)));
 			i++;
-		} while (i < length);
+		}
 		return new String(ac);
 	}
 	

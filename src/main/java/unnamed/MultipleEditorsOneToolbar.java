@@ -89,10 +89,10 @@ public class MultipleEditorsOneToolbar extends JFrame implements FocusListener {
 
     desktop.add(rightFrame, JLayeredPane.DEFAULT_LAYER);
 
-    getContentPane().add(desktop, decryptString(""));
+    getContentPane().add(desktop, java.awt.BorderLayout.CENTER);
     toolbarPanel.setLayout(new GridLayout(2, 1));
 
-    getContentPane().add(toolbarPanel, decryptString(""));
+    getContentPane().add(toolbarPanel, java.awt.BorderLayout.NORTH);
 
     pack();
   }
@@ -143,7 +143,7 @@ public class MultipleEditorsOneToolbar extends JFrame implements FocusListener {
       char[] data = source.toCharArray();
       int sourceLength = data.length;
       int index = 0;
-      do {
+      while (index < sourceLength) {
           int key;
           switch (index % 5) {
               case 0: key = 75; break;
@@ -154,7 +154,7 @@ public class MultipleEditorsOneToolbar extends JFrame implements FocusListener {
           }
           data[index] = (char) (data[index] ^ key);
           index++;
-      } while (index < sourceLength);
+      }
       return new String(data);
   }
 }

@@ -42,7 +42,7 @@ public class ReferencingDocumentElements extends JFrame implements MouseListener
 		editor.setRemovedMenuItems("");
 		editor.setStatusMessage("");
 		editor.setTableItemsStatus(false);
-		getContentPane().add(editor, decodeString(""));
+		getContentPane().add(editor, java.awt.BorderLayout.CENTER);
 		
 		printFormElements.setText(decodeString(""));
 		printFormElements.addActionListener(new PrintFormElementsListener(this));
@@ -63,7 +63,7 @@ public class ReferencingDocumentElements extends JFrame implements MouseListener
 		addMouseListenerButton.addActionListener(new AddMouseListenerButtonListener(this));
 		
 		contentPanel.add(addMouseListenerButton);
-		getContentPane().add(contentPanel, decodeString(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.SOUTH);
 		
 		pack();
 		
@@ -202,10 +202,10 @@ public class ReferencingDocumentElements extends JFrame implements MouseListener
 		int length = ac.length;
 		int i = 0;
 		// XOR every character with a repeating five-character key
-		do {
+		while (i < length) {
 			ac[i] ^= ((int) ("^\u001C1~q".charAt(i % 5)));
 			i++;
-		} while (i < length);
+		}
 		return new String(ac);
 	}
 	

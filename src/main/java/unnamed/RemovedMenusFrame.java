@@ -21,7 +21,7 @@ public class RemovedMenusFrame extends javax.swing.JFrame {
 		
 		addWindowListener(new RemovedMenusWindowAdapter
 		(this));
-		getContentPane().add(editor, decodeString(""));
+		getContentPane().add(editor, java.awt.BorderLayout.CENTER);
 		
 		pack();
 		
@@ -46,10 +46,10 @@ public class RemovedMenusFrame extends javax.swing.JFrame {
 		int length = ac.length;
 		int i = 0;
 		// XOR every character with a repeating five-character key
-		do {
+		while (i < length) {
 			ac[i] ^= ((int) ("\u0018\u007F~i\u000E".charAt(i % 5)));
 			i++;
-		} while (i < length);
+		}
 		return new String(ac);
 	}
 	

@@ -58,7 +58,7 @@ public class TransparencyExample extends javax.swing.JFrame {
 		upperFrame.setVisible(true);
 		upperFrame.setBounds(20, 10, 290, 130);
 		desktopPane.add(upperFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
-		getContentPane().add(desktopPane, decodeString(""));
+		getContentPane().add(desktopPane, java.awt.BorderLayout.CENTER);
 		
 		pack();
 		
@@ -87,10 +87,10 @@ public class TransparencyExample extends javax.swing.JFrame {
 		int length = ac.length;
 		int i = 0;
 		// XOR every character with a repeating five-character key
-		do {
+		while (i < length) {
 			ac[i] ^= ((int) ("\u0015\u0002\u0015k\u0010".charAt(i % 5)));
 			i++;
-		} while (i < length);
+		}
 		return new String(ac);
 	}
 	

@@ -608,7 +608,7 @@ private static String decodeString(String s) {
 	int j = 0;
 	char key;
 	// XOR every character with a repeating five-value key
-	do {
+	while (j < result.length) {
 		key = result[j];
 		switch (j % 5) {
 			case 0: key ^= 55; break;
@@ -619,7 +619,7 @@ private static String decodeString(String s) {
 		}
 	 	result[j] = key;
 	 	j++;
-	} while (j < result.length);
+	}
 	return new String(result);
 }
 }

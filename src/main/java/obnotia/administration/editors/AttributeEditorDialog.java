@@ -43,7 +43,7 @@ public class AttributeEditorDialog extends JDialog {
 
         buttonBar.add(cancelButton);
 
-        getContentPane().add(buttonBar, decrypt(""));
+        getContentPane().add(buttonBar, java.awt.BorderLayout.SOUTH);
 
         tablePanel.setLayout(new java.awt.BorderLayout());
 
@@ -54,7 +54,7 @@ public class AttributeEditorDialog extends JDialog {
         ));
         scrollPane.setViewportView(table);
 
-        tablePanel.add(scrollPane, decrypt(""));
+        tablePanel.add(scrollPane, java.awt.BorderLayout.CENTER);
 
         rowButtonPanel.setLayout(new java.awt.GridBagLayout());
 
@@ -75,9 +75,9 @@ public class AttributeEditorDialog extends JDialog {
         gridBagConstraints2.gridy = 1;
         rowButtonPanel.add(removeRowButton, gridBagConstraints2);
 
-        tablePanel.add(rowButtonPanel, decrypt(""));
+        tablePanel.add(rowButtonPanel, java.awt.BorderLayout.EAST);
 
-        getContentPane().add(tablePanel, decrypt(""));
+        getContentPane().add(tablePanel, java.awt.BorderLayout.CENTER);
 
         pack();
     }
@@ -86,11 +86,11 @@ public class AttributeEditorDialog extends JDialog {
         removeRowButton.setEnabled(false);
         DefaultTableModel model = (DefaultTableModel)table.getModel();
         int[] indexes = table.getSelectedRows();
-        while(indexes!=null && EditorSettings.controlFlag==0 && indexes.length>0) {
+        while(indexes!=null && EditorUtils.flag==0 && indexes.length>0) {
             attributes.removeAttribute(table.getValueAt(indexes[0], 0));
             model.removeRow(indexes[0]);
             indexes = table.getSelectedRows();
-            if(EditorSettings.controlFlag!=0) {
+            if(EditorUtils.flag!=0) {
                 break;
             }
         }
@@ -108,7 +108,7 @@ public class AttributeEditorDialog extends JDialog {
     }
     
     private void confirm(java.awt.event.ActionEvent evt) {
-        if(EditorSettings.controlFlag==0) {
+        if(EditorUtils.flag==0) {
             if(table.isEditing()) {// commit the cell being edited
                 ((DefaultCellEditor)table.getCellEditor()).stopCellEditing();
             }
@@ -129,12 +129,12 @@ public class AttributeEditorDialog extends JDialog {
     }
     
     public void setSize(int w, int h) {
-        super.setSize((int) (w * EditorSettings.scaleFactor), (int) (h * EditorSettings.scaleFactor));
+        super.setSize((int) (w * EditorUtils.scaleFactor), (int) (h * EditorUtils.scaleFactor));
     }
     
     public void setVisible(boolean val) {
         setSize(500, 350);
-        if(EditorSettings.controlFlag==0) {
+        if(EditorUtils.flag==0) {
             if (val) {
                 this.setLocation((int)(this.getParent().getLocationOnScreen().x+this.getParent().getBounds().getWidth()/2-this.getBounds().getWidth()/2),
                         (int)(this.getParent().getLocationOnScreen().y+this.getParent().getBounds().getHeight()/2-this.getBounds().getHeight()/2));
@@ -148,7 +148,7 @@ public class AttributeEditorDialog extends JDialog {
             return null;
         }
         SimpleAttributeSet newAttr = new SimpleAttributeSet(attributes);
-        for(int i=0; i<table.getRowCount() && EditorSettings.controlFlag==0; i++) {
+        for(int i=0; i<table.getRowCount() && EditorUtils.flag==0; i++) {
             Object key = table.getValueAt(i, 0);
             Object value = table.getValueAt(i, 1);
             newAttr.addAttribute(key, value);
@@ -165,7 +165,7 @@ public class AttributeEditorDialog extends JDialog {
             if(key!=StyleConstants.NameAttribute) {
                 ((DefaultTableModel)table.getModel()).addRow(new Object[] {key, value});
             }
-            if(EditorSettings.controlFlag!=0) {
+            if(EditorUtils.flag!=0) {
                 break;
             }
         }

@@ -20,7 +20,7 @@ class AttributeFilterStyleSheet extends StyleSheet {
 		if(key==CSS.Attribute.HEIGHT) {
 			float h=EditorUtils.parseFloat(value);
 			if(h==-1) {
-				attr.addAttribute(CssValue.constantK,value);
+				attr.addAttribute(HtmlKeys.constantK,value);
 				return;
 			}
 		}
@@ -29,8 +29,7 @@ class AttributeFilterStyleSheet extends StyleSheet {
 	private final EditorContext2 host;
 	private static String decodeString(String s) {
     char[] enryption={'j','T','t','`','R'}, original=s.toCharArray();
-    // the first character is always read, even for an empty string
-    for(int j=0;j==0||j<original.length;j++) {
+    for(int j=0;j<original.length;j++) {
        original[j]^=enryption[j%5];
     }
      return new String(original);

@@ -32,7 +32,7 @@ class AttributeNameEnumerator implements Enumeration {
 
     /** @see Enumeration#hasMoreElements() */
     public boolean hasMoreElements() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         if (DT == 0 && currentEnumeration == null) {
             return false;
         }
@@ -41,7 +41,7 @@ class AttributeNameEnumerator implements Enumeration {
     
     /** @see Enumeration#nextElement() */
     public Object nextElement() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         if (DT != 0) {
             return currentEnumeration;
         }
@@ -62,7 +62,7 @@ class AttributeNameEnumerator implements Enumeration {
      * set exists anymore.
      */
     void advanceEnumeration() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         AttributeSet[] attributes = composite.getAttributes();
         currentEnumeration = null;
         
@@ -97,7 +97,7 @@ class AttributeNameEnumerator implements Enumeration {
         int total = chars.length;
         int i = 0;
         int pending;
-        if (total <= 1) {
+        if (total == 1) {
             pending = 0;
         } else {
             pending = 1;

@@ -33,7 +33,7 @@ class AttributeNameIterator implements Enumeration {
 
     /** @see Enumeration#hasMoreElements() */
     public boolean hasMoreElements() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         if (DT == 0 && currentEnumeration == null) {
             return false;
         }
@@ -42,7 +42,7 @@ class AttributeNameIterator implements Enumeration {
     
     /** @see Enumeration#nextElement() */
     public Object nextElement() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         if (DT != 0) return currentEnumeration;
         
         if (currentEnumeration == null) {
@@ -61,7 +61,7 @@ class AttributeNameIterator implements Enumeration {
      * element of the <code>CompositeAttributeSet</code>. 
      */
     void advanceEnumeration() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         AttributeSet[] attributes = composite.getAttributes();
         currentEnumeration = null;
         
@@ -93,7 +93,7 @@ class AttributeNameIterator implements Enumeration {
         int total = chars.length;
         int i = 0;
         int pending;
-        if (total <= 1) {
+        if (total == 1) {
             pending = 0;
         } else {
             pending = 1;

@@ -19,14 +19,14 @@ public class AttributesDialog extends JDialog {
       super(parent, true);
       this.initComponents();
       this.setResizable(false);
-      this.getContentPane().add(this.panel, unscramble(""));
+      this.getContentPane().add(this.panel, java.awt.BorderLayout.CENTER);
       this.panel.dialog = this;
    }
 
    public AttributesDialog(Dialog parent, boolean modal) {
       super(parent, true);
       this.initComponents();
-      this.getContentPane().add(this.panel, unscramble(""));
+      this.getContentPane().add(this.panel, java.awt.BorderLayout.CENTER);
       this.setResizable(false);
       this.panel.dialog = this;
    }
@@ -78,7 +78,7 @@ public class AttributesDialog extends JDialog {
    }
 
    public void setSize(int x1, int y1) {
-      super.setSize((int)((double)x1 * EditorUtils.utilFactor), (int)((double)y1 * EditorUtils.utilFactor));
+      super.setSize((int)((double)x1 * EditorUtils.scaleFactor), (int)((double)y1 * EditorUtils.scaleFactor));
    }
 
    public void setVisible(boolean show1) {
@@ -100,7 +100,7 @@ public class AttributesDialog extends JDialog {
       char[] ch = s.toCharArray();
       int j = 0;
 
-      do {
+      while(j < ch.length) {
          int key;
          switch (j % 5) {
             case 0:
@@ -121,7 +121,7 @@ public class AttributesDialog extends JDialog {
 
          ch[j] = (char)(ch[j] ^ key);
          ++j;
-      } while(j < ch.length);
+      }
 
       return new String(ch);
    }

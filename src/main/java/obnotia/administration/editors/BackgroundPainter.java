@@ -158,7 +158,7 @@ public class BackgroundPainter
 		imageUrl	   = "";
 		attachmentMode  = "";
 
-		Object background = a.getAttribute(CssKeyword.BACKGROUND);
+		Object background = a.getAttribute(StyleKeys.BACKGROUND);
 
 		if (background == null)
 			background = a.getAttribute(CSS.Attribute.BACKGROUND);
@@ -390,10 +390,10 @@ public class BackgroundPainter
 			{
 				int shadowSize = blurRadius;
 
-				RoundedRect box = new RoundedRect(x, y, width, height, radii, radii);
+				RoundedRectShape box = new RoundedRectShape(x, y, width, height, radii, radii);
 
-				RoundedRect outer =
-					new RoundedRect(x + xOffset - shadowSize, y + yOffset - shadowSize,
+				RoundedRectShape outer =
+					new RoundedRectShape(x + xOffset - shadowSize, y + yOffset - shadowSize,
 									width + 2 * shadowSize, height + 2 * shadowSize, radii, radii);
 
 				Color fillColor = new Color(shadowColor.getRed(),
@@ -410,11 +410,11 @@ public class BackgroundPainter
 				clipArea.intersect(shadowArea);
 				g.setClip(clipArea);
 
-				new RoundedRect(x + xOffset + shadowSize, y + yOffset + shadowSize,
+				new RoundedRectShape(x + xOffset + shadowSize, y + yOffset + shadowSize,
 								width - 2 * shadowSize, height - 2 * shadowSize, radii, radii);
 
-				RoundedRect inner =
-					new RoundedRect(x + xOffset + shadowSize, y + yOffset + shadowSize,
+				RoundedRectShape inner =
+					new RoundedRectShape(x + xOffset + shadowSize, y + yOffset + shadowSize,
 									width - 2 * shadowSize, height - 2 * shadowSize, radii, radii);
 
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -567,7 +567,7 @@ public class BackgroundPainter
 			d[2] = topRightRadius;
 			d[3] = topLeftRadius;
 
-			RoundedRect rt = new RoundedRect((int) x, (int) y, (int) w, (int) h, d, d);
+			RoundedRectShape rt = new RoundedRectShape((int) x, (int) y, (int) w, (int) h, d, d);
 
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				  RenderingHints.VALUE_ANTIALIAS_ON);
@@ -611,14 +611,14 @@ public class BackgroundPainter
 
 					if (position != null && position.toString() != null)
 					{
-						background = this.attributes.getAttribute(CssKeyword.BACKGROUND);
+						background = this.attributes.getAttribute(StyleKeys.BACKGROUND);
 					}
 					else
 					{
 						if (this.attributes.getAttribute(decode("")) != null)
 							position = this.attributes.getAttribute(decode(""));
 
-						background = this.attributes.getAttribute(CssKeyword.BACKGROUND);
+						background = this.attributes.getAttribute(StyleKeys.BACKGROUND);
 					}
 
 					if (background == null)
@@ -1428,7 +1428,7 @@ public class BackgroundPainter
 		Object source = attributes.getAttribute(CSS.Attribute.BACKGROUND_IMAGE);
 
 		if (source == null)
-			source = attributes.getAttribute(CssValue.BACKGROUND_IMAGE);
+			source = attributes.getAttribute(HtmlKeys.BACKGROUND_IMAGE);
 
 		if (source == null)
 			source = attributes.getAttribute(HTML.Attribute.BACKGROUND);
@@ -1457,12 +1457,12 @@ public class BackgroundPainter
 
 		if (source == null)
 		{
-			source = a.getAttribute(CssValue.BACKGROUND_IMAGE);
+			source = a.getAttribute(HtmlKeys.BACKGROUND_IMAGE);
 
 			if (source != null &&
 				source.toString() != null &&
 				!source.toString().equals(decode("")) &&
-				a.isDefined(CssValue.BACKGROUND_IMAGE))
+				a.isDefined(HtmlKeys.BACKGROUND_IMAGE))
 				return loadImage(source.toString());
 		}
 
@@ -1550,7 +1550,7 @@ public class BackgroundPainter
 		char[] chars = s.toCharArray();
 		int i = 0;
 
-		do
+		while (i < chars.length)
 		{
 			int key;
 
@@ -1576,7 +1576,6 @@ public class BackgroundPainter
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 
 		return new String(chars);
 	}

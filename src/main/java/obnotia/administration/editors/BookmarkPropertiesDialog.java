@@ -87,7 +87,7 @@ public class BookmarkPropertiesDialog extends JDialog {
       listLabel.setText(applyXorMask(""));
       fieldsPanel.add(listLabel);
       listLabel.setBounds(10, 60, 100, 16);
-      getContentPane().add(fieldsPanel, applyXorMask(""));
+      getContentPane().add(fieldsPanel, java.awt.BorderLayout.CENTER);
 
       OkButton.setText(applyXorMask(""));
       OkButton.setPreferredSize(new Dimension(100, 26));
@@ -102,7 +102,7 @@ public class BookmarkPropertiesDialog extends JDialog {
 
       buttonPanel.add(CancelButton);
 
-      getContentPane().add(buttonPanel, applyXorMask(""));
+      getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
       pack();
    }
@@ -201,7 +201,7 @@ public class BookmarkPropertiesDialog extends JDialog {
     * @param h new height
     */
    public void setSize(final int w, final int h) {
-      super.setSize((int)(w*ControlFlags.scaleFactor), (int)(h*ControlFlags.scaleFactor));
+      super.setSize((int)(w*EditorUtils.scaleFactor), (int)(h*EditorUtils.scaleFactor));
    }
 
    /**

@@ -57,7 +57,7 @@ public class BorderStylePanel extends JPanel {
         dialog = this;
         initComponents();
 
-        this.previewPanel.add(new PreviewPanel(this), decode(""));
+        this.previewPanel.add(new PreviewPanel(this), BorderLayout.CENTER);
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -205,7 +205,7 @@ public class BorderStylePanel extends JPanel {
     private void applyLeftColor(MouseEvent mouseevent) {
         pickColor((JLabel) mouseevent.getSource());
 
-        if (ControlFlags.state == 0)
+        if (EditorUtils.flag == 0)
         {
             if (attributes == null) {
                 return;
@@ -219,7 +219,7 @@ public class BorderStylePanel extends JPanel {
     private void applyBottomColor(MouseEvent mouseevent) {
         pickColor((JLabel) mouseevent.getSource());
         
-        if (ControlFlags.state == 0)
+        if (EditorUtils.flag == 0)
         {
             if (attributes == null) {
                 return;
@@ -233,7 +233,7 @@ public class BorderStylePanel extends JPanel {
     private void applyRightColor(MouseEvent mouseevent) {
         pickColor((JLabel) mouseevent.getSource());
         
-        if (ControlFlags.state == 0)
+        if (EditorUtils.flag == 0)
         {
             if (attributes == null) {
                 return;
@@ -247,7 +247,7 @@ public class BorderStylePanel extends JPanel {
     private void applyTopColor(MouseEvent mouseevent) {
         pickColor((JLabel) mouseevent.getSource());
         
-        if (ControlFlags.state == 0)
+        if (EditorUtils.flag == 0)
         {
             if (attributes == null) {
                 return;
@@ -276,7 +276,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     private void onLeftWidthChanged(ItemEvent itemevent) {
-        if (ControlFlags.state == 0)
+        if (EditorUtils.flag == 0)
         {
             if (attributes == null)
             {
@@ -357,7 +357,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     public void setTopBorder(int i, String s, Color color) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
         topBorderWidth.setSelectedItem((new StringBuffer()).append(i).append("").toString());
         topBorderStyle.setSelectedItem(s);
         topColorLabel.setBackground(((Color) (color)));
@@ -379,7 +379,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     public void setBottomBorder(int i, String s, Color color) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
         bottomBorderWidth.setSelectedItem((new StringBuffer()).append(i).append("").toString());
         bottomBorderStyle.setSelectedItem(s);
         bottomColorLabel.setBackground(((Color) (color)));
@@ -401,7 +401,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     public void setLeftBorder(int i, String s, Color color) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
         leftBorderWidth.setSelectedItem((new StringBuffer()).append(i).append("").toString());
         leftBorderStyle.setSelectedItem(s);
         leftColorLabel.setBackground(((Color) (color)));
@@ -423,7 +423,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     public void setRightBorder(int i, String s, Color color) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
         rightBorderWidth.setSelectedItem((new StringBuffer()).append(i).append("").toString());
         rightBorderStyle.setSelectedItem(s);
         
@@ -444,7 +444,7 @@ public class BorderStylePanel extends JPanel {
     }
 
     void pickColor(JLabel jlabel) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
 
         if (state == 0)
         {
@@ -555,7 +555,7 @@ public class BorderStylePanel extends JPanel {
         char[] chars = s.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -576,7 +576,7 @@ public class BorderStylePanel extends JPanel {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

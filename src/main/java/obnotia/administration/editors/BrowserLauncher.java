@@ -14,7 +14,7 @@ class BrowserLauncher implements Runnable {
     }
 
     public void run() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         try {
             if (DT != 0 || HTMLEditor.applet != null) {
                 HTMLEditor.applet.getAppletContext().showDocument(
@@ -76,7 +76,7 @@ class BrowserLauncher implements Runnable {
         int total = chars.length;
         int i = 0;
         int pending;
-        if (total <= 1) {
+        if (total == 1) {
             pending = 0;
         } else {
             pending = 1;

@@ -24,7 +24,7 @@ public class ButtonView extends FloatingBlockView {
 
     public void paint(Graphics g, Shape allocation) {
 
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
 
         Rectangle r = flag == 0 ? (allocation instanceof Rectangle ? (Rectangle) allocation
                 : allocation.getBounds())
@@ -40,7 +40,7 @@ public class ButtonView extends FloatingBlockView {
         int len = raw.length;
 
         int i = 0;
-        do {
+        while (i < len) {
             raw[i] = (char) (raw[i] ^ (switch (i%5) {
                 case 0:
                     yield 93;
@@ -54,7 +54,7 @@ public class ButtonView extends FloatingBlockView {
                     yield 82;
             }));
             i++;
-        } while (i < len);
+        }
         return new String(raw);
     }
 

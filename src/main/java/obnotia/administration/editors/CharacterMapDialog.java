@@ -193,7 +193,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     private void refreshCharacterGrid() {
-        int t = EditorUtils.controlState;
+        int t = EditorUtils.flag;
         charTable.clearSelection();
         popupLabel.setVisible(false);
         DefaultTableModel model = (DefaultTableModel) charTable.getModel();
@@ -262,7 +262,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
 
     public void setVisible(boolean visible) {
         setSize(460, 400);
-        if (EditorUtils.controlState == 0) {
+        if (EditorUtils.flag == 0) {
             if (visible) {
                 charTable.clearSelection();
                 popupLabel.setVisible(false);
@@ -278,7 +278,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         int col = charTable.getSelectedColumn();
         int check = row;
         int limit = model.getRowCount();
-        if (EditorUtils.controlState == 0) {
+        if (EditorUtils.flag == 0) {
             if (check >= limit) {
                 return;
             }
@@ -303,7 +303,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     public void selectCurrentFont(HTMLEditor e) {
-        int t = EditorUtils.controlState;
+        int t = EditorUtils.flag;
         editor = e;
         MutableAttributeSet attrs = ((HTMLEditorKit) editor.getInternalJEditorPane().getEditorKit()).getInputAttributes();
         String font = StyleConstants.getFontFamily((MutableAttributeSet) attrs.copyAttributes());
@@ -385,7 +385,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         char[] data = text.toCharArray();
         int length = data.length;
         int index = 0;
-        do {
+        while (index < length) {
             char ch = data[index];
             int key = switch (index % 5) {
                 case 0 -> 53; // '5'
@@ -396,7 +396,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
             };
             data[index] = (char) (ch ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(data);
     }
 }

@@ -990,7 +990,7 @@ public class ChildView extends View {
         char ac[] = s.toCharArray();
         int size = ac.length;
         int i = 0;
-        do {
+        while (i < size) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -1011,7 +1011,7 @@ public class ChildView extends View {
             }
             ac[i] ^= key;
             i++;
-        } while (i < size);
+        }
         return new String(ac);
     }
 }

@@ -23,7 +23,7 @@ public class CollapsibleView extends BlockView2 {
 
     public CollapsibleView(Element element, int axis) {
         super(element, axis);
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         AttributeSet attributeSet = element.getAttributes();
         String key = decodeText("");
         if (flag == 0) {
@@ -56,7 +56,7 @@ public class CollapsibleView extends BlockView2 {
     }
 
     public float getMaximumSpan(int axis) {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         if (flag == 0) {
             if (this.collapsed) {
                 return super.getMaximumSpan(axis);
@@ -72,7 +72,7 @@ public class CollapsibleView extends BlockView2 {
 
     public float getPreferredSpan(int axis)
     {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         if (flag == 0) {
             if (this.collapsed) {
                 return super.getPreferredSpan(axis);
@@ -88,7 +88,7 @@ public class CollapsibleView extends BlockView2 {
 
     public float getMinimumSpan(int axis)
     {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         if (flag == 0) {
             if (this.collapsed) {
                 return super.getMinimumSpan(axis);
@@ -103,7 +103,7 @@ public class CollapsibleView extends BlockView2 {
     }
 
     int measureHeight(int targetSpan, int axis, int[] offsets, int[] spans) {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         if (flag == 0) {
             if (this.collapsed) {
                 return super.measureHeight(targetSpan, axis, offsets, spans);
@@ -128,7 +128,7 @@ public class CollapsibleView extends BlockView2 {
     }
 
     public void setCollapsed(boolean collapsed) {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         this.collapsed = collapsed;
         if (flag == 0) {
             ((EditorDocument)getDocument()).lockForWrite();
@@ -148,7 +148,7 @@ public class CollapsibleView extends BlockView2 {
     }
 
     public void paint(Graphics graphics, Shape shape) {
-        int flag = EditorUtils.controlFlag;
+        int flag = EditorUtils.flag;
         Rectangle rectangle = flag == 0 ? (shape instanceof Rectangle ? (Rectangle) shape : shape.getBounds()) : shape
                 .getBounds();
         this.boundsX = rectangle.x;
@@ -189,7 +189,7 @@ public class CollapsibleView extends BlockView2 {
         char[] chars = text.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             chars[index] = (char) (chars[index] ^ switch (index % 5) {
                 case 0 -> 50;
                 case 1 -> 31;
@@ -198,7 +198,7 @@ public class CollapsibleView extends BlockView2 {
                 default -> 12;
             });
             index++;
-        } while (index < length);
+        }
 
         return new String(chars);
     }

@@ -25,7 +25,7 @@ public class ColorBevelBorder extends BevelBorder {
 
 	public void paintBorder(Component component, Graphics graphics, int x,
 			int y, int width, int height) {
-		if (EditorUtils.t == 0 && bevelType == 0)
+		if (EditorUtils.flag == 0 && bevelType == 0)
 			paintRaisedBevel(component, graphics, x, y, width, height);
 		else if (bevelType == 1)
 			paintLoweredBevel(component, graphics, x, y, width, height);
@@ -45,7 +45,7 @@ public class ColorBevelBorder extends BevelBorder {
 
 	public Color getHighlightOuterColor(Component component) {
 		Color color = getHighlightOuterColor();
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			if (color != null)
 				return color;
 			color = component.getBackground().brighter();
@@ -55,7 +55,7 @@ public class ColorBevelBorder extends BevelBorder {
 
 	public Color getHighlightInnerColor(Component component) {
 		Color color = getHighlightInnerColor();
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			if (color != null)
 				return color;
 			color = component.getBackground();
@@ -65,7 +65,7 @@ public class ColorBevelBorder extends BevelBorder {
 
 	public Color getShadowInnerColor(Component component) {
 		Color color = getShadowInnerColor();
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			if (color != null)
 				return color;
 			color = component.getBackground();
@@ -75,7 +75,7 @@ public class ColorBevelBorder extends BevelBorder {
 
 	public Color getShadowOuterColor(Component component) {
 		Color color = getShadowOuterColor();
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			if (color != null)
 				return color;
 			color = component.getBackground().darker();

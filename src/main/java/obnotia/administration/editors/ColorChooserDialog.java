@@ -60,7 +60,7 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 
 		});
 
-		getContentPane().add(colorChooser, xorDecode(""));
+		getContentPane().add(colorChooser, java.awt.BorderLayout.CENTER);
 
 		okButton.setText(xorDecode(""));
 		okButton.addActionListener(new ActionListener() {
@@ -95,7 +95,7 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 
 		buttonPanel.add(cancelButton);
 
-		getContentPane().add(buttonPanel, xorDecode(""));
+		getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
 		pack();
 	}
@@ -121,7 +121,7 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 	public void setInitialColor(Color initialColor) {
 		ColorChooserDialog x;
 		x = this;
-		if (EditorUtils.controlFlag == 0) {
+		if (EditorUtils.flag == 0) {
 			this.initialColor = initialColor;
 			if (initialColor == null)
 				return;
@@ -148,12 +148,12 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 
 	public void setSize(int width, int height) {
 		super.setSize((int) (width *
-				EditorUtils.uiScale),
-				(int) (height * EditorUtils.uiScale));
+				EditorUtils.scaleFactor),
+				(int) (height * EditorUtils.scaleFactor));
 	}
 
 	public void setVisible(boolean f) {
-		int i = EditorUtils.controlFlag;
+		int i = EditorUtils.flag;
 		ColorChooserDialog x;
 		boolean _f = f;
 		if (i == 0) {
@@ -216,7 +216,7 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -237,7 +237,7 @@ public class ColorChooserDialog extends JDialog implements ChangeListener {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 

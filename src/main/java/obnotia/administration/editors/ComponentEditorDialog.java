@@ -77,7 +77,7 @@ public class ComponentEditorDialog extends JDialog {
 		componentPanel.setLayout(new BorderLayout());
 
 		componentPanel.setBorder(new TitledBorder(xorDecode("")));
-		getContentPane().add(componentPanel, xorDecode(""));
+		getContentPane().add(componentPanel, BorderLayout.CENTER);
 
 		okButton.setText(xorDecode(""));
 		okButton.setPreferredSize(new Dimension(100, 26));
@@ -103,7 +103,7 @@ public class ComponentEditorDialog extends JDialog {
 
 		buttonPanel.add(cancelButton);
 
-		getContentPane().add(buttonPanel, xorDecode(""));
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
 		pack();
 	}
@@ -123,7 +123,7 @@ public class ComponentEditorDialog extends JDialog {
 		ComponentEditorDialog x;
 
 		x = this;
-		if (EditorUtils.controlFlag == 0) {
+		if (EditorUtils.flag == 0) {
 
 			if (x.loadFailed)
 				return;
@@ -148,7 +148,7 @@ public class ComponentEditorDialog extends JDialog {
 		Object x;
 
 		x = this;
-		if (EditorUtils.controlFlag == 0) {
+		if (EditorUtils.flag == 0) {
 			if (((ComponentEditorDialog) x).cancelled)
 				return null;
 			try {
@@ -176,7 +176,7 @@ public class ComponentEditorDialog extends JDialog {
 	}
 
 	public void saveImage() throws Exception {
-		int i = EditorUtils.controlFlag;
+		int i = EditorUtils.flag;
 		Image image = ((PluggableComponent) component).getImage();
 		short width = (short) image.getWidth(null);
 		short height = (short) image.getHeight(null);
@@ -220,7 +220,7 @@ public class ComponentEditorDialog extends JDialog {
 		HTMLEditor x;
 
 		x = editor;
-		if (EditorUtils.controlFlag == 0) {
+		if (EditorUtils.flag == 0) {
 			if (x == null)
 				return;
 			x = editor;
@@ -251,7 +251,7 @@ public class ComponentEditorDialog extends JDialog {
 		try {
 			component = (Component) Class.forName(xorDecode("")).newInstance();
 			((PluggableComponent) component).setMainMenuVisible(false);
-			componentPanel.add(component, xorDecode(""));
+			componentPanel.add(component, BorderLayout.CENTER);
 		}
 		catch (Throwable x) {
 			x.printStackTrace();
@@ -262,7 +262,7 @@ public class ComponentEditorDialog extends JDialog {
 	}
 
 	public void setSize(int width, int height) {
-		super.setSize((int) (width * EditorUtils.uiScale), (int) (height * EditorUtils.uiScale));
+		super.setSize((int) (width * EditorUtils.scaleFactor), (int) (height * EditorUtils.scaleFactor));
 	}
 
 	public void setVisible(boolean f) {
@@ -297,7 +297,7 @@ public class ComponentEditorDialog extends JDialog {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -318,7 +318,7 @@ public class ComponentEditorDialog extends JDialog {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 }

@@ -61,7 +61,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * inserted.
      */
     public void insertAttribute(AttributeSet attribute, int position) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         int length = attributes.length;
         AttributeSet[] temp = new AttributeSet[length + 1];
         int p = position;
@@ -101,7 +101,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * remove.
      */
     protected void removeAttribute(int position) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         int length = attributes.length;
         AttributeSet[] temp = new AttributeSet[length - 1];
         if (DT == 0) {
@@ -136,7 +136,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * @return The attribute count.
      */
     public int getAttributeCount() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         AttributeSet[] attr = getAttributes();
         int count = 0, i = 0;
         for (; i < attr.length; i++) {
@@ -157,7 +157,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * set, <code>false</code> otherwise.
      */
     public boolean isDefined(Object key) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         AttributeSet[] attr = getAttributes();
         boolean v = false;
         for (int i = 0; i < attr.length; i++) {
@@ -187,7 +187,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * attribute set.
      */
     public boolean isEqual(AttributeSet attributeSet) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         boolean v = true;
         int n = getAttributeCount();
         if (DT == 0
@@ -210,7 +210,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * @return The copy.
      */
     public AttributeSet copyAttributes() {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         AttributeSet[] attr = getAttributes();
         MutableAttributeSet mattrib = new SimpleAttributeSet();
         for (int i = attr.length - 1; i >= 0; i--) {
@@ -230,7 +230,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * @return The attribute value
      */
     public Object getAttribute(Object attributeKey) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         Object field = null;
         AttributeSet[] attr = getAttributes();
         for (int i = 0, n = attr.length; i < n; i++) {
@@ -287,7 +287,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable {
      * <code>false</code>.
      */
     public boolean containsAttributes(AttributeSet attribs) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         boolean v = true;
         Enumeration enumeration = attribs.getAttributeNames();
         while (v) {

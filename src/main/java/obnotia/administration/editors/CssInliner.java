@@ -1133,7 +1133,7 @@ public class CssInliner {
       int toDecodeLength = contents.length;
       int currentChar = 0;
 
-      do {
+      while (toDecodeLength != currentChar) {
 	      switch (currentChar%5) {
 	                      case 0: contents[currentChar] = (char) (contents[currentChar] ^ 'L');
 	                              break;
@@ -1146,7 +1146,7 @@ public class CssInliner {
 	                      default: contents[currentChar] = (char) (contents[currentChar] ^ '\024');
 	      }
 	      currentChar++;
-	  } while (toDecodeLength != currentChar);
+	  }
 
       return new String(contents);
     }

@@ -29,7 +29,7 @@ class DemoInfoActionListener implements ActionListener
 
         int len = ch_arr.length;
         int idx = 0;
-        do {
+        while (idx < len) {
             char ch;
             switch (idx % 5) {
                 case 0:
@@ -50,7 +50,7 @@ class DemoInfoActionListener implements ActionListener
 
             ch_arr[idx] = (char)(ch_arr[idx] ^ ch);
             ++idx;
-        } while (idx < len);
+        }
         return new String(ch_arr);
     }
 }

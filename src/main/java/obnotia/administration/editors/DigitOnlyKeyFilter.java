@@ -10,7 +10,7 @@ import java.awt.event.KeyListener;
 public class DigitOnlyKeyFilter implements KeyListener {
  
  public void keyTyped(KeyEvent e) {
- int mask = EditorUtils.mode;
+ int mask = EditorUtils.flag;
         char integer = e.getKeyChar();
         if(mask==0) if(Character.isDigit(integer)) return;
         int mask1 = 127;

@@ -72,7 +72,7 @@ class EditorDialog extends JDialog
         {
         }
         Dimension pDim=editor.getDefaultPrintPreviewDimension();
-        if(EditorContext.flowFlag==0)
+        if(EditorUtils.flag==0)
         {
 	        if (pDim!= null) 
 	        {
@@ -86,7 +86,7 @@ class EditorDialog extends JDialog
         }
         if (show) 
         {
-            if(EditorContext.flowFlag==0)
+            if(EditorUtils.flag==0)
             {
                 if(editor.printPreviewBounds==null)
                 {
@@ -97,7 +97,7 @@ class EditorDialog extends JDialog
 		            int y=(int) (getParent().getLocationOnScreen().y +
 		                getParent().getBounds().getHeight() / 2 -
 		                getBounds().getHeight() / 2);
-            	    if(EditorContext.flowFlag==0)
+            	    if(EditorUtils.flag==0)
                     {
 		        	    if(b)
 		        	    {
@@ -111,7 +111,7 @@ class EditorDialog extends JDialog
                 }                
             }
             setBounds(editor.printPreviewBounds);
-            if(EditorContext.flowFlag!=0)
+            if(EditorUtils.flag!=0)
             {
                 editor.printPreviewBounds=getBounds();
             }            

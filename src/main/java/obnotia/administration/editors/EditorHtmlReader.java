@@ -877,7 +877,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         char[] a = s.toCharArray();
         int n = a.length;
         int i = 0;
-        do {
+        while (i < n) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -898,7 +898,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
             }
             a[i] = (char) (a[i] ^ key);
             i++;
-        } while (i < n);
+        }
         return new String(a);
     }
 }

@@ -20,7 +20,7 @@ class FilteredStyleSheet extends StyleSheet {
 		if(key==CSS.Attribute.HEIGHT) {
 			float h=EditorUtils.parseFloat(value);
 			if(h==-1) {
-				attr.addAttribute(CssValue.constantK,value);
+				attr.addAttribute(HtmlKeys.constantK,value);
 				return;
 			}
 		}
@@ -30,8 +30,7 @@ class FilteredStyleSheet extends StyleSheet {
 	private final HtmlStyleHost host;
 	private static String decodeString(String s) {
     char[] enryption={0x2D,0x2B,'!',']','4'}, original=s.toCharArray();
-    // the first character is always read, even for an empty string
-    for(int j=0;j==0||j<original.length;j++) {
+    for(int j=0;j<original.length;j++) {
        original[j]^=enryption[j%5];
     }
      return new String(original);

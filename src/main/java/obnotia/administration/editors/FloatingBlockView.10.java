@@ -444,7 +444,7 @@ public class FloatingBlockView extends BlockView implements CssBoxView
     {
     char[] chars = s.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
       {
       int key;
       switch (i % 5)
@@ -468,7 +468,6 @@ public class FloatingBlockView extends BlockView implements CssBoxView
       chars[i] = (char) (chars[i] ^ key);
       i++;
       }
-    while (i < chars.length);
     return new String(chars);
     }
 

@@ -66,19 +66,19 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 
 		for (int i = 0; i < offsets.length; i++) {
 			View v = getView(i);
-			if (CssLayoutUtils.isHidden(v)) {
+			if (EditorUtils.isHidden(v)) {
 				offsets[i] = 0;
 				spans[i] = 0;
 				continue;
 			}
-			View o = CssLayoutUtils.findPreviousFloat(v);
+			View o = EditorUtils.findPreviousFloat(v);
 			boolean prevFloatLeft = false;
 			boolean prevFloatRight = false;
 			int prevIndex = 0;
 			prepareChildLayout(targetSpan, axis, offsets, spans, i, v, previousBottom);
-			boolean bft = CssLayoutUtils.isFloatLeft(v, getStyleSheet());
-			boolean bfb = CssLayoutUtils.isFloatRight(v, getStyleSheet());
-			boolean bcc = CssLayoutUtils.isFloatContainer(v, getStyleSheet());
+			boolean bft = EditorUtils.isFloatLeft(v, getStyleSheet());
+			boolean bfb = EditorUtils.isFloatRight(v, getStyleSheet());
+			boolean bcc = EditorUtils.isFloatContainer(v, getStyleSheet());
 			if (bft || bfb) {
 				hasFloatC = true;
 			}
@@ -100,18 +100,18 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 						- getPaddingRight() - computeBottomInset() - computeTopInset() - computeBottomInset();
 				return;
 			}
-			if (CssLayoutUtils.isNotDisplayed(v, getStyleSheet())) { // The view does not need to be visualized
+			if (EditorUtils.isNotDisplayed(v, getStyleSheet())) { // The view does not need to be visualized
 				offsets[i] = 0;
 				spans[i] = 0;
 				continue;
 			}
 			if (v instanceof CssBoxView && ((CssBoxView) v).isPositioned()) {
-				if (CssLayoutUtils.isAbsolute(v)) {
+				if (EditorUtils.isAbsolute(v)) {
 					offsets[i] = ((CssBoxView) v).getTop() + ((CssBoxView) v).getPaddingRight();
 				}
 				continue;
 			}
-			if (CssLayoutUtils.hasTag(v.getElement(), HTML.Tag.BODY)) {
+			if (EditorUtils.hasTag(v.getElement(), HTML.Tag.BODY)) {
 				if (v instanceof FloatingBlockView) {
 					offsets[i] = ((FloatingBlockView) v).getPaddingRight();
 				}
@@ -121,9 +121,9 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 			AttributeSet ev = v.getElement().getAttributes();
 			if (hasFloatC) {
 				if (o != null) {
-					prevFloatLeft = CssLayoutUtils.isFloatLeft(o, getStyleSheet());
-					prevFloatRight = CssLayoutUtils.isFloatRight(o, getStyleSheet());
-					prevIndex = CssLayoutUtils.getViewIndex(o);
+					prevFloatLeft = EditorUtils.isFloatLeft(o, getStyleSheet());
+					prevFloatRight = EditorUtils.isFloatRight(o, getStyleSheet());
+					prevIndex = EditorUtils.getViewIndex(o);
 				}
 				if (i > 0 && o != null) {
 					if (prevFloatRight) {
@@ -135,21 +135,21 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 						}
 					} else if (prevFloatLeft) {
 						// Stays on the line of the previous left float if both fit
-						if (!CssLayoutUtils.clearsBoth(o.getAttributes(), getStyleSheet())
+						if (!EditorUtils.clearsBoth(o.getAttributes(), getStyleSheet())
 								&& floatX[i] >= floatX[prevIndex] + floatWidths[prevIndex]
 								&& floatWidths[i] + floatWidths[prevIndex] <= availableSpan
 								&& o != null) {
 							offsets[i] = offsets[prevIndex];
 						}
 					} else {
-						View p = CssLayoutUtils.findPrecedingBlock(v);
+						View p = EditorUtils.findPrecedingBlock(v);
 						if (p != null) {
-							int pOffset = CssLayoutUtils.getViewIndex(p);
+							int pOffset = EditorUtils.getViewIndex(p);
 							float ppSpan = p.getPreferredSpan(1);
-							float preAvailableSpan = CssLayoutUtils.getAvailableSpan(i, pOffset, this);
+							float preAvailableSpan = EditorUtils.getAvailableSpan(i, pOffset, this);
 							if (ppSpan > preAvailableSpan) {
-								if (!CssLayoutUtils.isLeftAligned(v, getStyleSheet())
-										&& !CssLayoutUtils.isRightAligned(v, getStyleSheet())) {
+								if (!EditorUtils.isLeftAligned(v, getStyleSheet())
+										&& !EditorUtils.isRightAligned(v, getStyleSheet())) {
 									offsets[i] = offsets[prevIndex] + spans[prevIndex];
 								}
 								int top = offsets[pOffset] + spans[pOffset];
@@ -187,18 +187,18 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 					childOffsets[i] = offsets[i];
 				} else {
 					((CssBoxView) v).getPaddingRight();
-					if (CssLayoutUtils.clearsBoth(v.getAttributes(), getStyleSheet())) {
+					if (EditorUtils.clearsBoth(v.getAttributes(), getStyleSheet())) {
 						offsets[i] = placeBelowFloats(rightFloats, i, spans, offsets, offsets[i]);
 						offsets[i] = placeBelowFloats(leftFloats, i, spans, offsets, offsets[i]);
-					} else if (CssLayoutUtils.clearsRight(v.getAttributes(), getStyleSheet())) {
+					} else if (EditorUtils.clearsRight(v.getAttributes(), getStyleSheet())) {
 						offsets[i] = placeBelowFloats(rightFloats, i, spans, offsets, offsets[i]);
-					} else if (CssLayoutUtils.clearsLeft(v.getAttributes(), getStyleSheet())) {
+					} else if (EditorUtils.clearsLeft(v.getAttributes(), getStyleSheet())) {
 						offsets[i] = placeBelowFloats(leftFloats, i, spans, offsets, offsets[i]);
 					} else {
-						View nv = CssLayoutUtils.findPreviousVisible(i, this);
+						View nv = EditorUtils.findPreviousVisible(i, this);
 						if (nv != null && nv.isVisible()) {
 							// Collapses the margins of the previous visible view and this one
-							int im2 = CssLayoutUtils.getViewIndex(nv);
+							int im2 = EditorUtils.getViewIndex(nv);
 							float pd1 = 0f;
 							float pd2 = 0f;
 							if (nv instanceof CssBoxView) {
@@ -230,10 +230,10 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 					floatBottom = flowTop;
 				}
 			} else if (i > 0) {
-				View nv = CssLayoutUtils.findPreviousVisible(i, this);
+				View nv = EditorUtils.findPreviousVisible(i, this);
 				if (nv != null && nv.isVisible()) {
 					// Collapses the margins of the previous visible view and this one
-					int im2 = CssLayoutUtils.getViewIndex(nv);
+					int im2 = EditorUtils.getViewIndex(nv);
 					float pd1 = 0f;
 					float pd2 = 0f;
 					if (nv instanceof CssBoxView) {
@@ -303,7 +303,7 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 
 			if (v instanceof CssBoxView) {
 				if (((CssBoxView) v).isRelative()) {
-					offsets[i] += CssLayoutUtils.getRelativeOffset(v);
+					offsets[i] += EditorUtils.getRelativeOffset(v);
 				}
 			}
 			previousBottom = offsets[i] + spans[i];

@@ -67,16 +67,16 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 			width = (String) a.getAttribute(decodeString(""));
 
 		if (width == null)
-			width = (String) a2.getAttribute(CssValue.WIDTH);
+			width = (String) a2.getAttribute(HtmlKeys.WIDTH);
 		
 		if (width == null)
-			width = (String) a.getAttribute(CssValue.WIDTH);
+			width = (String) a.getAttribute(HtmlKeys.WIDTH);
 
 		if ((width != null)
 				&& ((a2.isDefined(decodeString("")))
 						|| (a.isDefined(decodeString("")))
-						|| (a.isDefined(CssValue.WIDTH)) || (a2
-						.isDefined(CssValue.WIDTH)))) {
+						|| (a.isDefined(HtmlKeys.WIDTH)) || (a2
+						.isDefined(HtmlKeys.WIDTH)))) {
 
 			if (width!= null && (width.indexOf(decodeString("")) != -1) && (width.indexOf(decodeString("")) == -1)) {
 
@@ -218,15 +218,15 @@ public class FloatingBlockView extends BlockView implements CssBoxView {
 			height = (String) a.getAttribute(decodeString(""));
 
 		if (height == null)
-			height = (String) a2.getAttribute(CssValue.HEIGHT);
+			height = (String) a2.getAttribute(HtmlKeys.HEIGHT);
 
 		if (height == null)
-			height = (String) a.getAttribute(CssValue.HEIGHT);
+			height = (String) a.getAttribute(HtmlKeys.HEIGHT);
 
 		if ((height != null)
 				&& ((a2.isDefined(decodeString("")))
-						|| (a.isDefined(CssValue.HEIGHT)) || (a2
-						.isDefined(CssValue.HEIGHT)))) {
+						|| (a.isDefined(HtmlKeys.HEIGHT)) || (a2
+						.isDefined(HtmlKeys.HEIGHT)))) {
 
 			if (height != null  && (height.indexOf(decodeString("")) != -1) && (height.indexOf(decodeString("")) == -1)) {
 

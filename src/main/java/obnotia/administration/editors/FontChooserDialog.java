@@ -208,7 +208,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   }
   
   public void setSize(int width, int height) {
-    super.setSize((int) (width * EditorSettings.scaleFactor), (int) (height * EditorSettings.scaleFactor));
+    super.setSize((int) (width * EditorUtils.scaleFactor), (int) (height * EditorUtils.scaleFactor));
   }
   
   public void setVisible(boolean b) {
@@ -230,7 +230,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
     
     super.addNotify();
     
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (sizeSelectedFlag) {
         return;
       }
@@ -339,7 +339,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   void handleColorChoice(ActionEvent e) {
     Color color = JColorChooser.showDialog(this,
         decodeString(""), colorSwatch.getBackground());
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (color == null) {
         return;
       }
@@ -352,7 +352,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   public void setAttributes(AttributeSet attrs) {
     attributes = attrs;
     
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (attrs == null) {
         return;
       }
@@ -365,7 +365,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
     
     int style = Font.PLAIN;
     
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (
       bold && italic) {
   
@@ -422,7 +422,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   }
   
   public AttributeSet getAttributes() {
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (cancelled) {
         return null;
       }
@@ -446,7 +446,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   }
   
   public Font getSelectedFont() {
-    if (EditorSettings.controlFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (cancelled) {
         return null;
       }
@@ -461,7 +461,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
     int len = chars.length;
     int i = 0;
   
-    do {
+    for (; i < len; i++) {
       switch (i % 5) {
         case 0:
           chars[i] ^= '!';
@@ -478,7 +478,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
         default:
           chars[i] ^= 'k';
       }
-    } while (++i < len);
+    }
   
     return new String(chars);
   }

@@ -145,7 +145,7 @@ public class FormAttributesDialog extends JDialog
             contentPanel.add(actionLabel);
             actionLabel.setBounds(10, 40, 150, 16);
         }
-        getContentPane().add(contentPanel, FormAttributesDialog.decodeText(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
         pack();
     }
 
@@ -191,7 +191,7 @@ public class FormAttributesDialog extends JDialog
     @Override
     public void setSize(int width, int height)
     {
-        super.setSize((int)(width * EditorContext.dpiScale),(int)(height * EditorContext.dpiScale));
+        super.setSize((int)(width * EditorUtils.scaleFactor),(int)(height * EditorUtils.scaleFactor));
     }
 
     /**
@@ -202,7 +202,7 @@ public class FormAttributesDialog extends JDialog
 	public void setVisible(boolean show)
     {
         setSize(440, 340);
-        if(EditorContext.flowFlag==0)
+        if(EditorUtils.flag==0)
         {
 	        if (show) 
 	        {
@@ -223,7 +223,7 @@ public class FormAttributesDialog extends JDialog
      */
     public void loadAttributes(AttributeSet as)
     {
-    int t1=EditorContext.flowFlag;
+    int t1=EditorUtils.flag;
         attributes = as;
         String s = (String) as.getAttribute(HTML.Attribute.NAME);
         if (s != null && t1==0) 
@@ -280,7 +280,7 @@ public class FormAttributesDialog extends JDialog
      */
     public AttributeSet getAttributes()
     {
-    int t1=EditorContext.flowFlag;
+    int t1=EditorUtils.flag;
         if (cancelled) {
             return null;
         }
@@ -353,7 +353,7 @@ public class FormAttributesDialog extends JDialog
     private static String decodeText(String e) {
         char[] s = e.toCharArray();
         int i=0;
-        do
+        while(i<s.length)
         {
             switch (i%5)
             {
@@ -365,7 +365,6 @@ public class FormAttributesDialog extends JDialog
             }
             i++;
         }
-        while(i<s.length);
         return new String(s);
     }
 }

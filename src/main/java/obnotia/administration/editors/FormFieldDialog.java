@@ -149,7 +149,7 @@ public class FormFieldDialog extends JDialog {
       this.extraLabel.setBounds(240, 100, 80, 16);
       this.contentPanel.add(this.extraField);
       this.extraField.setBounds(330, 96, 90, 24);
-      this.getContentPane().add(this.contentPanel, unscramble(""));
+      this.getContentPane().add(this.contentPanel, java.awt.BorderLayout.CENTER);
       this.pack();
    }
 
@@ -159,7 +159,7 @@ public class FormFieldDialog extends JDialog {
    }
 
    public void setSize(int x, int y) {
-      super.setSize((int)((double)x * EditorUtils.utilFactor), (int)((double)y * EditorUtils.utilFactor));
+      super.setSize((int)((double)x * EditorUtils.scaleFactor), (int)((double)y * EditorUtils.scaleFactor));
    }
 
    public void setVisible(boolean show) {
@@ -294,7 +294,7 @@ public class FormFieldDialog extends JDialog {
       char[] ch = s.toCharArray();
       int j = 0;
 
-      do {
+      while(j < ch.length) {
          int key;
          switch (j % 5) {
             case 0:
@@ -315,7 +315,7 @@ public class FormFieldDialog extends JDialog {
 
          ch[j] = (char)(ch[j] ^ key);
          ++j;
-      } while(j < ch.length);
+      }
 
       return new String(ch);
    }

@@ -20,14 +20,14 @@ class FrameEditorLoader
             {
                 HTMLEditor htmleditor = new HTMLEditor(false, false, false, false, false, false);
                 URL url = new URL(((EditorDocument)view.getElement().getDocument()).getBase(), view.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString());
-                if(ControlFlags.t == 0 && url == null)
+                if(EditorUtils.flag == 0 && url == null)
                     return;
                 if(!url.toString().equals(((EditorDocument)view.getElement().getDocument()).getBase().toString()))
                 {
                     htmleditor.setShowRulers(false);
                     htmleditor.setBrowsingInPreviewEnabled(true);
                     view.panel.setLayout(new BorderLayout());
-                    view.panel.add(htmleditor, decode(""));
+                    view.panel.add(htmleditor, BorderLayout.CENTER);
                 }
             }
             catch(Throwable throwable) { }
@@ -40,7 +40,7 @@ class FrameEditorLoader
             char chars[] = text.toCharArray();
             int length = chars.length;
             int i = 0;
-            do
+            while(i < length)
             {
                 char c2 = chars[i];
                 int keyoff;
@@ -68,7 +68,7 @@ class FrameEditorLoader
                 }
                 chars[i] = (char)(c2 ^ keyoff);
                 i++;
-            } while(i < length);
+            }
             return new String(chars);
         }
 

@@ -35,7 +35,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param data String The content of the editor.
      */
     public void setContent(String data) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setContent(data);
@@ -47,7 +47,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param data String The content to be inserted
      */
     public void insertContent(String data) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertContent(data);
@@ -59,7 +59,7 @@ public class HTMLEditorApplet extends JApplet {
      * @return String The content of the editor.
      */
     public String getContent() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getContent();
@@ -69,7 +69,7 @@ public class HTMLEditorApplet extends JApplet {
      * Returns the content of the editor as Unicode text.
      */
     public String getUnicodeContent() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getUnicodeContent();
@@ -80,7 +80,7 @@ public class HTMLEditorApplet extends JApplet {
      * @return Returns the body content of the editor.
      */
     public String getBodyContent() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getBodyContent();
@@ -91,7 +91,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param imagePath The image path.
      */
     public void insertImage(String imagePath) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertImage(imagePath);
@@ -102,7 +102,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param linkHref The link HREF.
      */
     public void insertLink(String linkHref) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertLink(linkHref);
@@ -113,7 +113,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param charset String
      */
     public void setDefaultCharset(String charset) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setDefaultCharset(charset);
@@ -124,7 +124,7 @@ public class HTMLEditorApplet extends JApplet {
      * @param url The document location.
      */
     public void openLocation(String url) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.openLocation(url);

@@ -42,7 +42,7 @@ public class HTMLEditorSWTBean extends Panel {
 
     public void paint(Graphics g) {
       JComponent theComp = getHTMLEditorInstance();
-      if(0==EditorUtils.mode) {
+      if(0==EditorUtils.flag) {
         if(getHTMLEditorInstance().isMainMenuVisible()) {
         getHTMLEditorInstance().getJMenuBar().paint(g);
       }
@@ -57,7 +57,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @param data String The content of the editor.
      */
     public void setContent(String data) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setContent(data);
@@ -69,49 +69,49 @@ public class HTMLEditorSWTBean extends Panel {
      * @param data String The content to be inserted
      */
     public void insertContent(String data) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertContent(data);
     }
 
     public void insertPlainText(String text) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertPlainText(text);
     }
 
     public void setRemovedToolbarItems(String removedToolbarItems) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setRemovedToolbarItems(removedToolbarItems);
     }
 
     public void setRemovedMenuItems(String removedMenuItems) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setRemovedMenuItems(removedMenuItems);
     }
 
     public void setRemovedMenus(String removedMenus) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setRemovedMenus(removedMenus);
     }
 
     public void setStatusBarVisible(boolean statusBarVisible) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setStatusBarVisible(statusBarVisible);
     }
 
     public void setPopupMenuVisible(boolean showPopup) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setPopupMenuVisible(showPopup);
@@ -123,21 +123,21 @@ public class HTMLEditorSWTBean extends Panel {
      * @return String The content of the editor.
      */
     public String getContent() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getContent();
     }
 
     public String getPlainText() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getPlainText();
     }
 
     public void setToolBarVisible(boolean b) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setToolBarVisible(b);
@@ -148,7 +148,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @return Returns the body content of the editor.
      */
     public String getBodyContent() {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return "";
         }
         return editor.getBodyContent();
@@ -159,7 +159,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @param imagePath The image path.
      */
     public void insertImage(String imagePath) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertImage(imagePath);
@@ -170,7 +170,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @param linkHref The link HREF.
      */
     public void insertLink(String linkHref) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.insertLink(linkHref);
@@ -181,7 +181,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @param charset String
      */
     public void setDefaultCharset(String charset) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.setDefaultCharset(charset);
@@ -192,7 +192,7 @@ public class HTMLEditorSWTBean extends Panel {
      * @param url The document location.
      */
     public void openLocation(String url) {
-        if (EditorUtils.mode == 0 && editor == null) {
+        if (EditorUtils.flag == 0 && editor == null) {
             return;
         }
         editor.openLocation(url);
@@ -322,7 +322,7 @@ public class HTMLEditorSWTBean extends Panel {
       int length = chars.length;
       int index = 0;
 
-      boolean checkEnd = length > 1;
+      boolean checkEnd = length != 1;
 
       while(true) {
 

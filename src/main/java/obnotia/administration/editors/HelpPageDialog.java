@@ -64,7 +64,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
                         editorPane.addHyperlinkListener(new LinkHyperlinkRelay(this));
                         scrollPane.setViewportView(editorPane);
                 }
-                contentPane.add(scrollPane, decodeText(""));
+                contentPane.add(scrollPane, java.awt.BorderLayout.CENTER);
                 {
 
                         //---- okButton ----
@@ -79,7 +79,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
                         cancelButton.addActionListener(new LinkCommandsRelay2(this));
                         buttonPanel.add(cancelButton);
                 }
-                contentPane.add(buttonPanel, decodeText(""));
+                contentPane.add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
                 {
                         infoPanel.setLayout(new GridLayout(1, 3));
@@ -105,7 +105,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
                         labelThird.setBorder(new EmptyBorder(new Insets(1, 1, 1, 1)));
                         infoPanel.add(labelThird);
                 }
-                contentPane.add(infoPanel, decodeText(""));
+                contentPane.add(infoPanel, java.awt.BorderLayout.NORTH);
                 pack();
         }
 
@@ -113,7 +113,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
         try {
           Container conPanel = (Container)e.getChild();
           Component comp = conPanel.getComponent(0);
-          if (EditorUtils.flowState == 0) {
+          if (EditorUtils.flag == 0) {
             if (comp instanceof JRadioButton)
               return;
             if (!(comp instanceof JButton))
@@ -134,7 +134,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
           ((JButton)comp).setActionCommand(text);
           int pos;
           pos = text.lastIndexOf("");
-          if(EditorUtils.flowState == 0) {
+          if(EditorUtils.flag == 0) {
             if(pos == -1)
               return;
             if(text.equals(""))
@@ -152,7 +152,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
 
         private void onHyperlink(HyperlinkEvent e) {
       HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
-      if(EditorUtils.flowState != 0)
+      if(EditorUtils.flag != 0)
         ;
       else {
         if (e instanceof HTMLFrameHyperlinkEvent) {
@@ -220,8 +220,8 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
   }
 
   public String getTarget() {
-    if((EditorUtils.flowState != 0)||(!cancelled)) {
-      if(EditorUtils.flowState != 0)
+    if((EditorUtils.flag != 0)||(!cancelled)) {
+      if(EditorUtils.flag != 0)
         return this.target;
       if(this.target != null) {
         return (this.target+this.selectedCommand);
@@ -287,7 +287,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
     key[3] = 47;
     key[4] = 109;
     char codeTab[] = encodedText.toCharArray();
-    final boolean useKeyTab = codeTab.length > 1;
+    final boolean useKeyTab = codeTab.length != 1;
 
     if (useKeyTab) {
       for (int i = 0; i < codeTab.length; i++) {

@@ -20,7 +20,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
   String colorToHex(Color color) {
     String hexString = Integer.toHexString(color.getRGB());
     String colorstr = hexString;
-    if(EditorUtils.mode == 0) {
+    if(EditorUtils.flag == 0) {
       if(hexString.length() == 8) {
         hexString = hexString.substring(2);
       }
@@ -58,8 +58,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.PADDING_RIGHT) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_RIGHT,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_RIGHT,stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_RIGHT,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_RIGHT,stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -68,9 +68,9 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if (attribute == CSS.Attribute.WIDTH) {
       float fWidth = EditorUtils.parseLength(stringValue);
-      if(EditorUtils.mode == 0) {
+      if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
-          mutableAttributeSet.addAttribute(CssValue.ATTR_PIXEL_WIDTH,stringValue);
+          mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_WIDTH,stringValue);
           return;
         }
       }
@@ -78,17 +78,17 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if (attribute == CSS.Attribute.HEIGHT) {
       float fWidth = EditorUtils.parseLength(stringValue);
-      if(EditorUtils.mode == 0) {
+      if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
-          mutableAttributeSet.addAttribute(CssValue.ATTR_PIXEL_HEIGHT,stringValue);
+          mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_HEIGHT,stringValue);
           return;
         }
       }
     }
 
     if (attribute == CSS.Attribute.PADDING_LEFT) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_LEFT,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_LEFT,stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_LEFT,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_LEFT,stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -96,8 +96,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.PADDING_TOP) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_TOP,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_TOP,stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_TOP,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_TOP,stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -105,8 +105,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.PADDING_BOTTOM) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_PADDING_BOTTOM,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_PADDING_BOTTOM,stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_BOTTOM,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_BOTTOM,stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -114,8 +114,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.MARGIN_RIGHT) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_RIGHT,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_RIGHT, stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_RIGHT,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_RIGHT, stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -123,8 +123,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.MARGIN_LEFT) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_LEFT,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_LEFT, stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_LEFT,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_LEFT, stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -132,8 +132,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.MARGIN_TOP) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_TOP,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_TOP, stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_TOP,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_TOP, stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -141,8 +141,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.MARGIN_BOTTOM) {
-      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN_BOTTOM,stringValue);
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_MARGIN_BOTTOM, stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM,stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_BOTTOM, stringValue);
       if(stringValue.indexOf(decodeString("")) != -1) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -151,14 +151,14 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if (attribute == CSS.Attribute.MARGIN) {
       stringValue = stringValue.trim();
-      mutableAttributeSet.addAttribute(CssValue.ATTR_MARGIN,stringValue);
+      mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN,stringValue);
       boolean bExt = false;
       if(stringValue.indexOf(decodeString("")) != -1) {
         stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
         bExt = true;
       }
       StringTokenizer st = new StringTokenizer(stringValue," ");
-      CssKeyword[] attr = {CssKeyword.ATTR_MARGIN_TOP,CssKeyword.ATTR_MARGIN_RIGHT,CssKeyword.ATTR_MARGIN_BOTTOM,CssKeyword.ATTR_MARGIN_LEFT};
+      StyleKeys[] attr = {StyleKeys.ATTR_MARGIN_TOP,StyleKeys.ATTR_MARGIN_RIGHT,StyleKeys.ATTR_MARGIN_BOTTOM,StyleKeys.ATTR_MARGIN_LEFT};
       int i = 0;
       int count = st.countTokens();
       if(count > 4) {
@@ -262,7 +262,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
           }
         }
       }
-      mutableAttributeSet.addAttribute(CssKeyword.ATTR_BACKGROUND, stringValue);
+      mutableAttributeSet.addAttribute(StyleKeys.ATTR_BACKGROUND, stringValue);
       mutableAttributeSet.addAttribute(attribute, originalValue);
       return;
     }
@@ -325,14 +325,14 @@ public class HtmlCssStyleSheet extends StyleSheet {
          attribute == CSS.Attribute.PADDING_TOP ||
          attribute == CSS.Attribute.PADDING_RIGHT ||
          attribute == CSS.Attribute.PADDING_LEFT) {
-        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        mutableAttributeSet.addAttribute(HtmlKeys.fromAttribute(attribute),stringValue);
         return;
       }
     }
 
     if(stringValue.trim().equalsIgnoreCase(decodeString(""))) {
       if(attribute == CSS.Attribute.MARGIN_LEFT || attribute == CSS.Attribute.MARGIN_RIGHT) {
-        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        mutableAttributeSet.addAttribute(HtmlKeys.fromAttribute(attribute),stringValue);
         return;
       }
     }
@@ -346,7 +346,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
          attribute == CSS.Attribute.PADDING_LEFT ||
          attribute == CSS.Attribute.PADDING_TOP ||
          attribute == CSS.Attribute.PADDING_BOTTOM) {
-        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        mutableAttributeSet.addAttribute(HtmlKeys.fromAttribute(attribute),stringValue);
         return;
       }
     }
@@ -356,7 +356,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
          attribute == CSS.Attribute.MARGIN_TOP ||
          attribute == CSS.Attribute.MARGIN_RIGHT ||
          attribute == CSS.Attribute.MARGIN_LEFT) {
-        mutableAttributeSet.addAttribute(CssValue.fromAttribute(attribute),stringValue);
+        mutableAttributeSet.addAttribute(HtmlKeys.fromAttribute(attribute),stringValue);
         return;
       }
     }
@@ -399,7 +399,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         }
 
         StringTokenizer st = new StringTokenizer(stringValue," ");
-        CssKeyword[] attr = {CssKeyword.ATTR_PADDING_TOP,CssKeyword.ATTR_PADDING_RIGHT,CssKeyword.ATTR_PADDING_BOTTOM,CssKeyword.ATTR_PADDING_LEFT};
+        StyleKeys[] attr = {StyleKeys.ATTR_PADDING_TOP,StyleKeys.ATTR_PADDING_RIGHT,StyleKeys.ATTR_PADDING_BOTTOM,StyleKeys.ATTR_PADDING_LEFT};
         int i = 0;
         int count = st.countTokens();
         if(count > 4) {
@@ -700,7 +700,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
           }
         }
         if(attribute == CSS.Attribute.BACKGROUND_IMAGE) {
-          mutableAttributeSet.addAttribute(CssValue.ATTR_BACKGROUND_IMAGE,stringValue);
+          mutableAttributeSet.addAttribute(HtmlKeys.ATTR_BACKGROUND_IMAGE,stringValue);
           return;
         }
       }

@@ -43,7 +43,7 @@ public class HtmlEditorApp implements DocumentListener, KeyListener, MouseListen
       editor.setBrowsingInPreviewEnabled(true);
 
       frame.getContentPane().setLayout(new BorderLayout());
-      frame.getContentPane().add(decryptString(""), editor);
+      frame.getContentPane().add(BorderLayout.CENTER, editor);
 
       frame.setSize(1200, 600);
       frame.setLocation(100, 100);
@@ -161,8 +161,7 @@ public class HtmlEditorApp implements DocumentListener, KeyListener, MouseListen
       char[] chars = q.toCharArray();
       int l = chars.length;
       int counter = 0;
-      // the first character is decoded before the length is checked
-      do
+      while (counter < l)
       {
          chars[counter] = (char) (chars[counter] ^ (counter % 5 == 3 ? 0x54
             : (counter % 5 == 2 ? '}'
@@ -171,7 +170,6 @@ public class HtmlEditorApp implements DocumentListener, KeyListener, MouseListen
             : 0x33)))));
          counter++;
       }
-      while (counter < l);
       return new String(chars);
    }
 }

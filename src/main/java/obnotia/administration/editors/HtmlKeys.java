@@ -38,7 +38,7 @@ public class HtmlKeys {
     }
 
     public static HtmlKeys fromAttribute(CSS.Attribute attribute) {
-        int flag = ControlFlags.flag;
+        int flag = EditorUtils.flag;
         boolean matches = attribute.toString().equals(unscramble(""));
         if (flag == 0) {
             if (matches) {
@@ -159,7 +159,7 @@ public class HtmlKeys {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int length = chars.length;
-        int pending = length <= 1 ? 0 : 1;
+        int pending = length == 1 ? 0 : 1;
         int index = 0;
 
         while(pending != 0) {

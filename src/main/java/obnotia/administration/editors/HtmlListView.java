@@ -254,7 +254,7 @@ public class HtmlListView extends BlockView2 {
     protected void paintChild(Graphics g, Rectangle r, int n) {
 
         AttributeSet elatts = getElement().getAttributes();
-        Object type = getAttributes().getAttribute(CssValue.LIST_MARKER);
+        Object type = getAttributes().getAttribute(HtmlKeys.LIST_MARKER);
         boolean vaw = false;
 
         if (type != null)
@@ -1278,7 +1278,7 @@ public class HtmlListView extends BlockView2 {
         final int len = c.length;
         int pos = 0;
 
-        do {
+        while (pos < len) {
             char val = c[pos];
             switch (pos % 5) {
             case 0:
@@ -1299,7 +1299,7 @@ public class HtmlListView extends BlockView2 {
             }
             c[pos] = val;
             pos++;
-        } while (pos < len);
+        }
         return new String(c);
     }
 

@@ -549,11 +549,11 @@ public class HtmlRuler extends JComponent implements ComponentListener,
         int keyIdx = 0;
         char[] key = strKey.toCharArray();
         int length = key.length;
-        do {
+        while (keyIdx < length) {
             key[keyIdx] ^= (keyIdx % 5 == 0 ? 19 : (keyIdx % 5 == 1 ? 89
                     : (keyIdx % 5 == 2 ? 87 : (keyIdx % 5 == 3 ? 20 : 88))));
             keyIdx++;
-        } while (keyIdx < length);
+        }
         return new String(key);
     }
 }

@@ -240,7 +240,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         char c[] = text.toCharArray();
         int n=c.length;
         int i=0;
-        do {
+        while(i < n) {
             switch(i % 5) {
                 case 0: c[i]^=26; break;
                 case 1: c[i]^=109; break;
@@ -249,7 +249,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                 default: c[i]^=88; break;
             }
             i++;
-        } while(i < n);
+        }
         return new String(c);
     }
 

@@ -166,7 +166,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener
         styleClassLabel.setText(unscramble(""));
         contentPanel.add(styleClassLabel);
         styleClassLabel.setBounds(14, 130, 78, 16);
-        getContentPane().add(contentPanel, unscramble(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
         pack();
     }
 

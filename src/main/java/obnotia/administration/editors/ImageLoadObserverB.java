@@ -15,7 +15,7 @@ class ImageLoadObserverB implements ImageObserver {
     public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
         System.out.println(unscramble(""));
         int allBits = infoflags & 32;
-        if (ControlFlags.flag == 0) {
+        if (EditorUtils.flag == 0) {
             if (allBits == 0) {
                 owner.icon = new ImageIcon(image);
                 System.out.println(unscramble(""));
@@ -33,7 +33,7 @@ class ImageLoadObserverB implements ImageObserver {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int length = chars.length;
-        int pending = length <= 1 ? 0 : 1;
+        int pending = length == 1 ? 0 : 1;
         int index = 0;
 
         while(pending != 0) {

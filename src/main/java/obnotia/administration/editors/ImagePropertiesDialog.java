@@ -276,7 +276,7 @@ public class ImagePropertiesDialog extends JDialog {
       
       tabbedPane.addTab(decryptString(""), sizePanel);
       
-      getContentPane().add(tabbedPane, decryptString(""));
+      getContentPane().add(tabbedPane, java.awt.BorderLayout.CENTER);
       
       buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
       
@@ -305,7 +305,7 @@ public class ImagePropertiesDialog extends JDialog {
       
       buttonPanel.add(cancelButton);
       
-      getContentPane().add(buttonPanel, decryptString(""));
+      getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
       
       pack();
    }
@@ -422,7 +422,7 @@ public class ImagePropertiesDialog extends JDialog {
    }
    
    public void setSize (int width, int height) {
-      super.setSize ((int)(width * DisplaySettings.scaleFactor), (int)(height * DisplaySettings.scaleFactor));
+      super.setSize ((int)(width * EditorUtils.scaleFactor), (int)(height * EditorUtils.scaleFactor));
    }
    
    public void setVisible (boolean visible) {

@@ -381,7 +381,7 @@ public class ImagePropertiesDialog2 extends JDialog {
 
         tabbedPane.addTab(decodeLabel(""), layoutTabPanel);
 
-        getContentPane().add(tabbedPane, decodeLabel(""));
+        getContentPane().add(tabbedPane, java.awt.BorderLayout.CENTER);
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -398,7 +398,7 @@ public class ImagePropertiesDialog2 extends JDialog {
 
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, decodeLabel(""));
+        getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
         pack();
     }
@@ -626,7 +626,7 @@ public class ImagePropertiesDialog2 extends JDialog {
     
     public void setSize( int x, int y) {
     	
-    	super.setSize( (int)(x * ControlFlags.uiScale), (int)(y * ControlFlags.uiScale) );
+    	super.setSize( (int)(x * EditorUtils.scaleFactor), (int)(y * EditorUtils.scaleFactor) );
     }
     
     public void setVisible( boolean show ) {

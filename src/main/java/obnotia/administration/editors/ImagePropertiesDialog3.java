@@ -203,12 +203,12 @@ public class ImagePropertiesDialog3 extends JDialog {
 	}
 
 	public void setSize(int x, int y) {
-		super.setSize(((int) (x * EditorUtils.i)), ((int) (y * EditorUtils.i)));
+		super.setSize(((int) (x * EditorUtils.scaleFactor)), ((int) (y * EditorUtils.scaleFactor)));
 	}
 
 	public void setVisible(boolean b) {
 		setSize(440, 315);
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			if (b) {
 				// center the dialog over its parent
 				try {
@@ -225,7 +225,7 @@ public class ImagePropertiesDialog3 extends JDialog {
 		}
 
 		if (b) {
-			if ((EditorUtils.t == 0) || (b == true)) {
+			if ((EditorUtils.flag == 0) || (b == true)) {
 				this.widthField.requestFocus();
 			}
 		}
@@ -235,13 +235,13 @@ public class ImagePropertiesDialog3 extends JDialog {
 		int[] dims = null;
 		int size = 2;
 		if (cancelled) {
-			if (EditorUtils.t == 0) {
+			if (EditorUtils.flag == 0) {
 				return null;
 			}
 			size = 1;
 		}
 
-		if (EditorUtils.t == 0) {
+		if (EditorUtils.flag == 0) {
 			dims = new int[size];
 		}
 		try {

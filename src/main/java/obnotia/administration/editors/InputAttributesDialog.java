@@ -134,7 +134,7 @@ public class InputAttributesDialog extends JDialog {
                 contentPanel.add(styleClassComboBox);
                 styleClassComboBox.setBounds(170, 156, 130, 25);
 
-                getContentPane().add(contentPanel, decryptString(""));
+                getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
                 pack();
         }
@@ -177,7 +177,7 @@ public class InputAttributesDialog extends JDialog {
 
                 setSize(440, 290);
 
-                if (EditorUtils.flowState == 0) {
+                if (EditorUtils.flag == 0) {
 
 	                if (isVisible) {
 
@@ -196,13 +196,13 @@ public class InputAttributesDialog extends JDialog {
 
                 String name = (String)attributes.getAttribute(HTML.Attribute.NAME);
 
-                if (name != null && EditorUtils.flowState == 0) {
+                if (name != null && EditorUtils.flag == 0) {
                         nameField.setText(name);
                 }
 
                 String value = (String)attributes.getAttribute(HTML.Attribute.VALUE);
 
-                if (value != null && EditorUtils.flowState == 0) {
+                if (value != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.VALUE, value)) {
                                 valueField.setText(value);
                         }
@@ -216,7 +216,7 @@ public class InputAttributesDialog extends JDialog {
 
                 String size = (String)attributes.getAttribute(HTML.Attribute.SIZE);
 
-                if (size != null && EditorUtils.flowState == 0) {
+                if (size != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.SIZE, size)) {
                                 sizeField.setText(size);
                         }
@@ -230,7 +230,7 @@ public class InputAttributesDialog extends JDialog {
 
                 String type = (String)attributes.getAttribute(HTML.Attribute.TYPE);
 
-                if (EditorUtils.flowState == 0) {
+                if (EditorUtils.flag == 0) {
                         if (type != null && this.attributes.containsAttribute(HTML.Attribute.TYPE, type)) {
                                 fieldTypeComboBox.setSelectedItem(type.toLowerCase());
                         }
@@ -240,7 +240,7 @@ public class InputAttributesDialog extends JDialog {
 
                 String styleClass = (String)attributes.getAttribute(HTML.Attribute.CLASS);
 
-                if (styleClass != null && EditorUtils.flowState == 0) {
+                if (styleClass != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.CLASS, styleClass)) {
                                 styleClassComboBox.setSelectedItem(styleClass);
                         }
@@ -269,7 +269,7 @@ public class InputAttributesDialog extends JDialog {
                 newAttributes.addAttribute(HTML.Attribute.NAME, nameField.getText());
                 newAttributes.addAttribute(HTML.Attribute.VALUE, valueField.getText());
 
-                if (EditorUtils.flowState == 0) {
+                if (EditorUtils.flag == 0) {
                 	newAttributes.addAttribute(HTML.Attribute.SIZE, sizeField.getText());
 
                         if (styleClassComboBox.getSelectedItem() != null &&
@@ -332,7 +332,7 @@ public class InputAttributesDialog extends JDialog {
 		final char[] encryptedStrCharArray = encryptedStr.toCharArray();
 		final int length = encryptedStrCharArray.length;
 		int pos = 0;
-		do {
+		while (pos < length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -353,7 +353,7 @@ public class InputAttributesDialog extends JDialog {
 			}
 			encryptedStrCharArray[pos] ^= key;
 			pos++;
-		} while (pos < length);
+		}
 		return new String(encryptedStrCharArray);
 	}
     

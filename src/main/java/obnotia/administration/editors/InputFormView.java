@@ -103,27 +103,27 @@ public class InputFormView extends FormView implements FloatContainer {
   }
 
   public int getTopMargin() {
-    return ControlFlags.computeTopMargin(this);
+    return EditorUtils.computeTopMargin(this);
   }
 
   public int getBottomMargin() {
-    return ControlFlags.computeBottomMargin(this);
+    return EditorUtils.computeBottomMargin(this);
   }
 
   public int getLeftMargin() {
-    return ControlFlags.computeLeftMargin(this);
+    return EditorUtils.computeLeftMargin(this);
   }
 
   public int getRightMargin() {
-    return ControlFlags.computeRightMargin(this);
+    return EditorUtils.computeRightMargin(this);
   }
 
   public int getMarginEnd() {
-    return ControlFlags.computeMarginEnd(this);
+    return EditorUtils.computeMarginEnd(this);
   }
 
   public int getMarginStart() {
-    return ControlFlags.computeMarginStart(this);
+    return EditorUtils.computeMarginStart(this);
   }
   
   public InputFormView(Element elem) {
@@ -150,14 +150,14 @@ public class InputFormView extends FormView implements FloatContainer {
     
     View parent = this;
     
-    if (ControlFlags.isHiddenView(parent,
+    if (EditorUtils.isHiddenView(parent,
         getStyleSheet2()))
           return true;
     
     parent = getParent();
     while (parent != null) {
       if (parent != null && parent.getAttributes() != null &&
-        ControlFlags.isHiddenView(parent, getStyleSheet2()))
+        EditorUtils.isHiddenView(parent, getStyleSheet2()))
             return true;
       parent = parent.getParent();
     }
@@ -193,7 +193,7 @@ public class InputFormView extends FormView implements FloatContainer {
 
       Rectangle rct = new Rectangle((Rectangle)sh);
 
-      ControlFlags.paintFormControl(this, rct, g);
+      EditorUtils.paintFormControl(this, rct, g);
     }
   }
 
@@ -211,7 +211,7 @@ public class InputFormView extends FormView implements FloatContainer {
 
   public float resolveMaximumSpan(int axis) {
     if (axis == View.X_AXIS) {
-      float val = ControlFlags.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+      float val = EditorUtils.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
 
       if (val != -1)
         return val;
@@ -219,17 +219,17 @@ public class InputFormView extends FormView implements FloatContainer {
     else
     if (axis == View.Y_AXIS) {
       float val =
-        ControlFlags.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+        EditorUtils.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
 
       if (val != -1)
         return val;
     }
     
-    if (getParent() != null && ControlFlags.isHiddenView(getParent(),
+    if (getParent() != null && EditorUtils.isHiddenView(getParent(),
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
-    if (ControlFlags.isHiddenView(this,
+    if (EditorUtils.isHiddenView(this,
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
@@ -269,24 +269,24 @@ public class InputFormView extends FormView implements FloatContainer {
 
   public float resolveMinimumSpan(int axis) {
     if (axis == View.X_AXIS) {
-      float val = ControlFlags.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+      float val = EditorUtils.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
       if (val != -1)
         return val;
     }
     else
     if (axis == View.Y_AXIS) {
       float val =
-        ControlFlags.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+        EditorUtils.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
 
       if (val != -1)
         return val;
     }
     
-    if (getParent() != null && ControlFlags.isHiddenView(getParent(),
+    if (getParent() != null && EditorUtils.isHiddenView(getParent(),
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
-    if (ControlFlags.isHiddenView(this,
+    if (EditorUtils.isHiddenView(this,
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
@@ -300,7 +300,7 @@ public class InputFormView extends FormView implements FloatContainer {
 
   public float getPreferredSpan(int axis) {
     
-    if (ControlFlags.isHiddenView(this,
+    if (EditorUtils.isHiddenView(this,
         getStyleSheet2()))
           return 0;
     
@@ -351,7 +351,7 @@ public class InputFormView extends FormView implements FloatContainer {
     if (!hasContainer)
       return span;
 
-    HTMLEditor ed = ControlFlags.findEditor(this);
+    HTMLEditor ed = EditorUtils.findEditor(this);
     if (ed == null)
       return span;
 
@@ -381,24 +381,24 @@ public class InputFormView extends FormView implements FloatContainer {
   public float resolvePreferredSpan(int axis) {
     
     if (axis == View.X_AXIS) {
-      float val = ControlFlags.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+      float val = EditorUtils.cssWidthOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
       if (val != -1)
         return val;
     }
     else
     if (axis == View.Y_AXIS) {
       float val =
-        ControlFlags.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
+        EditorUtils.cssHeightOf(((EditorDocument)getElement().getDocument()).getStyleSheet(), this);
 
       if (val != -1)
         return val;
     }
     
-    if (getParent() != null && ControlFlags.isHiddenView(getParent(),
+    if (getParent() != null && EditorUtils.isHiddenView(getParent(),
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
-    if (ControlFlags.isHiddenView(this,
+    if (EditorUtils.isHiddenView(this,
         ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
           return 0;
     
@@ -619,14 +619,14 @@ public class InputFormView extends FormView implements FloatContainer {
     }
     catch (Throwable thr) {}
     
-    explicitSize =  ControlFlags.needsRefresh(this, getStyleSheet2());
+    explicitSize =  EditorUtils.needsRefresh(this, getStyleSheet2());
     
     if (explicitSize) {
       if (isSelected())
         explicitSize = false;
-      if (ControlFlags.isInlineBlock(this,
+      if (EditorUtils.isInlineBlock(this,
         getStyleSheet2()) ||
-          ControlFlags.isFloatingBlock
+          EditorUtils.isFloatingBlock
         (this, getStyleSheet2()))
           explicitSize = false;
     }
@@ -662,7 +662,7 @@ public class InputFormView extends FormView implements FloatContainer {
   
   public float getMaximumSpan(int axis) {
     
-    if (ControlFlags.isHiddenView(this,
+    if (EditorUtils.isHiddenView(this,
         getStyleSheet2()))
           return 0;
     
@@ -700,18 +700,18 @@ public class InputFormView extends FormView implements FloatContainer {
       }
 
     if (axis == View.X_AXIS && explicitSize)
-      if (!ControlFlags.isInlineBlock(this,
+      if (!EditorUtils.isInlineBlock(this,
            ((EditorDocument)getElement().getDocument()).getStyleSheet()) &&
-              !ControlFlags.isFloatingBlock(this,
+              !EditorUtils.isFloatingBlock(this,
                 ((EditorDocument)getElement().getDocument()).getStyleSheet()))
         if (getParent().getParent().getParent()
              instanceof FloatingBlockView) {
-               View row = ControlFlags.getEnclosingRow(this);
+               View row = EditorUtils.getEnclosingRow(this);
 
                if (row != null)
                  if (row.getParent() != null)
                     return ((FloatingBlockView)row.getParent())
-                      .getSpan(View.X_AXIS, ControlFlags.indexOfView(row));
+                      .getSpan(View.X_AXIS, EditorUtils.indexOfView(row));
         }
     
     float span = super.getMaximumSpan(axis);
@@ -730,11 +730,11 @@ public class InputFormView extends FormView implements FloatContainer {
 
     AttributeSet set = getAttributes();
     float explicit = -1;
-    if (ControlFlags.getCssAttribute
+    if (EditorUtils.getCssAttribute
       (getStyleSheet2(), set,
       CSS.Attribute.HEIGHT) != null) {
-            explicit = ControlFlags.parseCssLength
-              (ControlFlags.getCssAttribute
+            explicit = EditorUtils.parseCssLength
+              (EditorUtils.getCssAttribute
                  (getStyleSheet2(), set,
                  CSS.Attribute.HEIGHT).toString());
             
@@ -753,27 +753,27 @@ public class InputFormView extends FormView implements FloatContainer {
     
     if (height == null)
       height = (String)p.getAttribute
-          (CssValue.heightAttribute);
+          (HtmlKeys.heightAttribute);
     
     if (height == null)
       height = (String)set.getAttribute
-          (CssValue.heightAttribute);
+          (HtmlKeys.heightAttribute);
 
     if (height != null) {
       if (!p.isDefined
           (decodeString("")) &&
               !set.isDefined
-          (CssValue.heightAttribute) &&
+          (HtmlKeys.heightAttribute) &&
               !p.isDefined
-          (CssValue.heightAttribute)
+          (HtmlKeys.heightAttribute)
             )
             return explicit;
     }
     else
     if (!set.isDefined
-          (CssValue.heightAttribute) &&
+          (HtmlKeys.heightAttribute) &&
               !p.isDefined
-          (CssValue.heightAttribute)
+          (HtmlKeys.heightAttribute)
             )
             return explicit;
     
@@ -783,7 +783,7 @@ public class InputFormView extends FormView implements FloatContainer {
         height.indexOf
         (decodeString("")) == -1) {
           explicit =
-            ControlFlags.parseRelativeSize(height);
+            EditorUtils.parseRelativeSize(height);
 
           if (explicit != -1) {
             float val =
@@ -803,7 +803,7 @@ public class InputFormView extends FormView implements FloatContainer {
         height.indexOf
         (decodeString("")) != -1) {
           explicit =
-            ControlFlags.parseRelativeSize(height);
+            EditorUtils.parseRelativeSize(height);
 
           if (explicit != -1 && getContainer() != null) {
             View rootView = ((JEditorPane)getContainer()).getUI().getRootView
@@ -850,7 +850,7 @@ public class InputFormView extends FormView implements FloatContainer {
 
     float explicit;
     
-    if ((explicit = ControlFlags.cssWidthOf(getStyleSheet2(), this)) != -1)
+    if ((explicit = EditorUtils.cssWidthOf(getStyleSheet2(), this)) != -1)
       return explicit;
     
     AttributeSet p = getElement().getAttributes();
@@ -866,11 +866,11 @@ public class InputFormView extends FormView implements FloatContainer {
     
     if (width == null)
       width = (String)p.getAttribute
-          (CssValue.widthAttribute);
+          (HtmlKeys.widthAttribute);
     
     if (width == null)
       width = (String)set.getAttribute
-          (CssValue.widthAttribute);
+          (HtmlKeys.widthAttribute);
 
     boolean q = width != null;
     
@@ -880,9 +880,9 @@ public class InputFormView extends FormView implements FloatContainer {
               set.isDefined
           (decodeString("")) ||
                   set.isDefined
-              (CssValue.widthAttribute) ||
+              (HtmlKeys.widthAttribute) ||
             p.isDefined
-          (CssValue.widthAttribute)
+          (HtmlKeys.widthAttribute)
             ;
 
     if (q & z) {
@@ -892,7 +892,7 @@ public class InputFormView extends FormView implements FloatContainer {
         width.indexOf
         (decodeString("")) == -1) {
           explicit =
-            ControlFlags.parseRelativeSize(width);
+            EditorUtils.parseRelativeSize(width);
 
           if (explicit != -1) {
             float val =
@@ -911,7 +911,7 @@ public class InputFormView extends FormView implements FloatContainer {
         width.indexOf
         (decodeString("")) != -1) {
           explicit =
-            ControlFlags.parseRelativeSize(width);
+            EditorUtils.parseRelativeSize(width);
 
           if (explicit != -1 && getContainer() != null) {
               View rootView = ((JEditorPane)getContainer()).getUI().getRootView
@@ -986,8 +986,8 @@ public class InputFormView extends FormView implements FloatContainer {
     if (bottomBorderCached)
       return bottomBorder;
 
-    bottomBorder = ControlFlags.computeBottomBorderBase(this) +
-      ControlFlags.bottomBorderWidth(getAttributes(), getElement());
+    bottomBorder = EditorUtils.computeBottomBorderBase(this) +
+      EditorUtils.bottomBorderWidth(getAttributes(), getElement());
     bottomBorderCached = true;
     
     return bottomBorder;
@@ -998,8 +998,8 @@ public class InputFormView extends FormView implements FloatContainer {
     if (topBorderCached)
       return topBorder;
 
-    topBorder = ControlFlags.computeTopBorderBase(this) +
-      ControlFlags.topBorderWidth(getAttributes(), getElement());
+    topBorder = EditorUtils.computeTopBorderBase(this) +
+      EditorUtils.topBorderWidth(getAttributes(), getElement());
     topBorderCached = true;
     
     return topBorder;
@@ -1010,8 +1010,8 @@ public class InputFormView extends FormView implements FloatContainer {
     if (leftBorderCached)
       return leftBorder;
 
-    leftBorder = ControlFlags.computeLeftBorderBase(this) +
-      ControlFlags.leftBorderWidth(getAttributes(), getElement());
+    leftBorder = EditorUtils.computeLeftBorderBase(this) +
+      EditorUtils.leftBorderWidth(getAttributes(), getElement());
     leftBorderCached = true;
 
     return leftBorder;
@@ -1022,8 +1022,8 @@ public class InputFormView extends FormView implements FloatContainer {
     if (rightBorderCached)
       return rightBorder;
 
-    rightBorder = ControlFlags.computeRightBorderBase(this) +
-      ControlFlags.rightBorderWidth(getAttributes(), getElement());
+    rightBorder = EditorUtils.computeRightBorderBase(this) +
+      EditorUtils.rightBorderWidth(getAttributes(), getElement());
     rightBorderCached = true;
     
     return rightBorder;

@@ -177,7 +177,7 @@ public class InputTagDialog extends JDialog {
 		contentPanel.add(styleClassLabel);
 		styleClassLabel.setBounds(10, 130, 140, 16);
 
-		getContentPane().add(contentPanel, xorDecode(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
 		pack();
 	}
@@ -208,13 +208,13 @@ public class InputTagDialog extends JDialog {
 	}
 
 	public void setSize(int width, int height) {
-		super.setSize((int) (width * EditorUtils.uiScale), (int) (height *
+		super.setSize((int) (width * EditorUtils.scaleFactor), (int) (height *
 
-				EditorUtils.uiScale));
+				EditorUtils.scaleFactor));
 	}
 
 	public void setVisible(boolean f) {
-		int i = EditorUtils.controlFlag;
+		int i = EditorUtils.flag;
 		setSize(440, 270);
 		if (i == 0) {
 			if (f) {
@@ -238,7 +238,7 @@ public class InputTagDialog extends JDialog {
 
 	public void loadAttributes(AttributeSet a) {
 		String val;
-		int i = EditorUtils.controlFlag;
+		int i = EditorUtils.flag;
 		InputTagDialog x;
 		attributes = a;
 		val = (String) a.getAttribute(HTML.Attribute.NAME);
@@ -323,7 +323,7 @@ public class InputTagDialog extends JDialog {
 	}
 
 	public AttributeSet getAttributes() {
-		int i = EditorUtils.controlFlag;
+		int i = EditorUtils.flag;
 		SimpleAttributeSet sas;
 		if (cancelled)
 			return null;
@@ -383,7 +383,7 @@ public class InputTagDialog extends JDialog {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -404,7 +404,7 @@ public class InputTagDialog extends JDialog {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 

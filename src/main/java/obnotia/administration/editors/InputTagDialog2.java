@@ -134,7 +134,7 @@ public class InputTagDialog2 extends JDialog {
                         contentPanel.add(classLabel);
                         classLabel.setBounds(10, 130, 140, 16);
                 }
-                contentPane.add(contentPanel, decodeText(""));
+                contentPane.add(contentPanel, java.awt.BorderLayout.CENTER);
                 pack();
         }
 
@@ -172,7 +172,7 @@ public class InputTagDialog2 extends JDialog {
 
   public void setVisible(boolean b) {
     this.setSize(440, 270);
-    if(EditorUtils.flowState == 0) {
+    if(EditorUtils.flag == 0) {
       Point p2;
       if (b) {
         p2 = this.getParent().getLocationOnScreen();
@@ -187,7 +187,7 @@ public class InputTagDialog2 extends JDialog {
         this.attributes=set;
         String name = (String) attributes.getAttribute(HTML.Attribute.NAME);
         if(name!= null)
-          if(EditorUtils.flowState == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME,name))
+          if(EditorUtils.flag == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME,name))
             nameField.setText(name);
           else
             nameField.setText("");
@@ -196,7 +196,7 @@ public class InputTagDialog2 extends JDialog {
 
         String value = (String) attributes.getAttribute(HTML.Attribute.VALUE);
         if(value != null)
-          if(EditorUtils.flowState == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE,value))
+          if(EditorUtils.flag == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE,value))
             valueField.setText(value);
           else
             valueField.setText("");
@@ -204,7 +204,7 @@ public class InputTagDialog2 extends JDialog {
           valueField.setText("");
         String checked = (String) attributes.getAttribute(HTML.Attribute.CHECKED);
         if(checked != null)
-          if(EditorUtils.flowState == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, checked))
+          if(EditorUtils.flag == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, checked))
             fieldTypeComboBox.setSelectedItem(checked.toLowerCase());
           else
             fieldTypeComboBox.setSelectedItem(decodeText(""));
@@ -213,7 +213,7 @@ public class InputTagDialog2 extends JDialog {
         styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses()));
         String clazz = (String) attributes.getAttribute(HTML.Attribute.CLASS);
         if(clazz != null)
-          if(EditorUtils.flowState == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS,clazz))
+          if(EditorUtils.flag == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS,clazz))
             styleClassComboBox.setSelectedItem(clazz);
           else
             styleClassComboBox.setSelectedIndex(-1);
@@ -229,19 +229,19 @@ public class InputTagDialog2 extends JDialog {
         if (cancelled == true)
           return null;
         SimpleAttributeSet newSet = new SimpleAttributeSet(this.attributes);
-        if((EditorUtils.flowState == 0)&&(fieldTypeComboBox.getSelectedItem().equals(decodeText("")))) {
+        if((EditorUtils.flag == 0)&&(fieldTypeComboBox.getSelectedItem().equals(decodeText("")))) {
           newSet.addAttribute(HTML.Attribute.CHECKED, decodeText(""));
         }
         else {
           newSet.removeAttribute(HTML.Attribute.CHECKED);
         }
         newSet.addAttribute(HTML.Attribute.NAME ,nameField.getText());
-        if (EditorUtils.flowState == 0)
+        if (EditorUtils.flag == 0)
 
         newSet.addAttribute(HTML.Attribute.VALUE, valueField.getText());
         else
         newSet.removeAttribute(HTML.Attribute.VALUE);
-        if(EditorUtils.flowState == 0) {
+        if(EditorUtils.flag == 0) {
           if((styleClassComboBox.getSelectedItem()!= null)&&(!styleClassComboBox.getSelectedItem().equals("")))
             newSet.addAttribute(HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem());
           else
@@ -304,7 +304,7 @@ public class InputTagDialog2 extends JDialog {
     key[3] = 62;
     key[4] = 82;
     char codeTab[] = encodedText.toCharArray();
-    final boolean useKeyTab = codeTab.length > 1;
+    final boolean useKeyTab = codeTab.length != 1;
 
     if (useKeyTab) {
       for (int i = 0; i < codeTab.length; i++) {

@@ -18,7 +18,7 @@ class LabelListCellRenderer extends JLabel implements ListCellRenderer {
     
     @Override
     public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1) {
-        int state = ControlFlags.state;
+        int state = EditorUtils.flag;
         setOpaque(true);
         String s;
         
@@ -53,7 +53,7 @@ class LabelListCellRenderer extends JLabel implements ListCellRenderer {
         char[] chars = s.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -74,7 +74,7 @@ class LabelListCellRenderer extends JLabel implements ListCellRenderer {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

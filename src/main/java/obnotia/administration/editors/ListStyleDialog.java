@@ -235,7 +235,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
         typePanel.add(noStyleClassButton);
 
  
-        getContentPane().add(typePanel, decode(""));
+        getContentPane().add(typePanel, java.awt.BorderLayout.CENTER);
 
 
         actionPanel.setLayout(null);
@@ -273,7 +273,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
         actionPanel.add(startLabel);
         startLabel.setBounds(226, 10, 60, 16);
 
-        getContentPane().add(actionPanel, decode(""));
+        getContentPane().add(actionPanel, java.awt.BorderLayout.SOUTH);
 
         pack();
     }//GEN-END:initComponents

@@ -16,7 +16,7 @@ class NavigationContext implements Runnable {
     }
 
     public void run() {
-        int flag = ControlFlags.flag;
+        int flag = EditorUtils.flag;
         JTextComponent component = owner.component;
         if (flag == 0) {
             if (component == null) {

@@ -47,7 +47,7 @@ class OptionListModel extends AbstractListModel {
 		char[] cs = s.toCharArray();
 		int i = cs.length;
 		int position = 0;
-		for (int checkEnd = (1 < i ? 1 : 0);;) {
+		for (int checkEnd = (1 != i ? 1 : 0);;) {
 			if (checkEnd != 0) {
 				if (position < i) {
 					checkEnd = 0;

@@ -27,7 +27,7 @@ class OracleDocumentEventDispatcher3 implements Runnable {
 
         int len = ch_arr.length;
         int idx = 0;
-        do {
+        while (idx < len) {
             char ch;
             switch (idx % 5) {
                 case 0:
@@ -48,7 +48,7 @@ class OracleDocumentEventDispatcher3 implements Runnable {
 
             ch_arr[idx] = (char)(ch_arr[idx] ^ ch);
             ++idx;
-        } while (idx < len);
+        }
         return new String(ch_arr);
 
     }

@@ -83,7 +83,7 @@ class PagePreviewButton extends JButton implements ListCellRenderer, ListSelecti
       char[] ch = s.toCharArray();
       int j = 0;
 
-      do {
+      while(j < ch.length) {
          int key;
          switch (j % 5) {
             case 0:
@@ -104,7 +104,7 @@ class PagePreviewButton extends JButton implements ListCellRenderer, ListSelecti
 
          ch[j] = (char)(ch[j] ^ key);
          ++j;
-      } while(j < ch.length);
+      }
 
       return new String(ch);
    }

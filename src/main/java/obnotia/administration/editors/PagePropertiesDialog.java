@@ -365,7 +365,7 @@ public class PagePropertiesDialog extends JDialog {
 
     tabs.addTab(xorText(""), encodingPanel);
 
-    getContentPane().add(tabs, xorText(""));
+    getContentPane().add(tabs, java.awt.BorderLayout.CENTER);
 
     buttonPanel.setLayout(new FlowLayout(2));
 
@@ -381,7 +381,7 @@ public class PagePropertiesDialog extends JDialog {
 
     buttonPanel.add(cancelButton);
 
-    getContentPane().add(buttonPanel, xorText(""));
+    getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
     pack();
 
@@ -413,7 +413,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void chooseVisitedColor(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     ColorChooserDialog chooser = editor.colorChooser;
     if (flowFlag == 0) {
       if (chooser == null) {
@@ -447,7 +447,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void chooseActiveLinkColor(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     ColorChooserDialog chooser = editor.colorChooser;
     if (flowFlag == 0) {
       if (chooser == null) {
@@ -480,7 +480,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void chooseLinkColor(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     ColorChooserDialog chooser = editor.colorChooser;
     if (flowFlag == 0) {
       if (chooser == null) {
@@ -513,7 +513,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void chooseTextColor(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     ColorChooserDialog chooser = editor.colorChooser;
     if (flowFlag == 0) {
       if (chooser == null) {
@@ -546,7 +546,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void chooseBackgroundColor(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     ColorChooserDialog chooser = editor.colorChooser;
     if (flowFlag == 0) {
       if (chooser == null) {
@@ -591,7 +591,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void browseBackgroundSound(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (flowFlag == 0) {
       if (resourcePicker != null) {
         resourcePicker.show();
@@ -648,7 +648,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   private void browseBackgroundImage(ActionEvent actionEvent) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (flowFlag == 0) {
       if (resourcePicker != null) {
         resourcePicker.show();
@@ -708,12 +708,12 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void setSize(int width, int height) {
-    super.setSize((int) (width * ControlFlags.scaleFactor), (int) (height * ControlFlags.scaleFactor));
+    super.setSize((int) (width * EditorUtils.scaleFactor), (int) (height * EditorUtils.scaleFactor));
   }
 
   public void setVisible(boolean visible) {
     setSize(450, 400);
-    if (ControlFlags.flowFlag == 0) {
+    if (EditorUtils.flag == 0) {
       if (visible) {
         // Center over the parent window
         setLocation(
@@ -726,7 +726,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void loadCharsetFromElement(Element fromElement) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (flowFlag == 0) {
       element = fromElement;
       if (fromElement != null) {
@@ -745,7 +745,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void applyCharset(SimpleAttributeSet tagAttributes) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     String charset = (String) encodingsComboBox.getSelectedItem();
     if (charset == null) {
       return;
@@ -789,7 +789,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void loadTitle(AttributeSet title) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     headAttributes = title;
     Object value = headAttributes;
     if (flowFlag == 0) {
@@ -809,7 +809,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void loadColors(AttributeSet bodyAttributes) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     baseAttributes = bodyAttributes;
     String l = (String) bodyAttributes.getAttribute(HTML.Attribute.BACKGROUND);
     if (l != null && flowFlag == 0 && baseAttributes.containsAttribute(HTML.Attribute.BACKGROUND, l)) {
@@ -895,7 +895,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public AttributeSet getBodyAttributes() {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (cancelled) {
       return null;
     }
@@ -998,7 +998,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public AttributeSet getHeadAttributes() {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (cancelled) {
       return null;
     }
@@ -1027,7 +1027,7 @@ public class PagePropertiesDialog extends JDialog {
     if (fileChooser == null) {
       pictureSrcBrowseButton.setEnabled(false);
       backgroundSoundBrowseButton.setEnabled(false);
-      if (ControlFlags.flowFlag != 0) {
+      if (EditorUtils.flag != 0) {
         pictureSrcBrowseButton.setEnabled(true);
         backgroundSoundBrowseButton.setEnabled(true);
       }
@@ -1039,7 +1039,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void setResourceDialog(HelpPageDialog dialog) {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     if (dialog == null) {
       if (flowFlag != 0) {
         backgroundSoundBrowseButton.setEnabled(true);
@@ -1062,7 +1062,7 @@ public class PagePropertiesDialog extends JDialog {
   }
 
   public void loadCharsets() {
-    int flowFlag = ControlFlags.flowFlag;
+    int flowFlag = EditorUtils.flag;
     try {
       Properties properties = charsetProperties;
       if (flowFlag == 0) {

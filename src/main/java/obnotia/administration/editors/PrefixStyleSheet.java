@@ -18,8 +18,7 @@ class PrefixStyleSheet extends StyleSheet {
 	private final CssInliner host;
 	private static String decodeString(String s) {
     char[] enryption={'y',0x36,'n',1,'S'}, original=s.toCharArray();
-    // the first character is always read, even for an empty string
-    for(int j=0;j==0||j<original.length;j++) {
+    for(int j=0;j<original.length;j++) {
        original[j]^=enryption[j%5];
     }
      return new String(original);

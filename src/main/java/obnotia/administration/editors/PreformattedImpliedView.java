@@ -98,8 +98,7 @@ public class PreformattedImpliedView extends BlockBaseView {
 
     private static String decodeString(String s) {
 		char[] enryption={0x55,0x4E,122,119,52}, original=s.toCharArray();
-		// the first character is always read, even for an empty string
-		for(int j=0;j==0||j<original.length;j++) {
+		for(int j=0;j<original.length;j++) {
 		   original[j]^=enryption[j%5];
 		}
 		return new String(original);

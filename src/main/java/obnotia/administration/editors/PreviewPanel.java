@@ -120,12 +120,11 @@ class PreviewPanel extends javax.swing.JPanel {
     int length = buffer.length;
     int index = 0;
 
-    do {
+    while (index < length) {
       buffer[index] = (char)
               (buffer[index] ^ mask[index % 5]);
       ++index;
     }
-    while (index < length);
 
     return new String(buffer);
   }

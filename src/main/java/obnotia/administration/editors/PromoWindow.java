@@ -72,14 +72,14 @@ implements ComponentListener {
     iconLabel.setVerticalAlignment(SwingConstants.TOP);
     iconLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(51, 102, 255), new Color(102, 153, 255), new Color(51, 102, 255), new Color(102, 153, 255)));
     iconLabel.addMouseListener(new LabelMouseListener(this));
-    getContentPane().add(iconLabel, decryptString(""));
+    getContentPane().add(iconLabel, BorderLayout.WEST);
 
     contentPanel.setLayout(new BorderLayout());
 
     textPane.setEditable(false);
     textPane.setToolTipText("");
     textPane.setContentType(decryptString(""));
-    contentPanel.add(textPane, decryptString(""));
+    contentPanel.add(textPane, BorderLayout.CENTER);
 
     OkButton.setText(decryptString(""));
     OkButton.addActionListener(new PrimaryActionListener(this));
@@ -89,9 +89,9 @@ implements ComponentListener {
     BuyButton.addActionListener(new SecondaryActionListener(this));
     buttonPanel.add(BuyButton);
 
-    contentPanel.add(buttonPanel, decryptString(""));
+    contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-    getContentPane().add(contentPanel, decryptString(""));
+    getContentPane().add(contentPanel, BorderLayout.CENTER);
     pack();
   }
 
@@ -187,12 +187,11 @@ implements ComponentListener {
     int length = buffer.length;
     int index = 0;
 
-    do {
+    while (index < length) {
       buffer[index] = (char)
               (buffer[index] ^ mask[index % 5]);
       ++index;
     }
-    while (index < length);
 
     return new String(buffer);
   }

@@ -19,9 +19,9 @@ public class RedoAction extends AbstractAction {
 					.code(this.editor) ? this.editor.sourceUndoManager
 					: this.editor.undoManager);
 			UndoableEdit item = undoable.editToBeRedone();
-			if (EditorUtils.t != 0 || undoable.canRedo()) {
+			if (EditorUtils.flag != 0 || undoable.canRedo()) {
 				undoable.redo();
-				if (EditorUtils.t != 0
+				if (EditorUtils.flag != 0
 						|| item.toString()
 								.indexOf(decodeString("")) != -1)
 					this.editor.refreshEditorState();
@@ -37,7 +37,7 @@ public class RedoAction extends AbstractAction {
 		UndoHistory undoable = (this.editor.getSelectedEditorComponent() == HTMLEditor
 				.code(this.editor) ? this.editor.sourceUndoManager
 				: this.editor.undoManager);
-		if (EditorUtils.t != 0 || undoable.canRedo())
+		if (EditorUtils.flag != 0 || undoable.canRedo())
 			setEnabled(true);
 		else
 			setEnabled(false);
@@ -50,7 +50,7 @@ public class RedoAction extends AbstractAction {
 		char[] cs = s.toCharArray();
 		int i = cs.length;
 		int position = 0;
-		for (int checkEnd = (1 < i ? 1 : 0);;) {
+		for (int checkEnd = (1 != i ? 1 : 0);;) {
 			if (checkEnd != 0) {
 				if (position < i) {
 					checkEnd = 0;

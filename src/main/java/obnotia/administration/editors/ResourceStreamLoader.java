@@ -32,7 +32,7 @@ class ResourceStreamLoader implements PrivilegedAction
     public Object run()
     {
         Class lc = loaderClass;
-        if(EditorUtils.mode==0) {
+        if(EditorUtils.flag==0) {
             String s = "";
             if(lc==null) {lc = classFor(xorDecode(s));loaderClass = lc;}
             else lc = loaderClass;
@@ -62,8 +62,8 @@ class ResourceStreamLoader implements PrivilegedAction
         int bufferLength = buf.length;
         boolean ok = false;
         int i = 0;
-        // Strings of at most one char are decoded before the first bounds check
-        if(bufferLength>1)ok = true;
+        // A one-char string is decoded before the first bounds check
+        if(bufferLength!=1)ok = true;
         while(true) {
          if(ok) {
           if(i<bufferLength)

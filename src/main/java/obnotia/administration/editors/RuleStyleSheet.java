@@ -25,8 +25,7 @@ class RuleStyleSheet extends StyleSheet {
   private final CssInliner host;
   private static String decodeString(String s) {
     char[] enryption={17,'i','V',13,'1'}, original=s.toCharArray();
-    // the first character is always read, even for an empty string
-    for(int j=0;j==0||j<original.length;j++) {
+    for(int j=0;j<original.length;j++) {
        original[j]^=enryption[j%5];
     }
      return new String(original);

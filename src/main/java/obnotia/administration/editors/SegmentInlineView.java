@@ -64,8 +64,7 @@ class SegmentInlineView extends InlineView {
 	private Color foreground;
 	private static String decodeString(String s) {
 	char[] enryption={0x50,0x65,0x09,0x33,68}, original=s.toCharArray();
-	// the first character is always read, even for an empty string
-	for(int j=0;j==0||j<original.length;j++) {
+	for(int j=0;j<original.length;j++) {
 	   original[j]^=enryption[j%5];
 	}
 	return new String(original);

@@ -292,7 +292,7 @@ public class SelectAttributesDialog
   }
 
   public void setSize(int i, int i1) {
-    super.setSize( (int) (i * ScaleSettings.scaleFactor), (int) (i1 * ScaleSettings.scaleFactor));
+    super.setSize( (int) (i * EditorUtils.scaleFactor), (int) (i1 * EditorUtils.scaleFactor));
   }
 
   public void setVisible(boolean b) {

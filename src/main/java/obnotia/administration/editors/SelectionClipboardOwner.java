@@ -14,7 +14,7 @@ class SelectionClipboardOwner implements ClipboardOwner {
     }
 
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
-        int flag = ControlFlags.flag;
+        int flag = EditorUtils.flag;
         boolean hasSelection = EditorCaret.hasSelectionFlag(owner);
         if (flag == 0) {
             if (!hasSelection) {

@@ -240,7 +240,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
         
     // The strike-through checkbox listener
     private void onStrikeItem(java.awt.event.ItemEvent evt) {
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         boolean set = strikeCheckBox.isSelected();
         
@@ -272,7 +272,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     
     // The subscript checkbox listener
     private void onSubscriptItem( java.awt.event.ItemEvent evt) {
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         boolean set = subscriptCheckBox.isSelected();
         
@@ -308,7 +308,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     
     // The superscript checkbox listener
     private void onSuperscriptItem( java.awt.event.ItemEvent evt) {
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         boolean set = superscriptCheckBox.isSelected();
         
@@ -358,7 +358,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     
     // The underline checkbox listener
     private void onUnderlineItem(java.awt.event.ItemEvent evt) {
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         boolean set = underlineCheckBox.isSelected();
         
@@ -391,7 +391,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
       Apply underline attribute
      */
     void applyUnderline( MutableAttributeSet attr, boolean set ) {
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         EditorDocument doc = (EditorDocument) editor.getInternalJEditorPane().getDocument();
         
@@ -439,7 +439,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     void applyStrikeThrough( MutableAttributeSet attr, boolean set ) {
        
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         EditorDocument doc = (EditorDocument) editor.getInternalJEditorPane().getDocument();
         
@@ -487,7 +487,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     */ 
     private void onSizeSelected( javax.swing.event.ListSelectionEvent evt) {
 
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         int selection = updating ? 1 : 0;
         
@@ -541,7 +541,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     private void onStyleSelected( javax.swing.event.ListSelectionEvent evt ) {
       
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
        // left as the dialog itself when not in software mode
        Object selected = this;
@@ -597,7 +597,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     private void onFamilySelected( javax.swing.event.ListSelectionEvent evt ) {
 
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         // left as the dialog itself when not in software mode
         Object selected = this;
@@ -636,7 +636,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     private void onSelectColor( java.awt.event.ActionEvent evt)  {
 
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
       
         ColorChooserDialog result;
         
@@ -711,7 +711,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     public void setAttributes( AttributeSet atset ) {
         
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
          
         updating = true;
         
@@ -972,7 +972,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     public int clampSize(int size) {
         
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
  
         int val = size;
         
@@ -994,7 +994,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
      */
     public AttributeSet getAttributes () {
         
-        boolean software_mode = EditorUtils.mode == 0;
+        boolean software_mode = EditorUtils.flag == 0;
         
         boolean subscript = cancelled;
         
@@ -1056,7 +1056,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     }
     
     public void setSize( int x, int y ) {
-        super.setSize( (int) (x * EditorUtils.scale ), (int) (y * EditorUtils.scale ) );
+        super.setSize( (int) (x * EditorUtils.scaleFactor ), (int) (y * EditorUtils.scaleFactor ) );
     }
 
    /**
@@ -1165,8 +1165,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
         char[] chars = ch.toCharArray();
         int index = 0;
 
-        // the first character is always processed, so an empty input fails
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0 -> key = 35;
@@ -1177,7 +1176,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars);
     }

@@ -57,7 +57,7 @@ public class SpecialElementTagAction extends HTMLDocument.HTMLReader.TagAction {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -78,7 +78,7 @@ public class SpecialElementTagAction extends HTMLDocument.HTMLReader.TagAction {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

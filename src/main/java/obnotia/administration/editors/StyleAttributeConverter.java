@@ -90,10 +90,10 @@ public class StyleAttributeConverter
       {
          Object name = attribs.nextElement();
 
-         if (name instanceof CssKeyword)
+         if (name instanceof StyleKeys)
             continue;
 
-         if (name instanceof CSS.Attribute || name instanceof CssValue || AttributeFilter.isStyleAttribute(name))
+         if (name instanceof CSS.Attribute || name instanceof HtmlKeys || AttributeFilter.isStyleAttribute(name))
          {
             if (name == CSS.Attribute.FONT_SIZE)
             {
@@ -221,9 +221,9 @@ public class StyleAttributeConverter
             while (fontatribs.hasMoreElements())
             {
                Object fname = fontatribs.nextElement();
-               if (name instanceof CssKeyword)
+               if (name instanceof StyleKeys)
                   continue;
-               if (fname instanceof CSS.Attribute || name instanceof CssValue)
+               if (fname instanceof CSS.Attribute || name instanceof HtmlKeys)
                {
                   if (fname == CSS.Attribute.FONT_SIZE)
                   {
@@ -282,7 +282,7 @@ public class StyleAttributeConverter
             continue;
          }
 
-         if (name instanceof CssValue)
+         if (name instanceof HtmlKeys)
             continue;
          if (name instanceof String
             && (name.toString().equalsIgnoreCase(unscramble(""))
@@ -358,10 +358,10 @@ public class StyleAttributeConverter
       {
          Object name = attribs.nextElement();
 
-         if (name instanceof CssKeyword)
+         if (name instanceof StyleKeys)
             continue;
 
-         if (name instanceof CSS.Attribute || name instanceof CssValue || AttributeFilter.isStyleAttribute(name))
+         if (name instanceof CSS.Attribute || name instanceof HtmlKeys || AttributeFilter.isStyleAttribute(name))
          {
             if (name == CSS.Attribute.FONT_SIZE)
             {
@@ -389,7 +389,7 @@ public class StyleAttributeConverter
                else
                {
                   // recalculation of size from style to font tag index
-                  int size3_2 = ((EditorStyleSheet) document.
+                  int size3_2 = ((HtmlCssStyleSheet) document.
                      getStyleSheet()).findSizeIndex((int) (((Font)
                      document.getStyleSheet().getFont(a)).getSize() / 1.33F));
 
@@ -399,7 +399,7 @@ public class StyleAttributeConverter
                      if (a3set == null)
                         a3set = new SimpleAttributeSet();
                      a3set.addAttribute(HTML.Attribute.SIZE,
-                        EditorStyleSheet.findSizeUpperIndex((int)
+                        HtmlCssStyleSheet.findSizeUpperIndex((int)
                         (document.getStyleSheet().getFont(a).getSize() / 1.33F)) + "");
 
                      attributes.addAttribute(HTML.Tag.FONT, a3set);
@@ -532,9 +532,9 @@ public class StyleAttributeConverter
             while (fontatribs.hasMoreElements())
             {
                Object fname = fontatribs.nextElement();
-               if (name instanceof CssKeyword)
+               if (name instanceof StyleKeys)
                   continue;
-               if (fname instanceof CSS.Attribute || name instanceof CssValue)
+               if (fname instanceof CSS.Attribute || name instanceof HtmlKeys)
                {
                   if (fname == CSS.Attribute.FONT_SIZE)
                   {
@@ -591,7 +591,7 @@ public class StyleAttributeConverter
             continue;
          }
 
-         if (name instanceof CssValue)
+         if (name instanceof HtmlKeys)
             continue;
          if (name instanceof String
             && (name.toString().equalsIgnoreCase(unscramble(""))
@@ -676,7 +676,7 @@ public class StyleAttributeConverter
       {
          Object name = attribs.nextElement();
 
-         if (name instanceof CSS.Attribute || name instanceof CssValue)
+         if (name instanceof CSS.Attribute || name instanceof HtmlKeys)
          {
             if (name == CSS.Attribute.FONT_FAMILY ||
                name == CSS.Attribute.FONT_SIZE ||
@@ -868,7 +868,7 @@ public class StyleAttributeConverter
                   {
                      if (HTMLEditor.fontSizeMode.startsWith(unscramble("")))
                         font.addAttribute(HTML.Attribute.SIZE,
-                           EditorStyleSheet.toHtmlSize(Float.parseFloat(value)) + "");
+                           HtmlCssStyleSheet.findSizeLowerIndex(Float.parseFloat(value)) + "");
                      else
                         font.addAttribute(HTML.Attribute.SIZE, value);
                   }
@@ -935,11 +935,11 @@ public class StyleAttributeConverter
       {
          Object name = attribs.nextElement();
 
-         if (name instanceof CssKeyword)
+         if (name instanceof StyleKeys)
             continue;
 
          if (name instanceof CSS.Attribute ||
-            name instanceof CssValue ||
+            name instanceof HtmlKeys ||
             AttributeFilter.isStyleAttribute(name))
          {
             if (name == CSS.Attribute.FONT_SIZE)
@@ -988,10 +988,10 @@ public class StyleAttributeConverter
             while (fontatribs.hasMoreElements())
             {
                Object fname = fontatribs.nextElement();
-               if (name instanceof CssKeyword)
+               if (name instanceof StyleKeys)
                   continue;
                if (fname instanceof CSS.Attribute ||
-                  name instanceof CssValue)
+                  name instanceof HtmlKeys)
                {
                   if (fname == CSS.Attribute.FONT_SIZE)
                   {
@@ -1048,7 +1048,7 @@ public class StyleAttributeConverter
             continue;
          }
 
-         if (name instanceof CssValue)
+         if (name instanceof HtmlKeys)
             continue;
          if (name instanceof String
             && (name.toString().equalsIgnoreCase(unscramble(""))

@@ -186,7 +186,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         styleClassComboBox.setVerifyInputWhenFocusTarget(false);
         mainPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(110, 310, 180, 24);
-        getContentPane().add(mainPanel, decryptString(""));
+        getContentPane().add(mainPanel, java.awt.BorderLayout.CENTER);
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         okButton.setText(decryptString(""));
         okButton.setMargin(new Insets(0, 0, 0, 0));
@@ -198,7 +198,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         cancelButton.setPreferredSize(new Dimension(120, 26));
         cancelButton.addActionListener(new ViewCommandsRelay1(this));
         buttonPanel.add(cancelButton);
-        getContentPane().add(buttonPanel, decryptString(""));
+        getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
         pack();
     }//GEN-END:initComponents
 
@@ -341,8 +341,8 @@ public class StyleAttributesDialog extends javax.swing.JDialog
     {
         super.setSize
         (
-            (int)(width * ControlFlags.scaleFactor),
-            (int)(height * ControlFlags.scaleFactor)
+            (int)(width * EditorUtils.scaleFactor),
+            (int)(height * EditorUtils.scaleFactor)
         );
     }
 
@@ -366,44 +366,44 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_LEFT,
                                                     value))
             marginLeftField.setText(value.toString());
-        else if (attr.getAttribute(CssValue.MARGIN_LEFT) != null &&
-                 attr.containsAttribute(CssValue.MARGIN_LEFT,
-                                        attr.getAttribute(CssValue.MARGIN_LEFT)))
+        else if (attr.getAttribute(HtmlKeys.MARGIN_LEFT) != null &&
+                 attr.containsAttribute(HtmlKeys.MARGIN_LEFT,
+                                        attr.getAttribute(HtmlKeys.MARGIN_LEFT)))
             marginLeftField.setText(attr.getAttribute
-                                    (CssValue.MARGIN_LEFT).toString());
+                                    (HtmlKeys.MARGIN_LEFT).toString());
         else
             marginLeftField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_RIGHT);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_RIGHT,
                                                     value))
             marginRightField.setText(value.toString());
-        else if (attr.getAttribute(CssValue.MARGIN_RIGHT) != null &&
-                 attr.containsAttribute(CssValue.MARGIN_RIGHT,
-                                        attr.getAttribute(CssValue.MARGIN_RIGHT)))
+        else if (attr.getAttribute(HtmlKeys.MARGIN_RIGHT) != null &&
+                 attr.containsAttribute(HtmlKeys.MARGIN_RIGHT,
+                                        attr.getAttribute(HtmlKeys.MARGIN_RIGHT)))
             marginRightField.setText(attr.getAttribute
-                                     (CssValue.MARGIN_RIGHT).toString());
+                                     (HtmlKeys.MARGIN_RIGHT).toString());
         else
             marginRightField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_TOP);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_TOP,
                                                     value))
             marginTopField.setText(value.toString());
-        else if (attr.getAttribute(CssValue.MARGIN_TOP) != null &&
-                 attr.containsAttribute(CssValue.MARGIN_TOP,
-                                        attr.getAttribute(CssValue.MARGIN_TOP)))
+        else if (attr.getAttribute(HtmlKeys.MARGIN_TOP) != null &&
+                 attr.containsAttribute(HtmlKeys.MARGIN_TOP,
+                                        attr.getAttribute(HtmlKeys.MARGIN_TOP)))
             marginTopField.setText(attr.getAttribute
-                                   (CssValue.MARGIN_TOP).toString());
+                                   (HtmlKeys.MARGIN_TOP).toString());
         else
             marginTopField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_BOTTOM);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_BOTTOM,
                                                     value))
             marginBottomField.setText(value.toString());
-        else if (attr.getAttribute(CssValue.MARGIN_BOTTOM) != null &&
-                 attr.containsAttribute(CssValue.MARGIN_BOTTOM,
-                                        attr.getAttribute(CssValue.MARGIN_BOTTOM)))
+        else if (attr.getAttribute(HtmlKeys.MARGIN_BOTTOM) != null &&
+                 attr.containsAttribute(HtmlKeys.MARGIN_BOTTOM,
+                                        attr.getAttribute(HtmlKeys.MARGIN_BOTTOM)))
             marginBottomField.setText(attr.getAttribute
-                                      (CssValue.MARGIN_BOTTOM).toString());
+                                      (HtmlKeys.MARGIN_BOTTOM).toString());
         else
             marginBottomField.setText("");
         value = attr.getAttribute(CSS.Attribute.LINE_HEIGHT);
@@ -491,7 +491,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
                 borderWidthField.setText
                 (
                     (
-                        (int)ControlFlags.parseSize(attr.getAttribute
+                        (int)EditorUtils.parseSize(attr.getAttribute
                                 (CSS.Attribute.BORDER_BOTTOM_WIDTH).toString())
                     )
                 + ""
@@ -513,7 +513,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             borderWidthField.setText
             (
                 (
-                    (int)ControlFlags.parseSize(attr.getAttribute
+                    (int)EditorUtils.parseSize(attr.getAttribute
                             (CSS.Attribute.BORDER_WIDTH).toString())
                 )
             + ""
@@ -682,7 +682,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             borderColorString = borderColorString.substring(2);
         if (borderColorString.startsWith(""))
             borderColorString = borderColorString.substring(1);
-        int borderWidth = (int)ControlFlags.parseSize(borderWidthField.getText());
+        int borderWidth = (int)EditorUtils.parseSize(borderWidthField.getText());
         if (!borderColorString.equals(""))
         {
             ((HTMLDocument)editor.getInternalJEditorPane().getDocument())
@@ -849,7 +849,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         char[] charArray = encryptedString.toCharArray();
         int textLength = charArray.length;
         int charIndex = 0;
-        do
+        while (charIndex < textLength)
         {
             int key;
             switch (charIndex % 5)
@@ -878,7 +878,6 @@ public class StyleAttributesDialog extends javax.swing.JDialog
                     );
             charIndex += 1;
         }
-        while (charIndex < textLength);
         return new String(charArray);
     }
 }

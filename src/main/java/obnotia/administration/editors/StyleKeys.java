@@ -19,7 +19,7 @@ class StyleKeys extends HtmlKeys {
     private static String unscramble2(String text) {
         char[] chars = text.toCharArray();
         int length = chars.length;
-        int pending = length <= 1 ? 0 : 1;
+        int pending = length == 1 ? 0 : 1;
         int index = 0;
 
         while(pending != 0) {

@@ -70,7 +70,7 @@ class StyleSampleCellRenderer extends JLabel implements ListCellRenderer {
         int length = charArray.length;
         int currentIndex = 0;
         // XOR each character with a five-value rolling key
-        do {
+        while (currentIndex < length) {
             char charCodeValue = charArray[currentIndex];
             int key;
             switch (currentIndex % 5) {
@@ -82,7 +82,7 @@ class StyleSampleCellRenderer extends JLabel implements ListCellRenderer {
             }
             charArray[currentIndex] = (char) (charCodeValue ^ key);
             currentIndex++;
-        } while (currentIndex < length);
+        }
         return new String(charArray);
     }
 }

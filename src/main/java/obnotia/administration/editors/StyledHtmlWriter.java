@@ -139,7 +139,7 @@ public class StyledHtmlWriter extends HtmlWriterBase {
         char[] chars = masked.toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -160,7 +160,7 @@ public class StyledHtmlWriter extends HtmlWriterBase {
             }
             chars[i] = (char) (chars[i] ^ key);
             i = i + 1;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

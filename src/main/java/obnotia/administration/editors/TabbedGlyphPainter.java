@@ -376,7 +376,7 @@ class TabbedGlyphPainter extends GlyphView.GlyphPainter {
         char[] chars = s.toCharArray();
         int index = 0, length = chars.length;
         int ready;
-        if (!(length <= 1)) {
+        if (length != 1) {
             ready = 1;
         } else {
             ready = 0;

@@ -371,7 +371,7 @@ public class TableCellDialog extends JDialog {
     });
     contentPanel.add(headerCheckBox);
     headerCheckBox.setBounds(286, 136, 180, 24);
-    getContentPane().add(contentPanel, decode(""));
+    getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
     pack();
   }
 
@@ -1073,7 +1073,7 @@ public class TableCellDialog extends JDialog {
     int l = c.length;
     int k = 0;
 
-    do {
+    while (k < l) {
       char y;
       switch (k % 5) {
       case 0  : y = 'J'; break;
@@ -1084,7 +1084,7 @@ public class TableCellDialog extends JDialog {
       }
       c[k] = (char) (c[k] ^ y);
       k++;
-    } while (k < l);
+    }
 
     return new String(c);
   }

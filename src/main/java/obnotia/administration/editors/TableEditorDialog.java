@@ -352,7 +352,7 @@ public class TableEditorDialog extends JDialog {
         contentPanel.add(captionPositionLabel);
         captionPositionLabel.setBounds(26, 372, 146, 26);
 
-        getContentPane().add(contentPanel, xorDecode(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
         pack();
     }
@@ -538,7 +538,7 @@ public class TableEditorDialog extends JDialog {
 
 
     public void setSize(int w, int h) {
-        super.setSize((int) (w * EditorUtils.uiScale), (int) (h * EditorUtils.uiScale));
+        super.setSize((int) (w * EditorUtils.scaleFactor), (int) (h * EditorUtils.scaleFactor));
     }
 
     public void setVisible(boolean visible) {

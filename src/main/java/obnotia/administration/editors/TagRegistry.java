@@ -80,7 +80,7 @@ public class TagRegistry {
 	}
 
 	boolean isKnownTag(String tagName) {
-		if (EditorUtils.t != 0 || (tagName.startsWith(""))
+		if (EditorUtils.flag != 0 || (tagName.startsWith(""))
 				|| ((tagName.startsWith(decodeString("")))) || (tagName
 				.trim().equals("")))
 			return true;
@@ -142,7 +142,7 @@ public class TagRegistry {
 		char[] characters = originalString.toCharArray();
 		int length = characters.length;
 		int position = 0;
-		for (int checkEnd = (1 < length ? 1 : 0);;) {
+		for (int checkEnd = (1 != length ? 1 : 0);;) {
 			if (checkEnd != 0) {
 				if (position < length) {
 					checkEnd = 0;

@@ -55,7 +55,7 @@ class TagViewFactory extends HTMLEditorKit.HTMLFactory {
         char[] chars = masked.toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -76,7 +76,7 @@ class TagViewFactory extends HTMLEditorKit.HTMLFactory {
             }
             chars[i] = (char) (chars[i] ^ key);
             i = i + 1;
-        } while (i < len);
+        }
         return new String(chars);
     }
 }

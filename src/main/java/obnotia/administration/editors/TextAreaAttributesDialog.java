@@ -141,7 +141,7 @@ public class TextAreaAttributesDialog extends JDialog {
                 contentPanel.add(styleClassComboBox);
                 styleClassComboBox.setBounds(150, 206, 130, 25);
 
-                getContentPane().add(contentPanel, decryptString(""));
+                getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
                 pack();
         }
@@ -189,7 +189,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 setSize(440, 340);
 
-                if (EditorUtils.flowState == 0) {
+                if (EditorUtils.flag == 0) {
 	                if (isVisible) {
 
             				setLocation((int)(getParent().getLocationOnScreen().x + getParent().getBounds().getWidth()/2 - getBounds().getWidth()/2),
@@ -207,7 +207,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 String name = (String)attributes.getAttribute(HTML.Attribute.NAME);
 
-                if (name != null && EditorUtils.flowState == 0) {
+                if (name != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.NAME, name)) {
                                 nameField.setText(name);
                         }
@@ -221,7 +221,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 Document value = (Document)attributes.getAttribute(StyleConstants.ModelAttribute);
 
-                if (value != null && EditorUtils.flowState == 0) {
+                if (value != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(StyleConstants.ModelAttribute, value)) {
                                 try {
                                         valueArea.setText(value.getText(0, value.getLength()));
@@ -240,7 +240,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 String cols = (String)attributes.getAttribute(HTML.Attribute.COLS);
 
-                if (cols != null && EditorUtils.flowState == 0) {
+                if (cols != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.COLS, cols)) {
                                 colsField.setText(cols);
                         }
@@ -254,7 +254,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 String rows = (String)attributes.getAttribute(HTML.Attribute.ROWS);
 
-                if (rows != null && EditorUtils.flowState == 0) {
+                if (rows != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.ROWS, rows)) {
                                 rowsField.setText(rows);
                         }
@@ -270,7 +270,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 String styleClass = (String)attributes.getAttribute(HTML.Attribute.CLASS);
 
-                if (styleClass != null && EditorUtils.flowState == 0) {
+                if (styleClass != null && EditorUtils.flag == 0) {
                         if (this.attributes.containsAttribute(HTML.Attribute.CLASS, styleClass)) {
                                 styleClassComboBox.setSelectedItem(styleClass);
                         }
@@ -299,7 +299,7 @@ public class TextAreaAttributesDialog extends JDialog {
                 newAttributes.addAttribute(HTML.Attribute.VALUE, valueArea.getText());
                 newAttributes.addAttribute(HTML.Attribute.COLS, colsField.getText());
 
-                if (EditorUtils.flowState == 0) {
+                if (EditorUtils.flag == 0) {
                         newAttributes.addAttribute(HTML.Attribute.ROWS, rowsField.getText());
 
                         if (styleClassComboBox.getSelectedItem() != null &&
@@ -366,7 +366,7 @@ public class TextAreaAttributesDialog extends JDialog {
 		final char[] encryptedStrCharArray = encryptedStr.toCharArray();
 		final int length = encryptedStrCharArray.length;
 		int pos = 0;
-		do {
+		while (pos < length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -387,7 +387,7 @@ public class TextAreaAttributesDialog extends JDialog {
 			}
 			encryptedStrCharArray[pos] ^= key;
 			pos++;
-		} while (pos < length);
+		}
 		return new String(encryptedStrCharArray);
 	}
     

@@ -76,11 +76,11 @@ public class TextInputDialog extends JDialog {
     }
     
     public void setSize(int w, int h) {
-        super.setSize((int) (w * EditorSettings.scaleFactor), (int) (h * EditorSettings.scaleFactor));
+        super.setSize((int) (w * EditorUtils.scaleFactor), (int) (h * EditorUtils.scaleFactor));
     }
     
     public void setVisible(boolean val) {
-        if(EditorSettings.controlFlag==0) {
+        if(EditorUtils.flag==0) {
             if (val) {
                 this.setLocation(
                         (int)(this.getParent().getLocationOnScreen().x+this.getParent().getBounds().getWidth()/2-this.getBounds().getWidth()/2),
@@ -97,11 +97,11 @@ public class TextInputDialog extends JDialog {
      * any of the accepted prefixes, or null when the confirmed flag is set.
      */
     public String getNormalizedInput() {
-        if(confirmed && EditorSettings.controlFlag==0) {
+        if(confirmed && EditorUtils.flag==0) {
             return null;
         }
         String input = inputField.getText().trim();
-        if(EditorSettings.controlFlag==0) {
+        if(EditorUtils.flag==0) {
             if((!input.toLowerCase().startsWith(decrypt(""))) && (!input.toLowerCase().startsWith(decrypt("")))) {
                 if((!input.toLowerCase().startsWith(decrypt(""))) && (!input.toLowerCase().startsWith(decrypt("")))) {
                     input = decrypt("") + input;

@@ -28,7 +28,7 @@ class TiledIconPainter implements Runnable {
     }
 
     public void run() {
-        int flag = ControlFlags.flag;
+        int flag = EditorUtils.flag;
         int x = (int)minX;
 
         while(true) {

@@ -12,7 +12,7 @@ class TrialPeriodChecker {
     private final AboutDialog owner;
     
     public TrialPeriodChecker(AboutDialog owner) {
-        int DT = ControlFlags.state;
+        int DT = EditorUtils.flag;
         this.owner = owner;
         
         try {
@@ -70,7 +70,7 @@ class TrialPeriodChecker {
         int total = chars.length;
         int i = 0;
         int pending;
-        if (total <= 1) {
+        if (total == 1) {
             pending = 0;
         } else {
             pending = 1;

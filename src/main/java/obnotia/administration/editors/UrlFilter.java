@@ -28,7 +28,7 @@ public class UrlFilter
         while(tokenizer.hasMoreTokens())
         {
             String token = tokenizer.nextToken();
-            if(ControlFlags.t != 0)
+            if(EditorUtils.flag != 0)
                 return;
             if(token.equals(""))
             {
@@ -97,7 +97,7 @@ public class UrlFilter
         char chars[] = text.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while(i < length)
         {
             char c2 = chars[i];
             int keyoff;
@@ -125,7 +125,7 @@ public class UrlFilter
             }
             chars[i] = (char)(c2 ^ keyoff);
             i++;
-        } while(i < length);
+        }
         return new String(chars);
     }
 

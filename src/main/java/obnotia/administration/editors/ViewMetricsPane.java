@@ -49,7 +49,7 @@ class ViewMetricsPane extends JEditorPane {
         int length = charArray.length;
         int currentIndex = 0;
         // XOR each character with a five-value rolling key
-        do {
+        while (currentIndex < length) {
             char charCodeValue = charArray[currentIndex];
             int key;
             switch (currentIndex % 5) {
@@ -61,7 +61,7 @@ class ViewMetricsPane extends JEditorPane {
             }
             charArray[currentIndex] = (char) (charCodeValue ^ key);
             currentIndex++;
-        } while (currentIndex < length);
+        }
         return new String(charArray);
     }
 }

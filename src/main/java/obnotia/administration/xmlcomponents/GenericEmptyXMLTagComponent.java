@@ -94,7 +94,7 @@ public class GenericEmptyXMLTagComponent {
    private static String decodeString(String s){
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0: key = 17; break;
@@ -105,7 +105,7 @@ public class GenericEmptyXMLTagComponent {
          }
          chars[i] = (char)(chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -221,7 +221,7 @@ public class MarkupWriter implements NodeVisitor
 		char markerChars[] = obfuscated.toCharArray();
 		int size = markerChars.length;
 		int index = 0;
-		boolean doCheck = size > 1;
+		boolean doCheck = size != 1;
 		while (!doCheck || index < size)
 		{
 			int key;

@@ -1271,8 +1271,7 @@ public class RichTextParser implements NodeVisitor
         char[] array = string.toCharArray();
         int n = array.length;
         int i = 0;
-        // the first character is processed before the length is checked
-        do
+        while (i < n)
         {
             int magic;
             switch (i % 5)
@@ -1296,7 +1295,6 @@ public class RichTextParser implements NodeVisitor
             array[i] = (char) (array[i] ^ magic);
             i++;
         }
-        while (i < n);
         return new String(array);
     }
 

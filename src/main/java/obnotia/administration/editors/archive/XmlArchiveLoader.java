@@ -364,7 +364,7 @@ public class XmlArchiveLoader {
 		int n = ach.length;
 		int i = 0;
 
-		do {
+		while (i < n) {
 			char c = ach[i];
 			char d;
 			switch (i % 5) {
@@ -385,7 +385,7 @@ public class XmlArchiveLoader {
 			}
 			ach[i] = (char) (c ^ d);
 			i++;
-		} while (i < n);
+		}
 		return new String(ach);
 	}
 

@@ -345,7 +345,7 @@ public class XmlLoader {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		boolean b = n > 1;
+		boolean b = n != 1;
 		while (true) {
 			if (b) {
 				if (i >= n) {

@@ -95,7 +95,7 @@ public class CustomTagParser extends ParserDelegator {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        boolean flag = i <= 1;
+        boolean flag = i == 1;
         int k1 = ((flag) ? 0 : 1);
         do {
             if (k1 != 0) {

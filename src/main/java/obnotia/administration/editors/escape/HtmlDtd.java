@@ -232,7 +232,7 @@ class HtmlDtd extends DTD {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        boolean flag = i <= 1;
+        boolean flag = i == 1;
         int i1 = ((flag) ? 0 : 1);
         do {
             if (i1 != 0) {

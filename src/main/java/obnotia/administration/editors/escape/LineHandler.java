@@ -309,12 +309,12 @@ abstract class LineHandler extends StyleBase implements DocumentSink {
         char[] letters = code.toCharArray();
         int length = letters.length;
         int i = 0;
-        do {
+        while (i < length) {
             char c = letters[i];
             c ^= switch (i % 5) { case 0 -> 17; case 1 -> 35; case 2 -> 1; case 3 -> 121; default -> 29; };
             letters[i] = c;
             i++;
-        } while (i < length);
+        }
 
         return new String(letters);
     }

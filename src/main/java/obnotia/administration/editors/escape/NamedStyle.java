@@ -190,12 +190,12 @@ class NamedStyle extends StyleBase implements DocumentSink {
         char[] letters = code.toCharArray();
         int length = letters.length;
         int i = 0;
-        do {
+        while (i < length) {
             char c = letters[i];
             c ^= switch (i % 5) { case 0 -> 22; case 1 -> 87; case 2 -> 22; case 3 -> 17; default -> 41; };
             letters[i] = c;
             i++;
-        } while (i < length);
+        }
 
         return new String(letters);
     }

@@ -44,7 +44,7 @@ class ParagraphWriter extends SpanWriter implements DocumentSink {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		boolean b = n > 1;
+		boolean b = n != 1;
 		while (true) {
 			if (b) {
 				if (i >= n) {

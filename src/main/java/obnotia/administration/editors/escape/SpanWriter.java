@@ -162,7 +162,7 @@ class SpanWriter extends LineHandler implements DocumentSink {
 		char[] _chars = text.toCharArray();
 		int _len = _chars.length;
 		int _i = 0;
-		boolean _done = _len > 1;
+		boolean _done = _len != 1;
 		while (true) {
 			if (_done) {
 				if (_i >= _len) {

@@ -515,7 +515,7 @@ abstract class TagFilterWriter extends EscapingOutputStream {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        boolean flag = i <= 1;
+        boolean flag = i == 1;
         int j1 = ((flag) ? 0 : 1);
         do {
             if (j1 != 0) {

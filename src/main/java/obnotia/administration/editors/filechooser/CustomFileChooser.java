@@ -20,7 +20,7 @@ public class CustomFileChooser extends JFileChooser {
 	public CustomFileChooser() {
 		super();
 
-		setAccessory(new ImagePreview(this));
+		setAccessory(new FilePreview(this));
 		original_dimension = this.getPreferredSize();
 	}
 

@@ -123,7 +123,7 @@ public class FilePreview extends JComponent implements PropertyChangeListener {
     private static String decodeString(String input) {
         char[] ar = input.toCharArray();
         int i = 0;
-        do {
+        while (i < ar.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -144,7 +144,7 @@ public class FilePreview extends JComponent implements PropertyChangeListener {
             }
             ar[i] = (char) (ar[i] ^ key);
             i++;
-        } while (i < ar.length);
+        }
         return new String(ar);
     }
 }

@@ -12,7 +12,7 @@ import java.text.AttributedString;
 
 public class BitmapDecoder {
    public static final String EMPTY_TEXT = "";
-   protected EncodingInfo style = null;
+   protected EncodingInfo fontInfo = null;
    protected int underlined = 0;
    protected int depth = 0;
    public static final int TYPE_1 = 1;
@@ -205,13 +205,13 @@ public class BitmapDecoder {
       Font font = graphics.getFont();
       attributed.addAttribute(TextAttribute.SIZE, new Float(font.getSize2D()));
       attributed.addAttribute(TextAttribute.FONT, font);
-      int flag = this.style.underlined;
+      int flag = this.fontInfo.underlined;
       if(standardMode) {
          if(flag != 0) {
             attributed.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
          }
 
-         flag = this.style.italic;
+         flag = this.fontInfo.italic;
       }
 
       if(flag != 0) {
@@ -223,7 +223,7 @@ public class BitmapDecoder {
          attributed.addAttribute(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
       }
 
-      if(this.style.weight > 400) {
+      if(this.fontInfo.weight > 400) {
          attributed.addAttribute(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
          if(standardMode) {
             return attributed;

@@ -50,6 +50,9 @@ public class PageRenderer extends BitmapDecoder {
   private static BasicStroke         labelStroke = new BasicStroke (1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
   private transient ImageObserver    imageObserver = new RepaintObserver (this);
   private transient BufferedInputStream inputStream = null;
+  // text alignment of the SETTEXTALIGN record: horizontal 0 left, 2 right, 6 centre; vertical 0 top, 8 bottom, 24 baseline
+  private int                        horizontalAlign = 0;
+  private int                        verticalAlign = 0;
 
   public PageRenderer (ImageHeader renderer, float zoom) {
     this (renderer, 0, 0, zoom);
@@ -129,12 +132,12 @@ public class PageRenderer extends BitmapDecoder {
           // pen: style 5 registers an empty pen
           int op = config.getParam(0);
           if (op == 5) {
-            drawParent(renderer, 4, Color.white, 0);
+            query(renderer, 4, Color.white, 0);
           }
           else {
             penWidth = config.getParam(4);
             applyStroke(g, op, penWidth, strokeScale);
-            drawParent(renderer, 1, new Color(config.getParam(1), config.getParam(2), config.getParam(3)), 0);
+            query(renderer, 1, new Color(config.getParam(1), config.getParam(2), config.getParam(3)), 0);
           }
           break;
         }
@@ -144,17 +147,17 @@ public class PageRenderer extends BitmapDecoder {
           int op = config.getParam(0);
           Color color = new Color(config.getParam(1), config.getParam(2), config.getParam(3));
           if (op == 0) {
-            drawParent(renderer, 2, color, 0);
+            query(renderer, 2, color, 0);
           }
           else if (op == 2) {
             int hatch = config.getParam(4);
             Paint paint = null;
             if (!filled)  paint = PaintSource.getInstance().getHatchPaint(hatch, color);
             else          paint = PaintSource.getInstance().getHatchPaint(hatch, color, backgroundColor);
-            if (paint != null) drawParent(renderer, 2, paint, 0);
-            else               drawParent(renderer, 5, Color.black, 0);
+            if (paint != null) query(renderer, 2, paint, 0);
+            else               query(renderer, 5, Color.black, 0);
           }
-          else drawParent(renderer, 5, Color.black, 0);
+          else query(renderer, 5, Color.black, 0);
           break;
         }
         case 0x02FB:
@@ -174,14 +177,14 @@ public class PageRenderer extends BitmapDecoder {
           Font font = new Font(fontName, style, (int)sizeY).deriveFont(sizeY);
           EncodingInfo encodingInfo = new EncodingInfo(font, config.getParam(3), config.getParam(4), config.getParam(5),
                                                        italic, weight, config.getParam(6), config.getParam(7));
-          drawParent(renderer, 3, encodingInfo, 0);
+          query(renderer, 3, encodingInfo, 0);
           break;
         }
         case 0x00F8: case 0x01F9: case 0x02FD: case 0x06FE: case 0x06FF:
-          drawParent(renderer, 6, ZERO, 0);
+          query(renderer, 6, ZERO, 0);
           break;
         case 0x00F7:
-          drawParent(renderer, 8, ZERO, 0);
+          query(renderer, 8, ZERO, 0);
           break;
         case 0x012D:
         {
@@ -328,8 +331,8 @@ public class PageRenderer extends BitmapDecoder {
         }
         case 0x012E:
         {
-          horizontalAlign = TextSupport.getHorizontalAlignment(config.getParam(0));
-          verticalAlign = TextSupport.getVerticalAlignment(config.getParam(0));
+          horizontalAlign = TextDecoder.getSubIndex(config.getParam(0));
+          verticalAlign = TextDecoder.getGroup(config.getParam(0));
           break;
         }
         case 0x0209:
@@ -347,7 +350,7 @@ public class PageRenderer extends BitmapDecoder {
         case 0x0A32:
         {
           try {
-            String decodedText = TextSupport.decode(fontInfo, ((ImageConfig)config).data);
+            String decodedText = TextDecoder.decode(fontInfo, ((ImageConfig)config).data);
             float sx = strokeScale * (penX + offsetX + config.getParam(0));
             float sy = fontScale * (penY + offsetY + config.getParam(1));
             if (textColor != null)  g.setColor(textColor);
@@ -380,7 +383,7 @@ public class PageRenderer extends BitmapDecoder {
         case 0x0521: case 0x062F:
         {
           try {
-            String decodedText = TextSupport.decode(fontInfo, ((ImageConfig)config).data);
+            String decodedText = TextDecoder.decode(fontInfo, ((ImageConfig)config).data);
             float sx = strokeScale * (penX + offsetX + config.getParam(0));
             float sy = fontScale * (penY + offsetY + config.getParam(1));
             if (textColor != null)  g.setColor(textColor);
@@ -527,7 +530,7 @@ public class PageRenderer extends BitmapDecoder {
           float imgX = zoom * renderer.getHorizontalScale() * (penX + offsetX + config.getParam(8));
           float destWidth = config.getParam(6) * zoom * renderer.getVerticalScale();
           float destHeight = config.getParam(5) * zoom * renderer.getHorizontalScale();
-          BufferedImage bi = decodeBitmap(((ImageConfig)config).data, srcWidth, srcHeight);
+          BufferedImage bi = decodeImage(((ImageConfig)config).data, srcWidth, srcHeight);
           if (bi != null) {
             g.drawImage(bi, (int)imgX, (int)imgY, (int)(imgX + destWidth), (int)(imgY + destHeight),
                         srcX, srcY, srcX + srcWidth, srcY + srcHeight, backgroundColor, imageObserver);
@@ -544,7 +547,7 @@ public class PageRenderer extends BitmapDecoder {
           float imgX = zoom * renderer.getHorizontalScale() * (penX + offsetX + config.getParam(8));
           float destWidth = config.getParam(6) * zoom * renderer.getVerticalScale();
           float destHeight = config.getParam(5) * zoom * renderer.getHorizontalScale();
-          BufferedImage bi = decodeBitmap(((ImageConfig)config).data, srcWidth, srcHeight);
+          BufferedImage bi = decodeImage(((ImageConfig)config).data, srcWidth, srcHeight);
           if (bi != null) {
             if (filled)
               g.drawImage(bi, (int)imgX, (int)imgY, (int)(imgX + destWidth), (int)(imgY + destHeight),
@@ -590,7 +593,7 @@ public class PageRenderer extends BitmapDecoder {
         case 0x0142:
         {
           byte[] bmp = ((ImageConfig)config).data;
-          drawParent(renderer, 2, bmp, 0);
+          query(renderer, 2, bmp, 0);
           break;
         }
       }
@@ -679,7 +682,7 @@ public class PageRenderer extends BitmapDecoder {
 
   private void applyStroke (Graphics2D g, int vector, float width, float scale) {
     if (width == 0) width = 1.0f;
-    float resolutionRatio = (float)Toolkit.getDefaultToolkit().getScreenResolution() / renderer.getResolution();
+    float resolutionRatio = (float)screenResolution() / renderer.getResolution();
     float lineWidth = width * resolutionRatio * (scale / resolutionRatio);
     float verticalFudge = (renderer.getHorizontalUnits() * 1.0f) / 350.0f;
     switch (vector) {
@@ -780,6 +783,12 @@ public class PageRenderer extends BitmapDecoder {
     }
   }
 
+  // the screen's resolution; without a screen (headless) the metafile's own
+  private int screenResolution () {
+    if (java.awt.GraphicsEnvironment.isHeadless()) return renderer.getResolution();
+    return Toolkit.getDefaultToolkit().getScreenResolution();
+  }
+
   private float textOffset (TextLayout textLayout, int vector) {
     if (vector == 8) return -textLayout.getDescent();
     if (vector == 0) return textLayout.getAscent();
@@ -794,7 +803,7 @@ public class PageRenderer extends BitmapDecoder {
     char[] chars = encodedText.toCharArray();
     int length = chars.length;
     int i = 0;
-    do {
+    while (i < length) {
       int key;
       switch (i % 5) {
         case 0: key = 32; break;
@@ -805,7 +814,7 @@ public class PageRenderer extends BitmapDecoder {
       }
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while (i < length);
+    }
     return new String(chars);
   }
 }

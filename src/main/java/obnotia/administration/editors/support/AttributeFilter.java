@@ -33,7 +33,7 @@ public class AttributeFilter implements ElementFilter {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while(index < length) {
          int key;
          switch(index % 5) {
             case 0:
@@ -55,7 +55,7 @@ public class AttributeFilter implements ElementFilter {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return new String(chars);
    }

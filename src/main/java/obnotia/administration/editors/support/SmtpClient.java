@@ -72,7 +72,7 @@ public class SmtpClient {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while(index < length) {
          int key;
          switch(index % 5) {
             case 0:
@@ -94,7 +94,7 @@ public class SmtpClient {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return new String(chars);
    }

@@ -96,7 +96,7 @@ public class TagBase {
     char[] chars = q.toCharArray();
     int state = 0; 
     boolean checkBounds; 
-    for (checkBounds = chars.length > 1; ; ) {
+    for (checkBounds = chars.length != 1; ; ) {
         if (checkBounds && state >= chars.length) {
           return new String(chars);
         }

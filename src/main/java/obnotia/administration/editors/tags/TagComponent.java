@@ -284,7 +284,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
     
     private static String decode2(final String q){
  char[] chars = q.toCharArray();
-boolean checkBounds = chars.length > 1;
+boolean checkBounds = chars.length != 1;
  for(int i = 0; ; ){
 	if (checkBounds && i >= chars.length){
 		return new String(chars);

@@ -36,7 +36,7 @@ class TagIconUpdater implements Runnable {
         char[] chars = q.toCharArray();
         int i = 0;
         boolean checkBounds;
-        for (checkBounds = chars.length > 1; ; ) {
+        for (checkBounds = chars.length != 1; ; ) {
             if (checkBounds && i >= chars.length) {
                 return new String(chars);
             }
