@@ -1,6 +1,8 @@
 package obnotia.common;
 
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JLabel;
 
@@ -26,8 +28,21 @@ public class PluggableLabel extends JLabel implements PluggableComponent{
     return content;
   }
   
+  /** Returns the label as it is painted, at its size (its preferred size
+    * while it is not laid out).
+    * @return Image
+    */
   public Image getImage(){
-     return null;
+     if (getWidth() <= 0 || getHeight() <= 0)
+        setSize(getPreferredSize());
+     BufferedImage image = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()),
+           BufferedImage.TYPE_INT_RGB);
+     Graphics2D g = image.createGraphics();
+     g.setColor(getBackground());
+     g.fillRect(0, 0, image.getWidth(), image.getHeight());
+     paint(g);
+     g.dispose();
+     return image;
   }
 
   public void setContent(Object obj){

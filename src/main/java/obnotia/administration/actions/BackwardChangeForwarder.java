@@ -11,6 +11,6 @@ class BackwardChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent ce) {
-        FindReplaceDialog.onBackwardChange(owner, ce);
+        FindReplaceDialog.callOnBackwardChange(owner, ce);
     }
 }

@@ -11,6 +11,6 @@ class CaseChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent ce) {
-        FindReplaceDialog.onCaseChange(owner, ce);
+        FindReplaceDialog.callOnCaseChange(owner, ce);
     }
 }

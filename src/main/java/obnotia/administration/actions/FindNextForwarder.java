@@ -11,6 +11,6 @@ class FindNextForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.findNext(owner, ae);
+        FindReplaceDialog.callFindNext(owner, ae);
     }
 }

@@ -80,7 +80,7 @@ public class FindReplaceDialog extends JDialog {
         setResizable(false);
         addWindowListener(new WindowCloseForwarder(this));
         replaceField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
-        replaceField.addActionListener(new ReplaceFieldActionForwarder(this));
+        replaceField.addActionListener(new ReplaceFieldEnterForwarder(this));
 
         getContentPane().add(replaceField);
         replaceField.setBounds(130, 50, 270, 30);
@@ -98,27 +98,27 @@ public class FindReplaceDialog extends JDialog {
         separator.setBounds(150, 110, 250, 2);
 
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new CancelActionForwarder(this));
+        cancelButton.addActionListener(new HideDialogForwarder(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(430, 50, 120, 26);
 
         findButton.setText(decodeString(""));
         findButton.setToolTipText(decodeString(""));
-        findButton.addActionListener(new FindActionForwarder(this));
+        findButton.addActionListener(new FindNextForwarder(this));
         getContentPane().add(findButton);
         findButton.setBounds(430, 20, 120, 26);
 
         forwardButton.setText(decodeString(""));
         directionGroup.add(forwardButton);
-        forwardButton.addActionListener(new ForwardButtonActionForwarder(this));
-        forwardButton.addChangeListener(new ForwardButtonChangeForwarder(this));
+        forwardButton.addActionListener(new RestartFindButtonForwarder(this));
+        forwardButton.addChangeListener(new ForwardChangeForwarder(this));
         getContentPane().add(forwardButton);
         forwardButton.setBounds(120, 140, 130, 24);
 
         backwardButton.setSelected(true);
         backwardButton.setText(decodeString(""));
         directionGroup.add(backwardButton);
-        backwardButton.addChangeListener(new BackwardButtonChangeForwarder(this));
+        backwardButton.addChangeListener(new BackwardChangeForwarder(this));
         getContentPane().add(backwardButton);
         backwardButton.setBounds(120, 160, 130, 24);
 
@@ -131,12 +131,12 @@ public class FindReplaceDialog extends JDialog {
         directionLabel.setBounds(110, 120, 130, 16);
 
         caseSensitiveBox.setText(decodeString(""));
-        caseSensitiveBox.addChangeListener(new CaseSensitiveChangeForwarder(this));
+        caseSensitiveBox.addChangeListener(new CaseChangeForwarder(this));
         getContentPane().add(caseSensitiveBox);
         caseSensitiveBox.setBounds(260, 140, 340, 24);
 
         wrapBox.setText(decodeString(""));
-        wrapBox.addChangeListener(new WrapBoxChangeForwarder(this));
+        wrapBox.addChangeListener(new WrapChangeForwarder(this));
         getContentPane().add(wrapBox);
         wrapBox.setBounds(260, 160, 340, 24);
 
@@ -146,17 +146,17 @@ public class FindReplaceDialog extends JDialog {
         findLabel.setBounds(10, 20, 110, 20);
 
         searchField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
-        searchField.addActionListener(new SearchFieldActionForwarder(this));
+        searchField.addActionListener(new RestartFindForwarder(this));
         getContentPane().add(searchField);
         searchField.setBounds(130, 14, 270, 30);
 
         replaceButton.setText(decodeString(""));
-        replaceButton.addActionListener(new ReplaceActionForwarder(this));
+        replaceButton.addActionListener(new ReplaceOneForwarder(this));
         getContentPane().add(replaceButton);
         replaceButton.setBounds(430, 80, 120, 26);
 
         replaceButtonAll.setText(decodeString(""));
-        replaceButtonAll.addActionListener(new ReplaceAllActionForwarder(this));
+        replaceButtonAll.addActionListener(new ReplaceAllForwarder(this));
         getContentPane().add(replaceButtonAll);
         replaceButtonAll.setBounds(430, 110, 120, 26);
 

@@ -11,6 +11,6 @@ class ForwardChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent ce) {
-        FindReplaceDialog.onForwardChange(owner, ce);
+        FindReplaceDialog.callOnForwardChange(owner, ce);
     }
 }

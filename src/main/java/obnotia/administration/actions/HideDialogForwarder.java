@@ -11,6 +11,6 @@ class HideDialogForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.hideDialog(owner, ae);
+        FindReplaceDialog.callHideDialog(owner, ae);
     }
 }

@@ -11,6 +11,6 @@ class ReplaceAllForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.replaceAll(owner, ae);
+        FindReplaceDialog.callReplaceAll(owner, ae);
     }
 }

@@ -11,6 +11,6 @@ class ReplaceFieldEnterForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.onReplaceFieldEnter(owner, ae);
+        FindReplaceDialog.callOnReplaceFieldEnter(owner, ae);
     }
 }

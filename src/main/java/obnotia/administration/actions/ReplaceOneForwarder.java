@@ -11,6 +11,6 @@ class ReplaceOneForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.replaceOne(owner, ae);
+        FindReplaceDialog.callReplaceOne(owner, ae);
     }
 }

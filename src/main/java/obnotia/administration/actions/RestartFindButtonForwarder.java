@@ -11,6 +11,6 @@ class RestartFindButtonForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.restartFindFromButton(owner, ae);
+        FindReplaceDialog.callRestartFindFromButton(owner, ae);
     }
 }

@@ -11,6 +11,6 @@ class RestartFindForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FindReplaceDialog.restartFind(owner, ae);
+        FindReplaceDialog.callRestartFind(owner, ae);
     }
 }

@@ -12,6 +12,6 @@ class WindowCloseForwarder extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        FindReplaceDialog.onWindowClosing(owner, e);
+        FindReplaceDialog.callOnWindowClosing(owner, e);
     }
 }

@@ -11,6 +11,6 @@ class WrapChangeForwarder implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        FindReplaceDialog.onWrapChange(owner, e);
+        FindReplaceDialog.callOnWrapChange(owner, e);
     }
 }

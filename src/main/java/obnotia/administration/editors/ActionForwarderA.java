@@ -11,6 +11,6 @@ class ActionForwarderA implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        BorderStylePanel.invokeConfirm(panel, event);
+        BorderStylePanel.dispatchConfirm(panel, event);
     }
 }

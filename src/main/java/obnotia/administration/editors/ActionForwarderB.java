@@ -11,6 +11,6 @@ class ActionForwarderB implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        BorderStylePanel.invokeRightWidthAction(panel, event);
+        BorderStylePanel.dispatchRightWidthAction(panel, event);
     }
 }

@@ -11,6 +11,6 @@ class ActionForwarderC implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        BorderStylePanel.invokeCancel(panel, event);
+        BorderStylePanel.dispatchCancel(panel, event);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionForwarderD implements ActionListener {
-    private final OkButtonHolder holder;
+    private final FormFieldDialog holder;
 
-    ActionForwarderD(OkButtonHolder holder) {
+    ActionForwarderD(FormFieldDialog holder) {
         this.holder = holder;
     }
 
     public void actionPerformed(ActionEvent event) {
-        OkButtonHolder.dispatchApply(holder, event);
+        FormFieldDialog.dispatchApply(holder, event);
     }
 }

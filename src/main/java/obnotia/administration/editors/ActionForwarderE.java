@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionForwarderE implements ActionListener {
-    private final OkButtonHolder holder;
+    private final FormFieldDialog holder;
 
-    ActionForwarderE(OkButtonHolder holder) {
+    ActionForwarderE(FormFieldDialog holder) {
         this.holder = holder;
     }
 
     public void actionPerformed(ActionEvent event) {
-        OkButtonHolder.dispatchCancel(holder, event);
+        FormFieldDialog.dispatchCancel(holder, event);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionForwarderF implements ActionListener {
-    private final OkButtonHolder holder;
+    private final FormFieldDialog holder;
 
-    ActionForwarderF(OkButtonHolder holder) {
+    ActionForwarderF(FormFieldDialog holder) {
         this.holder = holder;
     }
 
     public void actionPerformed(ActionEvent event) {
-        OkButtonHolder.dispatchOk(holder, event);
+        FormFieldDialog.dispatchOk(holder, event);
     }
 }

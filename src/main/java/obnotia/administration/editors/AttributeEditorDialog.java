@@ -29,17 +29,17 @@ public class AttributeEditorDialog extends JDialog {
         removeRowButton = new javax.swing.JButton();
 
         setTitle(decrypt(""));
-        addWindowListener(new OvWindowCloseAdapter(this));
+        addWindowListener(new AttributeEditorDialogCloseAdapter(this));
 
         okButton.setText(decrypt(""));
         okButton.setPreferredSize(new java.awt.Dimension(80, 23));
-        okButton.addActionListener(new EditCommandsRelay1(this));
+        okButton.addActionListener(new EditCommandsRelay4(this));
 
         buttonBar.add(okButton);
 
         cancelButton.setText(decrypt(""));
         cancelButton.setPreferredSize(new java.awt.Dimension(80, 23));
-        cancelButton.addActionListener(new EditCommandsRelay2(this));
+        cancelButton.addActionListener(new EditCommandsRelay3(this));
 
         buttonBar.add(cancelButton);
 
@@ -59,7 +59,7 @@ public class AttributeEditorDialog extends JDialog {
         rowButtonPanel.setLayout(new java.awt.GridBagLayout());
 
         addRowButton.setText(decrypt(""));
-        addRowButton.addActionListener(new EditCommandsRelay3(this));
+        addRowButton.addActionListener(new EditCommandsRelay2(this));
 
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -68,7 +68,7 @@ public class AttributeEditorDialog extends JDialog {
 
         removeRowButton.setText(decrypt(""));
         removeRowButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
-        removeRowButton.addActionListener(new EditCommandsRelay4(this));
+        removeRowButton.addActionListener(new EditCommandsRelay1(this));
 
         java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
         gridBagConstraints2.gridx = 0;

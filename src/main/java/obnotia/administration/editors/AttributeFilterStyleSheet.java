@@ -2,10 +2,11 @@ package obnotia.administration.editors;
 
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
 class AttributeFilterStyleSheet extends StyleSheet {
-	AttributeFilterStyleSheet(EditorContext2 ctx) {
+	AttributeFilterStyleSheet(HTMLEditorKit ctx) {
 		host=ctx;
 	}
 
@@ -26,7 +27,7 @@ class AttributeFilterStyleSheet extends StyleSheet {
 		}
 		super.addCSSAttribute(attr,key,value);
 	}
-	private final EditorContext2 host;
+	private final HTMLEditorKit host;
 	private static String decodeString(String s) {
     char[] enryption={'j','T','t','`','R'}, original=s.toCharArray();
     for(int j=0;j<original.length;j++) {

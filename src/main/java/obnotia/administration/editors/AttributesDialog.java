@@ -32,7 +32,7 @@ public class AttributesDialog extends JDialog {
    }
 
    private void initComponents() {
-      this.addWindowListener(new AttributesDialogWindowAdapter(this));
+      this.addWindowListener(new AttributesDialogCloseAdapter(this));
       this.pack();
    }
 
@@ -73,8 +73,19 @@ public class AttributesDialog extends JDialog {
    }
 
    public static void main(String[] args) {
-      AttributesDialog ad = new AttributesDialog(new JFrame(), true);
-      ad.show();
+      // the colour chooser and the dialog are placed over the editor's window, which must show
+      JFrame frame = new JFrame();
+      HTMLEditor htmlEditor = new HTMLEditor();
+      frame.getContentPane().add(htmlEditor);
+      frame.setSize(640, 480);
+      frame.setVisible(true);
+      AttributesDialog ad = new AttributesDialog(frame, true);
+      ad.setEditor(htmlEditor);
+      Element paragraph = ((javax.swing.text.html.HTMLDocument) htmlEditor.getInternalJEditorPane().getDocument()).getParagraphElement(0);
+      ad.setAttributes(paragraph.getAttributes(), paragraph);
+      ad.setVisible(true);
+      System.out.println(ad.getAttributes());
+      System.exit(0);
    }
 
    public void setSize(int x1, int y1) {

@@ -158,7 +158,7 @@ public class BackgroundPainter
 		imageUrl	   = "";
 		attachmentMode  = "";
 
-		Object background = a.getAttribute(StyleKeys.BACKGROUND);
+		Object background = a.getAttribute(StyleKeys.ATTR_BACKGROUND);
 
 		if (background == null)
 			background = a.getAttribute(CSS.Attribute.BACKGROUND);
@@ -611,14 +611,14 @@ public class BackgroundPainter
 
 					if (position != null && position.toString() != null)
 					{
-						background = this.attributes.getAttribute(StyleKeys.BACKGROUND);
+						background = this.attributes.getAttribute(StyleKeys.ATTR_BACKGROUND);
 					}
 					else
 					{
 						if (this.attributes.getAttribute(decode("")) != null)
 							position = this.attributes.getAttribute(decode(""));
 
-						background = this.attributes.getAttribute(StyleKeys.BACKGROUND);
+						background = this.attributes.getAttribute(StyleKeys.ATTR_BACKGROUND);
 					}
 
 					if (background == null)
@@ -1428,7 +1428,7 @@ public class BackgroundPainter
 		Object source = attributes.getAttribute(CSS.Attribute.BACKGROUND_IMAGE);
 
 		if (source == null)
-			source = attributes.getAttribute(HtmlKeys.BACKGROUND_IMAGE);
+			source = attributes.getAttribute(HtmlKeys.ATTR_BACKGROUND_IMAGE);
 
 		if (source == null)
 			source = attributes.getAttribute(HTML.Attribute.BACKGROUND);
@@ -1457,12 +1457,12 @@ public class BackgroundPainter
 
 		if (source == null)
 		{
-			source = a.getAttribute(HtmlKeys.BACKGROUND_IMAGE);
+			source = a.getAttribute(HtmlKeys.ATTR_BACKGROUND_IMAGE);
 
 			if (source != null &&
 				source.toString() != null &&
 				!source.toString().equals(decode("")) &&
-				a.isDefined(HtmlKeys.BACKGROUND_IMAGE))
+				a.isDefined(HtmlKeys.ATTR_BACKGROUND_IMAGE))
 				return loadImage(source.toString());
 		}
 
@@ -1538,7 +1538,7 @@ public class BackgroundPainter
 			return;
 		}
 
-		SwingUtilities.invokeLater(new BackgroundRefresher(this));
+		SwingUtilities.invokeLater(new RepaintTask(this));
 	}
 
 	static void refresh(BackgroundPainter painter) {

@@ -91,14 +91,14 @@ public class BookmarkPropertiesDialog extends JDialog {
 
       OkButton.setText(applyXorMask(""));
       OkButton.setPreferredSize(new Dimension(100, 26));
-      OkButton.addActionListener(new BookmarkOkForwarder(this));
+      OkButton.addActionListener(new BookmarkActionForwarderB(this));
 
       buttonPanel.add(OkButton);
 
       CancelButton.setText(applyXorMask(""));
       CancelButton.setToolTipText(applyXorMask(""));
       CancelButton.setPreferredSize(new Dimension(100, 26));
-      CancelButton.addActionListener(new BookmarkCancelForwarder(this));
+      CancelButton.addActionListener(new BookmarkActionForwarderA(this));
 
       buttonPanel.add(CancelButton);
 
@@ -127,6 +127,7 @@ public class BookmarkPropertiesDialog extends JDialog {
     
     /** Closes the dialog */
     private void onWindowClosing(WindowEvent event) {
+       cancelled = true;
        setVisible(false);
        dispose();
     }

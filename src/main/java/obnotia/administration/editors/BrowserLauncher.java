@@ -7,9 +7,9 @@ import java.net.URL;
  * otherwise runs a platform-dependent command.
  */
 class BrowserLauncher implements Runnable {
-    private final AboutDialog owner;
+    private final PromoWindow owner;
     
-    BrowserLauncher(AboutDialog owner) {
+    BrowserLauncher(PromoWindow owner) {
         this.owner = owner;
     }
 

@@ -85,7 +85,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         getContentPane().setLayout(null);
         setTitle(decodeText(""));
         setResizable(false);
-        addWindowListener(new EditorWindowListener1(this));
+        addWindowListener(new CharacterMapDialogCloseAdapter(this));
         fontLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         fontLabel.setText(decodeText(""));
         getContentPane().add(fontLabel);
@@ -93,7 +93,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         allFontsComboBox
                 .setModel(new DefaultComboBoxModel(HTMLEditor.fontFamilyNames));
         allFontsComboBox
-                .addItemListener(new EditorItemListener1(this));
+                .addItemListener(new FrameItemForwarder(this));
         getContentPane().add(allFontsComboBox);
         allFontsComboBox.setBounds(170, 20, 270, 25);
         charTable.setModel(new CharTableModel(this, new Object[][]{},
@@ -121,7 +121,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         charTable
                 .addMouseListener(new EditorMouseListener1(this));
         charTable
-                .addMouseMotionListener(new EditorMouseMotionListener1(
+                .addMouseMotionListener(new CharacterMapMouseMotionAdapter(
                         this));
         tableScroll.setViewportView(charTable);
         getContentPane().add(tableScroll);
@@ -129,13 +129,13 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         closeButton.setText(decodeText(""));
         closeButton.setMargin(new Insets(2, 0, 2, 0));
         closeButton
-                .addActionListener(new EditorActionListener1(this));
+                .addActionListener(new EditorCommandsRelay1(this));
         getContentPane().add(closeButton);
         closeButton.setBounds(360, 330, 75, 26);
         insertButton.setText(decodeText(""));
         insertButton.setMargin(new Insets(2, 4, 2, 0));
         insertButton
-                .addActionListener(new EditorActionListener2(this));
+                .addActionListener(new EditorCommandsRelay2(this));
         getContentPane().add(insertButton);
         insertButton.setBounds(240, 330, 110, 26);
         popupLabel.setBackground(new Color(0, 51, 153));
@@ -188,7 +188,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     private void onFontSelected(ItemEvent evt) {
         refreshCharacterGrid();
         if (HTMLEditor.limitCharacterMap) {
-            SwingUtilities.invokeLater(new EditorRunnable1(this));
+            SwingUtilities.invokeLater(new FrameToFrontRunnable(this));
         }
     }
 
@@ -248,7 +248,9 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     private void onInsertClicked(ActionEvent evt) {
-        editor.insertCharacter(selectedChar, selectedFont);
+        // started on its own (main) there is no editor; nothing chosen yet: nothing to insert
+        if (editor != null && selectedChar >= 0)
+            editor.insertCharacter(selectedChar, selectedFont);
         setVisible(false);
     }
 
@@ -266,7 +268,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
             if (visible) {
                 charTable.clearSelection();
                 popupLabel.setVisible(false);
-                setLocation((int) (getParent().getLocationOnScreen().x + getParent().getBounds().getWidth() / 2 - getBounds().getWidth() / 2), (int) (getParent().getLocationOnScreen().y + getParent().getBounds().getHeight() / 2 - getBounds().getHeight() / 2));
+                setLocation((int) (getParent().getX() + getParent().getBounds().getWidth() / 2 - getBounds().getWidth() / 2), (int) (getParent().getY() + getParent().getBounds().getHeight() / 2 - getBounds().getHeight() / 2));
             }
             super.setVisible(visible);
         }

@@ -11,6 +11,6 @@ class CharacterMapDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        CharacterMapDialog.handleWindowClosing(owner, e);
+        CharacterMapDialog.forwardWindowClosing(owner, e);
     }
 }

@@ -11,10 +11,10 @@ class CharacterMapMouseMotionAdapter extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        CharacterMapDialog.handleMouseDragged(owner, e);
+        CharacterMapDialog.forwardMouseMoved(owner, e);
     }
 	
 	public void mouseMoved(MouseEvent e) {
-        CharacterMapDialog.handleMouseMoved(owner, e);
+        CharacterMapDialog.forwardMouseMoved(owner, e);
     }
  }

@@ -10,7 +10,7 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 
-public class CollapsibleView extends BlockView2 {
+public class CollapsibleView extends FloatingBlockView {
     int headerHeight = 50;
     boolean collapsed = false;
     static Font labelFont = new Font(decodeText(""), 1, 11);
@@ -102,11 +102,11 @@ public class CollapsibleView extends BlockView2 {
         return super.getMinimumSpan(axis);
     }
 
-    int measureHeight(int targetSpan, int axis, int[] offsets, int[] spans) {
+    int computeSpanEnd(int targetSpan, int axis, int[] offsets, int[] spans) {
         int flag = EditorUtils.flag;
         if (flag == 0) {
             if (this.collapsed) {
-                return super.measureHeight(targetSpan, axis, offsets, spans);
+                return super.computeSpanEnd(targetSpan, axis, offsets, spans);
             }
             if (getViewCount() > 0) {
                 // The header is as tall as the first child's content plus its border.

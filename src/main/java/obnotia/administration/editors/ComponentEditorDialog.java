@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -29,6 +30,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.text.AttributeSet;
 
 import obnotia.common.PluggableComponent;
+import obnotia.common.PluggableLabel;
 
 public class ComponentEditorDialog extends JDialog {
 
@@ -180,12 +182,19 @@ public class ComponentEditorDialog extends JDialog {
 		Image image = ((PluggableComponent) component).getImage();
 		short width = (short) image.getWidth(null);
 		short height = (short) image.getHeight(null);
-		imageFile = File.createTempFile(xorDecode(""), xorDecode(""));
+		// Files.createTempFile also takes a prefix shorter than three characters
+		imageFile = Files.createTempFile(xorDecode(""), xorDecode("")).toFile();
 		imageFile.deleteOnExit();
 		FileOutputStream fos = new FileOutputStream(imageFile);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-		String javaVersion = System.getProperty(xorDecode(""));
+		String javaVersion = null;
+		try {
+			javaVersion = System.getProperty(xorDecode(""));
+		}
+		catch (IllegalArgumentException unreadable) {
+			// a property that cannot be read counts as unset
+		}
 		if (i == 0)
 			if (javaVersion != null) {
 				boolean isNew = (javaVersion.startsWith(xorDecode("")));
@@ -198,17 +207,21 @@ public class ComponentEditorDialog extends JDialog {
 						if (i == 0)
 							return;
 					}
-				ImageIO.write((BufferedImage) image, xorDecode(""), bos);
+				if (!ImageIO.write((BufferedImage) image, xorDecode(""), bos))
+					JPEGCodec.createJPEGEncoder(bos).encode((BufferedImage) image);
 			}
 			else
 
-				ImageIO.write((BufferedImage) image, xorDecode(""), bos);
+				// without an ImageIO writer for the format, the image is written as JPEG
+				if (!ImageIO.write((BufferedImage) image, xorDecode(""), bos))
+					JPEGCodec.createJPEGEncoder(bos).encode((BufferedImage) image);
+		bos.flush();
 		fos.close();
 	}
 
 	public void saveMathMLFile() throws Exception {
 		String mathml = (String) ((PluggableComponent) component).getContent();
-		mathFile = File.createTempFile(xorDecode(""), xorDecode(""));
+		mathFile = Files.createTempFile(xorDecode(""), xorDecode("")).toFile();
 		mathFile.deleteOnExit();
 		FileOutputStream fos = new FileOutputStream(mathFile);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -243,13 +256,25 @@ public class ComponentEditorDialog extends JDialog {
 		((PluggableComponent) component).setContent(content);
 	}
 
+	public void setContent2(String content) {
+		result = null;
+		cancelled = false;
+		setComponentContent(content);
+	}
+
 	public String getResult() {
 		return result;
 	}
 
 	public void createComponent() {
 		try {
-			component = (Component) Class.forName(xorDecode("")).newInstance();
+			try {
+				component = (Component) Class.forName(xorDecode("")).newInstance();
+			}
+			catch (ClassNotFoundException notLoaded) {
+				// the pluggable editor is not on the class path: a PluggableLabel holds the content, as in TagComponent
+				component = new PluggableLabel(xorDecode(""));
+			}
 			((PluggableComponent) component).setMainMenuVisible(false);
 			componentPanel.add(component, BorderLayout.CENTER);
 		}

@@ -13,7 +13,7 @@ class DialogFirstForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            FileUrlDialog.handleIgnoreOf(outer, actionevent);
+            FileUrlDialog.accessDismissDialog(outer, actionevent);
         }
 
         private final FileUrlDialog outer;

@@ -13,7 +13,7 @@ class DialogFourthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            FileUrlDialog.handleCloseOf(outer, actionevent);
+            FileUrlDialog.accessAcceptInput(outer, actionevent);
         }
 
         private final FileUrlDialog outer;

@@ -13,7 +13,7 @@ class DialogSecondForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            FileUrlDialog.handleAcceptOf(outer, actionevent);
+            FileUrlDialog.accessCloseWithoutSaving(outer, actionevent);
         }
 
         private final FileUrlDialog outer;

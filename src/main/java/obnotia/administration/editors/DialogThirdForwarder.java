@@ -13,7 +13,7 @@ class DialogThirdForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            FileUrlDialog.handleCancelOf(outer, actionevent);
+            FileUrlDialog.accessCancelDialog(outer, actionevent);
         }
 
         private final FileUrlDialog outer;

@@ -14,6 +14,6 @@ class EditCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        AttributeEditorDialog.removeSelectedRows(owner, event);
+        AttributeEditorDialog.handleRemoveRows(owner, event);
     }
 }

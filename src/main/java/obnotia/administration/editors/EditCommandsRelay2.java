@@ -14,6 +14,6 @@ class EditCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        AttributeEditorDialog.addRow2(owner, event);
+        AttributeEditorDialog.handleAddRow(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class EditCommandsRelay3 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        AttributeEditorDialog.cancel(owner, event);
+        AttributeEditorDialog.handleCancel(owner, event);
     }
 }

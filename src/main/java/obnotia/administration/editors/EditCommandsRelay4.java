@@ -14,6 +14,6 @@ class EditCommandsRelay4 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        AttributeEditorDialog.confirm(owner, event);
+        AttributeEditorDialog.handleConfirm(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class EditorCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        CharacterMapDialog.onCloseClicked(owner, event);
+        CharacterMapDialog.forwardCloseClicked(owner, event);
     }
 }

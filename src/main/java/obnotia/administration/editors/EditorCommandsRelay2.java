@@ -14,6 +14,6 @@ class EditorCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        CharacterMapDialog.onInsertClicked(owner, event);
+        CharacterMapDialog.forwardInsertClicked(owner, event);
     }
 }

@@ -1,11 +1,24 @@
 package obnotia.administration.editors;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+
+import obnotia.administration.printing.PagePrinter;
 
 /**
  * This is an {@link  JDialog} for the main Print Preview window.
@@ -14,6 +27,10 @@ import javax.swing.JDialog;
 class EditorDialog extends JDialog
 {
     private final HTMLEditor editor;
+    /** Width of the page thumbnails. */
+    private static final int THUMBNAIL_WIDTH = 150;
+    /** The list of page thumbnails; selecting one shows that page at full size. */
+    JList pageList;
 
     /**
      * Creates an <code>EditorDialog</code> with the specified owning frame
@@ -41,6 +58,43 @@ class EditorDialog extends JDialog
     {
         super(owner, title, modal);
         this.editor=editor;
+    }
+
+    /**
+     * Fills the window with the pages of the printer: their thumbnails in a list on the left,
+     * the selected page (the first one at the start) at full size on the right.
+     */
+    void setPagePrinter(PagePrinter printer)
+    {
+        PageFormat pf=printer.getPageFormat();
+        int count=printer.getPageCount(pf);
+        double scale=THUMBNAIL_WIDTH/pf.getWidth();
+        Vector thumbnails=new Vector();
+        for(int i=0;i<count;i++)
+        {
+            BufferedImage img=new BufferedImage(THUMBNAIL_WIDTH,(int)(pf.getHeight()*scale),BufferedImage.TYPE_INT_RGB);
+            Graphics2D g=img.createGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0,0,img.getWidth(),img.getHeight());
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.scale(scale,scale);
+            printer.print(g,pf,i);
+            g.dispose();
+            thumbnails.addElement(img);
+        }
+        printer.endPreview();
+        PagePreviewButton pages=new PagePreviewButton(editor,printer);
+        pages.iconLabel=new JLabel();
+        pageList=new JList(thumbnails);
+        pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        pageList.setCellRenderer(pages);
+        pageList.addListSelectionListener(pages);
+        JScrollPane pageView=new JScrollPane(pages.iconLabel);
+        pageView.getViewport().setBackground(Color.gray);
+        getContentPane().removeAll();
+        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,new JScrollPane(pageList,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER),pageView));
+        pageList.setSelectedIndex(0);
     }
 
     @Override

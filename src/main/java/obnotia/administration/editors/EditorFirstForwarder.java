@@ -13,7 +13,7 @@ class EditorFirstForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            HyperlinkDialog.handleIgnore(outer, actionevent);
+            HyperlinkDialog.accessIgnoreAction(outer, actionevent);
         }
 
         private final HyperlinkDialog outer;

@@ -13,7 +13,7 @@ class EditorFourthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            HyperlinkDialog.handleDismiss(outer, actionevent);
+            HyperlinkDialog.accessDismissDialog(outer, actionevent);
         }
 
         private final HyperlinkDialog outer;

@@ -16,10 +16,10 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
     @SuppressWarnings("rawtypes")
     Vector pendingViews;
     View currentView;
-    private final EditorContext2 owner;
+    private final HTMLEditorKit owner;
 
     @SuppressWarnings("rawtypes")
-    public EditorHtmlFactory(EditorContext2 owner) {
+    public EditorHtmlFactory(HTMLEditorKit owner) {
         this.owner = owner;
 
         pendingViews = new Vector();
@@ -74,7 +74,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                     return new BodyView(this, elem, View.Y_AXIS);
                 }
                 if (kind == HTML.Tag.HTML) {
-                    return new BlockView2(elem, View.Y_AXIS);
+                    return new FloatingBlockView(elem, View.Y_AXIS);
                 }
                 if (elem.getName().equalsIgnoreCase(decrypt(""))
                         || elem.getName().equalsIgnoreCase(decrypt(""))
@@ -82,13 +82,13 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                         || elem.getName().equalsIgnoreCase(decrypt(""))
                         || elem.getName().equalsIgnoreCase(decrypt(""))
                         || elem.getName().equalsIgnoreCase(decrypt(""))) {
-                    return new BlockView2(elem, View.Y_AXIS);
+                    return new FloatingBlockView(elem, View.Y_AXIS);
                 }
                 if (kind == HTML.Tag.TR) {
-                    return new BlockView2(elem, View.Y_AXIS);
+                    return new FloatingBlockView(elem, View.Y_AXIS);
                 }
                 if (kind == HTML.Tag.TD || kind == HTML.Tag.TH) {
-                    return new BlockView2(elem, View.Y_AXIS);
+                    return new FloatingBlockView(elem, View.Y_AXIS);
                 }
                 if (kind == HTML.Tag.OL || kind == HTML.Tag.UL) {
                     return new HtmlListView(elem);
@@ -99,7 +99,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                 if (kind == HTML.Tag.LI || kind == HTML.Tag.CENTER || kind == HTML.Tag.DL || kind == HTML.Tag.DD
                         || kind == HTML.Tag.DIV || kind == HTML.Tag.BLOCKQUOTE || kind == HTML.Tag.PRE
                         || kind == HTML.Tag.FORM || kind.toString().equalsIgnoreCase(decrypt(""))) {
-                    return new BlockView2(elem, View.Y_AXIS);
+                    return new FloatingBlockView(elem, View.Y_AXIS);
                 }
                 if (kind == HTML.Tag.A) {
                     if (EditorUtils.getCssAttribute(elem, CSS.Attribute.DISPLAY) != null
@@ -111,7 +111,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                 if (kind == HTML.Tag.TABLE) {
                     EditorTableView tableView = new EditorTableView(elem);
                     currentView = tableView;
-                    TableViewEntry entry = new TableViewEntry(currentView.getElement(), currentView, true);
+                    ChildView entry = new ChildView(currentView.getElement(), currentView, true);
                     pendingViews.addElement(entry);
                     SwingUtilities.invokeLater(new PendingViewsUpdater(this));
                     return tableView;
@@ -121,11 +121,11 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                     if (whiteSpace != null && whiteSpace.equals(decrypt(""))) {
                         return super.create(elem);
                     }
-                    return new CompatParagraphView(elem);
+                    return new PlainParagraphView(elem);
                 }
                 if (kind == HTML.Tag.P || kind == HTML.Tag.H1 || kind == HTML.Tag.H2 || kind == HTML.Tag.H3
                         || kind == HTML.Tag.H4 || kind == HTML.Tag.H5 || kind == HTML.Tag.H6 || kind == HTML.Tag.DT) {
-                    return new CompatParagraphView(elem);
+                    return new PlainParagraphView(elem);
                 }
             }
             if (kind instanceof HTML.UnknownTag) {
@@ -138,15 +138,15 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                 }
                 String displayType = (String) CustomXMLTagsGrammarSpecification.getRenderingModesSpecification().get(kind.toString());
                 if (CustomXMLTagsGrammarSpecification.isTreatAllBlockTagsAsBlocks()) {
-                    return new SimpleTagView(elem, View.Y_AXIS);
+                    return new ButtonView(elem, View.Y_AXIS);
                 }
                 if (displayType == null) {
-                    return new InlineTagView(elem, View.Y_AXIS);
-                }
-                if (displayType.equals(decrypt("")) || displayType.equals(decrypt(""))) {
                     return new SimpleTagView(elem, View.Y_AXIS);
                 }
-                return new SimpleTagView(elem, View.Y_AXIS);
+                if (displayType.equals(decrypt("")) || displayType.equals(decrypt(""))) {
+                    return new ButtonView(elem, View.Y_AXIS);
+                }
+                return new ButtonView(elem, View.Y_AXIS);
             }
             if (kind == HTML.Tag.SPAN) {
                 return new InlineView(elem);

@@ -51,10 +51,13 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     boolean inStyleTag;
     boolean inComment;
     boolean inSpecialElement;
+    // tag the JDK reader looks for before it inserts anything (see InsertionTagAction)
+    private HTML.Tag insertionTag;
 
     public EditorHtmlReader(EditorDocument doc, int ipOffset, int popDepth, int pushDepth, HTML.Tag insertTag) {
         doc.super(ipOffset, popDepth, pushDepth, insertTag);
         document = doc;
+        insertionTag = insertTag;
         initialized = false;
         afterBlockBreak = false;
         preformatAttrs = null;
@@ -73,7 +76,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         inSpecialElement = false;
 
         registerTag(HTML.Tag.FONT, new FontTagAction(this));
-        registerTag(HTML.Tag.A, new AnchorTagAction(this));
+        registerTag(HTML.Tag.A, new BlockTagAction(this));
 
         if (HTMLEditor.underlineEnabled)
             registerTag(HTML.Tag.U, new UnderlineTagAction(this));
@@ -109,7 +112,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         inComment = false;
         inSpecialElement = false;
 
-        registerTag(HTML.Tag.A, new AnchorTagAction(this));
+        registerTag(HTML.Tag.A, new BlockTagAction(this));
         registerTag(HTML.Tag.U, new UnderlineTagAction(this));
         registerTag(HTML.Tag.B, new BoldTagAction(this));
         registerTag(HTML.Tag.I, new ItalicTagAction(this));
@@ -169,11 +172,11 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                 boolean treatAllBlocksAsBlock = CustomXMLTagsGrammarSpecification.isTreatAllBlockTagsAsBlocks();
 
                 if (treatAllBlocksAsBlock && CustomXMLTagsGrammarSpecification.isTagRenderingAsBlock(tagName)) {
-                    registerTag(new CustomXmlTagAction(this, tagName, false, false), new CustomBlockAction(this));
+                    registerTag(new CustomXmlTagAction(this, tagName, false, false), new UnknownTagAction(this));
                 } else if (renderingMode == null) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new LineBreakTagAction(this));
                 } else if (renderingMode.equals(decryptString(""))) {
-                    registerTag(new CustomXmlTagAction(this, tagName, false, false), new CustomBlockAction(this));
+                    registerTag(new CustomXmlTagAction(this, tagName, false, false), new UnknownTagAction(this));
                 } else if (renderingMode.equals(decryptString(""))) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new LineBreakTagAction(this));
                 }
@@ -191,7 +194,37 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     }
 
     public void registerTag(HTML.Tag tag, HTMLDocument.HTMLReader.TagAction action) {
+        if (insertionTag != null && insertionTag.equals(tag)) {
+            action = new InsertionTagAction(action);
+        }
         super.registerTag(tag, action);
+    }
+
+    /**
+     * The JDK reader inserts nothing before it meets its insertion tag, which only its own
+     * actions can tell it: the first such tag is started by its CharacterAction, the rest
+     * (and every end) by the editor's action.
+     */
+    private class InsertionTagAction extends HTMLDocument.HTMLReader.TagAction {
+        private final HTMLDocument.HTMLReader.TagAction action;
+        private boolean met;
+
+        InsertionTagAction(HTMLDocument.HTMLReader.TagAction action) {
+            this.action = action;
+        }
+
+        public void start(HTML.Tag tag, MutableAttributeSet attrs) {
+            if (met) {
+                action.start(tag, attrs);
+            } else {
+                met = true;
+                new HTMLDocument.HTMLReader.CharacterAction().start(tag, attrs);
+            }
+        }
+
+        public void end(HTML.Tag tag) {
+            action.end(tag);
+        }
     }
 
     private void normalizeParseBuffer() {
@@ -363,18 +396,18 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         }
 
         attr.addAttribute(StyleConstants.NameAttribute, tag);
-        char[] chars = new char[]{};
+        char[] chars = new char[]{'\n'};
         addContent(chars, 0, 1, true);
 
         EditorDocument.ElementSpec es = new EditorDocument.ElementSpec(attr.copyAttributes(), (short) 1);
         parseBuffer.addElement(es);
-        chars = new char[]{};
+        chars = new char[]{'\n'};
         addContent(chars, 0, 1, true);
 
     }
 
     protected void addBlockBreak(HTML.Tag tag) {
-        char[] newline = new char[]{};
+        char[] newline = new char[]{'\n'};
         addContent(newline, 0, 1, true);
         EditorDocument.ElementSpec lastSpec = (parseBuffer.size() > 0) ? parseBuffer.lastElement() : null;
         if (lastSpec != null && lastSpec.getType() == 1) {
@@ -385,7 +418,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
 
         EditorDocument.ElementSpec es = new EditorDocument.ElementSpec(null, (short) 2);
         parseBuffer.addElement(es);
-        newline = new char[]{};
+        newline = new char[]{'\n'};
         addContent(newline, 0, 1, true);
 
     }
@@ -411,7 +444,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         }
 
         if (!afterBlockBreak && (tag == HTML.Tag.UL || tag == HTML.Tag.OL) && lastBlockTag == HTML.Tag.LI) {
-            char[] chars = new char[]{};
+            char[] chars = new char[]{'\n'};
             addContent(chars, 0, 1, true);
         }
 
@@ -431,7 +464,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
             preformatAttrs = null;
         }
 
-        boolean hasContentFilter = HTMLEditor.proKey.startsWith(decryptString(""));
+        boolean hasContentFilter = HtmlCssStyleSheet.startsWithKnown(HTMLEditor.proKey, decryptString(""));
         if (hasContentFilter) {
             DefaultStyledDocument.ElementSpec last = parseBuffer.size() > 0 ? parseBuffer.lastElement() : null;
 
@@ -462,7 +495,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
 
     void addPendingSpace() {
         if (document.addBlockBreaks && HTMLEditor.blockBreaksEnabled) {
-            char[] chars = new char[]{};
+            char[] chars = new char[]{'\n'};
             addContent(chars, 0, 1, true);
         }
 
@@ -606,7 +639,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                 if (wAttrRaw == null && lastAttributes.getAttribute(CSS.Attribute.WIDTH) != null
                         && lastAttributes.containsAttribute(CSS.Attribute.WIDTH, lastAttributes.getAttribute(CSS.Attribute.WIDTH))) {
                     try {
-                        attr.addAttribute(HTML.Attribute.WIDTH, "" + Math.round(EditorUtils.parseLength(lastAttributes.getAttribute(CSS.Attribute.WIDTH).toString())));
+                        attr.addAttribute(HTML.Attribute.WIDTH, "" + Math.round(HtmlCssStyleSheet.parseLength(lastAttributes.getAttribute(CSS.Attribute.WIDTH).toString())));
                     } catch (Throwable th) {
 
                         th.printStackTrace();
@@ -616,7 +649,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                 if (hAttrRaw == null && lastAttributes.getAttribute(CSS.Attribute.HEIGHT) != null
                         && lastAttributes.containsAttribute(CSS.Attribute.HEIGHT, lastAttributes.getAttribute(CSS.Attribute.HEIGHT))) {
                     try {
-                        attr.addAttribute(HTML.Attribute.HEIGHT, "" + Math.round(EditorUtils.parseLength(lastAttributes.getAttribute(CSS.Attribute.HEIGHT).toString())));
+                        attr.addAttribute(HTML.Attribute.HEIGHT, "" + Math.round(HtmlCssStyleSheet.parseLength(lastAttributes.getAttribute(CSS.Attribute.HEIGHT).toString())));
                     } catch (Throwable th) {
 
                         th.printStackTrace();
@@ -673,9 +706,9 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
             document.putProperty(decryptString(""), commentList);
         }
 
-        content = EditorUtils.replace(content, decryptString(""), "");
-        content = EditorUtils.replace(content, decryptString(""), "");
-        content = EditorUtils.replace(content, decryptString(""), "");
+        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
+        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
+        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
 
         ((Vector) commentList).addElement(content);
     }
@@ -870,6 +903,174 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         }
 
         return;
+    }
+
+    // Accessors for the tag actions, which cannot reach the reader's protected members.
+
+    static EditorDocument getDocument(EditorHtmlReader r) {
+        return r.document;
+    }
+
+    // a tag opens: the character attributes it adds are dropped again when it ends
+    static void beginTag(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void openBold(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void openItalic(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void openFont(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void prepareBreak(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    // an end tag read as a start tag (ENDTAG attribute): the end() that follows pops this level again
+    static void handleEndTag(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void closeBold(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void closeItalic(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    static void closeFont(EditorHtmlReader r) {
+        r.pushCharacterStyle();
+    }
+
+    // a tag ends: back to the character attributes before it
+    static void finishTag(EditorHtmlReader r) {
+        r.popCharacterStyle();
+    }
+
+    static void endBold(EditorHtmlReader r) {
+        r.popCharacterStyle();
+    }
+
+    static void endItalic(EditorHtmlReader r) {
+        r.popCharacterStyle();
+    }
+
+    static void endFont(EditorHtmlReader r) {
+        r.popCharacterStyle();
+    }
+
+    static void flushBreak(EditorHtmlReader r) {
+        r.popCharacterStyle();
+    }
+
+    // text goes to the parse buffer as it is read, so nothing waits to be flushed
+    static void flushPending(EditorHtmlReader r) {
+    }
+
+    // the current character attributes
+    static MutableAttributeSet getBlockAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getInlineAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getTagAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getBoldAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getBoldStyleTarget(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getItalicAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getItalicStyleTarget(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontStyleAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontFamilyTarget(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontSizeTarget(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontColorTarget(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontContainer(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getEnclosingFontAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontBlockAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getFontInlineAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getPendingAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    static MutableAttributeSet getBreakAttrs(EditorHtmlReader r) {
+        return r.charAttr;
+    }
+
+    // the element specs read and not yet inserted
+    static Vector<DefaultStyledDocument.ElementSpec> getElementBuffer(EditorHtmlReader r) {
+        return r.parseBuffer;
+    }
+
+    static Vector<DefaultStyledDocument.ElementSpec> getEndBuffer(EditorHtmlReader r) {
+        return r.parseBuffer;
+    }
+
+    // adds a text decoration to the current character attributes, after those already set
+    static void addTextDecoration(EditorHtmlReader r, String decoration) {
+        Object current = r.charAttr.getAttribute(CSS.Attribute.TEXT_DECORATION);
+        r.getStyleSheet().addCSSAttribute(r.charAttr, CSS.Attribute.TEXT_DECORATION,
+                current == null ? decoration : decoration + "," + current);
+    }
+
+    // CSS display of a tag's attributes: from its style attribute, else from the sheet's rules
+    static String displayOf(AttributeSet attrs, StyleSheet sheet) {
+        Object display = attrs.getAttribute(CSS.Attribute.DISPLAY);
+        if (display == null && sheet != null) {
+            Object name = attrs.getAttribute(StyleConstants.NameAttribute);
+            Object cls = attrs.getAttribute(HTML.Attribute.CLASS);
+            String selector = (name == null ? "" : name.toString()) + (cls == null ? "" : "." + cls);
+            if (selector.length() > 0) {
+                display = sheet.getRule(selector).getAttribute(CSS.Attribute.DISPLAY);
+            }
+        }
+        return display == null ? null : display.toString().trim().toLowerCase();
     }
 
     // XOR-decodes an obfuscated string literal with a repeating five-value key

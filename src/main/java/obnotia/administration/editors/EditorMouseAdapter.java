@@ -14,6 +14,6 @@ class EditorMouseAdapter extends MouseAdapter
 
 	public void mouseReleased(MouseEvent mouseevent)
 	{
-		BorderStylePanel.invokeApplyBottomColor(borderstylepanel, mouseevent);
+		BorderStylePanel.dispatchBottomColor(borderstylepanel, mouseevent);
 	}
 }

@@ -9,7 +9,7 @@ class EditorMouseAdapter2 extends MouseAdapter {
 	}
 
 	public void mousePressed(MouseEvent e) {
-		ImagePropertiesDialog2.relayOkMouse(editor,e);
+		ImagePropertiesDialog2.handleFocusOkButton(editor,e);
 	}
 
 	private final ImagePropertiesDialog2 editor;

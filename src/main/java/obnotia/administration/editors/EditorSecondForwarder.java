@@ -13,7 +13,7 @@ class EditorSecondForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            HyperlinkDialog.handleBrowse(outer, actionevent);
+            HyperlinkDialog.accessBrowseUrl(outer, actionevent);
         }
 
         private final HyperlinkDialog outer;

@@ -13,7 +13,7 @@ class EditorThirdForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            HyperlinkDialog.handleCancel(outer, actionevent);
+            HyperlinkDialog.accessCancelDialog(outer, actionevent);
         }
 
         private final HyperlinkDialog outer;

@@ -14,7 +14,7 @@ class FieldChangeForwarder
 
         public void stateChanged(ChangeEvent changeevent)
         {
-            ImagePropertiesDialog2.relaySizeChange(outer, changeevent);
+            ImagePropertiesDialog2.handleSizeCheckChanged(outer, changeevent);
         }
 
         private final ImagePropertiesDialog2 outer;

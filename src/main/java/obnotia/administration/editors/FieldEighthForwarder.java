@@ -14,7 +14,7 @@ class FieldEighthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayEighthFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handleSizeCheckAction(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

@@ -14,7 +14,7 @@ class FieldFifthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayFifthFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handleBrowsePicture(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

@@ -14,7 +14,7 @@ class FieldFirstForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayFirstFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handlePlaceholderAction(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

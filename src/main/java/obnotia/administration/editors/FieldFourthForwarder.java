@@ -14,7 +14,7 @@ class FieldFourthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayFourthFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handleHyperlinkFieldAction(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

@@ -14,7 +14,7 @@ class FieldNinthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayNinthFieldAction(this.outer, actionevent);
+            ImagePropertiesDialog2.handleHeightPercentAction(this.outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

@@ -14,7 +14,7 @@ class FieldSecondForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relaySecondFieldAction(this.outer, actionevent);
+            ImagePropertiesDialog2.handleOk(this.outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

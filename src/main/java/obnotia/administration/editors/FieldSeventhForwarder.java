@@ -14,7 +14,7 @@ class FieldSeventhForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relaySeventhFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handleVspaceFieldAction(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

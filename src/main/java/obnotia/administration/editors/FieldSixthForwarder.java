@@ -14,7 +14,7 @@ class FieldSixthForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relaySixthFieldAction(outer, actionevent);
+            ImagePropertiesDialog2.handleBrowseHyperlink(outer, actionevent);
         }
 
         private final ImagePropertiesDialog2 outer;

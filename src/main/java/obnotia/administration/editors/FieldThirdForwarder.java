@@ -14,7 +14,7 @@ class FieldThirdForwarder
 
         public void actionPerformed(ActionEvent actionevent)
         {
-            ImagePropertiesDialog2.relayThirdFieldAction(this.outer, actionevent);
+            ImagePropertiesDialog2.handleCancel(this.outer, actionevent);
         }
         
         private final ImagePropertiesDialog2 outer;

@@ -73,7 +73,7 @@ public class FileUrlDialog extends JDialog
         browseButton = new JButton();
         getContentPane().setLayout(null);
         setTitle(unscramble(""));
-        addWindowListener(new DialogWindowForwarder(this));
+        addWindowListener(new FileUrlDialogCloseAdapter(this));
         urlField.addActionListener(new DialogFirstForwarder(this));
 
         getContentPane().add(urlField);
@@ -124,9 +124,9 @@ public class FileUrlDialog extends JDialog
     {
         if (picker != null) {
             picker.show();
-            if (picker.isActive()) return;
+            if (picker.isCancelled()) return;
             try {
-                urlField.setText(picker.getName());
+                urlField.setText(picker.getSelectedPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,6 @@ class FileUrlDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        FileUrlDialog.handleWindowClosingOf(owner, e);
+        FileUrlDialog.accessHandleWindowClosing(owner, e);
     }
 }

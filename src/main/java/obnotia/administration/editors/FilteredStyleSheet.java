@@ -2,10 +2,11 @@ package obnotia.administration.editors;
 
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
 class FilteredStyleSheet extends StyleSheet {
-	FilteredStyleSheet(HtmlStyleHost ctx) {
+	FilteredStyleSheet(HTMLEditorKit ctx) {
 		host=ctx;
 	}
 
@@ -27,7 +28,7 @@ class FilteredStyleSheet extends StyleSheet {
 		super.addCSSAttribute(attr,key,value);
 	}
 
-	private final HtmlStyleHost host;
+	private final HTMLEditorKit host;
 	private static String decodeString(String s) {
     char[] enryption={0x2D,0x2B,'!',']','4'}, original=s.toCharArray();
     for(int j=0;j<original.length;j++) {

@@ -47,7 +47,8 @@ public class FontChooserDialog extends javax.swing.JDialog {
   javax.swing.JLabel colorSwatch = new javax.swing.JLabel("");
   javax.swing.JLabel colorLabel = new javax.swing.JLabel(decodeString(""));
   
-  boolean cancelled = false;
+  // only OK clears it: closing the window is a cancel
+  boolean cancelled = true;
   AttributeSet attributes;
   
   private static String fontSizes[] = {
@@ -396,7 +397,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   }
   
   static public Font showFontDialog(Component parent, AttributeSet attrs) {
-    FontChooserDialog dlg = new FontChooserDialog((Frame) SwingUtilities.windowForComponent(parent));
+    FontChooserDialog dlg = new FontChooserDialog((Frame) SwingUtilities.getAncestorOfClass(Frame.class, parent));
     
     dlg.setAttributes(attrs);
     dlg.setVisible(true);
@@ -409,7 +410,7 @@ public class FontChooserDialog extends javax.swing.JDialog {
   }
   
   static public AttributeSet showAttributesDialog(Component parent, AttributeSet attrs) {
-    FontChooserDialog dlg = new FontChooserDialog((Frame) SwingUtilities.windowForComponent(parent));
+    FontChooserDialog dlg = new FontChooserDialog((Frame) SwingUtilities.getAncestorOfClass(Frame.class, parent));
     
     dlg.setAttributes(attrs);
     dlg.setVisible(true);

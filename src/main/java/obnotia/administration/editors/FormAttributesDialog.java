@@ -75,7 +75,7 @@ public class FormAttributesDialog extends JDialog
         //======== this ========
         setTitle(FormAttributesDialog.decodeText(""));
         setResizable(false);
-        addWindowListener(new FormWindowCloseAdapter(this));
+        addWindowListener(new FormAttributesDialogCloseAdapter(this));
         //======== contentPanel ========
         {
             contentPanel.setLayout(null);
@@ -162,7 +162,7 @@ public class FormAttributesDialog extends JDialog
     private void onOk(ActionEvent ev)
     {
         setVisible(false);
-        cancelled=true;
+        cancelled=false;
         dispose();
     }
 
@@ -172,7 +172,7 @@ public class FormAttributesDialog extends JDialog
     @SuppressWarnings("deprecation")
 	private void onCancel(ActionEvent ev)
     {
-        cancelled=false;
+        cancelled=true;
         setVisible(false);
         dispose();
     }

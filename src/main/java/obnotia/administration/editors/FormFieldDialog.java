@@ -91,7 +91,7 @@ public class FormFieldDialog extends JDialog {
       this.extraField = new JTextField();
       this.setTitle(unscramble(""));
       this.setResizable(false);
-      this.addWindowListener(new FormFieldWindowAdapter(this));
+      this.addWindowListener(new FormFieldDialogCloseAdapter(this));
       this.contentPanel.setLayout(null);
       this.titleLabel.setHorizontalAlignment(4);
       this.titleLabel.setText(unscramble(""));
@@ -106,7 +106,7 @@ public class FormFieldDialog extends JDialog {
       this.fieldTypeComboBox.setEditable(true);
       this.fieldTypeComboBox.setFont(new Font(unscramble(""), 0, 11));
       this.fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[]{unscramble(""), unscramble(""), unscramble("")}));
-      this.fieldTypeComboBox.addActionListener(new FormFieldTypeListener(this));
+      this.fieldTypeComboBox.addActionListener(new ActionForwarderD(this));
       this.contentPanel.add(this.fieldTypeComboBox);
       this.fieldTypeComboBox.setBounds(130, 96, 100, 24);
       this.valueField.setFont(new Font(unscramble(""), 0, 11));
@@ -120,12 +120,12 @@ public class FormFieldDialog extends JDialog {
       this.contentPanel.add(this.valueLabel);
       this.valueLabel.setBounds(10, 70, 130, 16);
       this.okButton.setText(unscramble(""));
-      this.okButton.addActionListener(new FormFieldOkListener(this));
+      this.okButton.addActionListener(new ActionForwarderF(this));
       this.okButton.addMouseListener(new EditorPaneMouseHandler(this));
       this.contentPanel.add(this.okButton);
       this.okButton.setBounds(170, 190, 120, 26);
       this.cancelButton.setText(unscramble(""));
-      this.cancelButton.addActionListener(new FormFieldCancelListener(this));
+      this.cancelButton.addActionListener(new ActionForwarderE(this));
       this.contentPanel.add(this.cancelButton);
       this.cancelButton.setBounds(300, 190, 120, 26);
       this.contentPanel.add(this.separator);

@@ -14,6 +14,6 @@ class FormatCommandsRelay6 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        SelectAttributesDialog.forwardEditRow(owner, event);
+        SelectAttributesDialog.forwardEditSelectedRow(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class FormatCommandsRelay7 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        SelectAttributesDialog.forwardRemoveRows(owner, event);
+        SelectAttributesDialog.forwardRemoveSelectedRows(owner, event);
     }
 }

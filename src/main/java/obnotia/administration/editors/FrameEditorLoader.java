@@ -9,7 +9,7 @@ class FrameEditorLoader
     implements Runnable
 {
 
-        FrameEditorLoader(ComponentView componentview)
+        FrameEditorLoader(CustomComponentView componentview)
         {
             view = componentview;
         }
@@ -73,7 +73,7 @@ class FrameEditorLoader
         }
 
         
-        private final ComponentView view;
+        private final CustomComponentView view;
 
         
 }

@@ -13,7 +13,7 @@ class FrameItemForwarder
 
         public void itemStateChanged(ItemEvent itemevent)
         {
-            CharacterMapDialog.handleFontSelected(outer, itemevent);
+            CharacterMapDialog.forwardFontSelected(outer, itemevent);
         }
 
         private final CharacterMapDialog outer;

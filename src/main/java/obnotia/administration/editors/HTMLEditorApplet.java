@@ -25,6 +25,7 @@ public class HTMLEditorApplet extends JApplet {
 
         getContentPane().setLayout(new BorderLayout());
         HTMLEditor.parentApplet = this;
+        HTMLEditor.applet = this;
         editor = new HTMLEditor();
         getContentPane().add(editor);
     }

@@ -169,18 +169,19 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
     }
 
         private void onOk(ActionEvent e) {
-          this.cancelled = true;
-          setVisible(false);
-          dispose();
-        }
-
-        private void onCancel(ActionEvent e) {
           this.cancelled = false;
           setVisible(false);
           dispose();
         }
 
+        private void onCancel(ActionEvent e) {
+          this.cancelled = true;
+          setVisible(false);
+          dispose();
+        }
+
         private void onWindowClosing(WindowEvent e) {
+          this.cancelled = true;
           setVisible(false);
           dispose();
         }
@@ -223,7 +224,7 @@ public class HelpPageDialog extends JDialog implements ActionListener, FocusList
     if((EditorUtils.flag != 0)||(!cancelled)) {
       if(EditorUtils.flag != 0)
         return this.target;
-      if(this.target != null) {
+      if(this.target != null && this.selectedCommand != null) {
         return (this.target+this.selectedCommand);
       }
       else

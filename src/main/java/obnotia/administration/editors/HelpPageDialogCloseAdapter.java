@@ -11,6 +11,6 @@ class HelpPageDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        HelpPageDialog.dispatchWindowClosing(owner, e);
+        HelpPageDialog.relayWindowClosing(owner, e);
     }
 }

@@ -36,11 +36,11 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
   public void addCSSAttribute(MutableAttributeSet mutableAttributeSet, CSS.Attribute attribute, String stringValue) {
 
-    if(HTMLEditor.currentText.startsWith(decodeString("")) &&
-       HTMLEditor.currentText.startsWith(decodeString("")) &&
-       HTMLEditor.currentText.startsWith("")) {
+    if(startsWithKnown(HTMLEditor.currentText, decodeString("")) &&
+       startsWithKnown(HTMLEditor.currentText, decodeString("")) &&
+       startsWithKnown(HTMLEditor.currentText, "")) {
       if(attribute != null) {
-        if(attribute.toString().toLowerCase().startsWith(decodeString(""))) {
+        if(startsWithKnown(attribute.toString().toLowerCase(), decodeString(""))) {
           mutableAttributeSet.addAttribute(attribute,stringValue);
           return;
         }
@@ -49,7 +49,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if((attribute == CSS.Attribute.FONT ||
         attribute == CSS.Attribute.FONT_SIZE ||
-        attribute == CSS.Attribute.FONT_FAMILY) && stringValue.indexOf(decodeString("")) != -1) {
+        attribute == CSS.Attribute.FONT_FAMILY) && has(stringValue, decodeString(""))) {
       return;
     }
 
@@ -60,14 +60,14 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.PADDING_RIGHT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_RIGHT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_RIGHT,stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
 
     if (attribute == CSS.Attribute.WIDTH) {
-      float fWidth = EditorUtils.parseLength(stringValue);
+      float fWidth = parseLength(stringValue);
       if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
           mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_WIDTH,stringValue);
@@ -77,7 +77,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.HEIGHT) {
-      float fWidth = EditorUtils.parseLength(stringValue);
+      float fWidth = parseLength(stringValue);
       if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
           mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_HEIGHT,stringValue);
@@ -89,8 +89,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.PADDING_LEFT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_LEFT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_LEFT,stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -98,8 +98,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.PADDING_TOP) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_TOP,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_TOP,stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -107,8 +107,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.PADDING_BOTTOM) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_BOTTOM,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_BOTTOM,stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -116,8 +116,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_RIGHT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_RIGHT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_RIGHT, stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -125,8 +125,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_LEFT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_LEFT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_LEFT, stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -134,8 +134,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_TOP) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_TOP,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_TOP, stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -143,8 +143,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_BOTTOM) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_BOTTOM, stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
+      if(has(stringValue, decodeString(""))) {
+        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -153,8 +153,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
       stringValue = stringValue.trim();
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN,stringValue);
       boolean bExt = false;
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+      if(has(stringValue, decodeString(""))) {
+        stringValue = replace(stringValue,decodeString(""),"");
         bExt = true;
       }
       StringTokenizer st = new StringTokenizer(stringValue," ");
@@ -240,9 +240,9 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if (attribute == CSS.Attribute.BACKGROUND) {
       String originalValue = stringValue;
-      if(stringValue.indexOf(decodeString("")) != -1) {
-        String strImageUrl = EditorUtils.unquote(stringValue);
-        if(strImageUrl.startsWith(decodeString(""))) {
+      if(has(stringValue, decodeString(""))) {
+        String strImageUrl = unquote(stringValue);
+        if(startsWithKnown(strImageUrl, decodeString(""))) {
           // nothing to resolve
         }
         else {
@@ -268,15 +268,15 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if(HTMLEditor.currentText != null &&
-       HTMLEditor.currentText.startsWith(decodeString("")) &&
-       attribute != null && attribute.toString().toLowerCase().startsWith(decodeString(""))) {
+       startsWithKnown(HTMLEditor.currentText, decodeString("")) &&
+       attribute != null && startsWithKnown(attribute.toString().toLowerCase(), decodeString(""))) {
       mutableAttributeSet.addAttribute(attribute,stringValue);
       return;
     }
 
     if(attribute == CSS.Attribute.HEIGHT) {
-      boolean bMatch = stringValue.indexOf(decodeString("")) != -1;
-      float width = EditorUtils.parseLength(stringValue);
+      boolean bMatch = has(stringValue, decodeString(""));
+      float width = parseLength(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
         if(bMatch) {
@@ -287,8 +287,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if(attribute == CSS.Attribute.PADDING_TOP) {
-      boolean bMatch = stringValue.indexOf(decodeString("")) != -1;
-      float width = EditorUtils.parseLength(stringValue);
+      boolean bMatch = has(stringValue, decodeString(""));
+      float width = parseLength(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,width + "");
         if(bMatch) {
@@ -300,7 +300,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if(attribute == CSS.Attribute.BACKGROUND_POSITION) {
       super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
-      if(stringValue.indexOf(decodeString("")) != -1) {
+      if(has(stringValue, decodeString(""))) {
         mutableAttributeSet.addAttribute(decodeString(""),stringValue);
       }
     }
@@ -310,17 +310,17 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if(attribute == CSS.Attribute.WIDTH) {
-      float width = EditorUtils.parseLength(stringValue);
+      float width = parseLength(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
-        if(stringValue.indexOf(decodeString("")) != -1) {
+        if(has(stringValue, decodeString(""))) {
           mutableAttributeSet.addAttribute(decodeString(""),width + "");
         }
         return;
       }
     }
 
-    if(stringValue.trim().indexOf(decodeString("")) != -1) {
+    if(has(stringValue.trim(), decodeString(""))) {
       if(attribute == CSS.Attribute.PADDING_BOTTOM ||
          attribute == CSS.Attribute.PADDING_TOP ||
          attribute == CSS.Attribute.PADDING_RIGHT ||
@@ -337,7 +337,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       }
     }
 
-    if(stringValue.trim().indexOf("") != -1 || stringValue.trim().indexOf(decodeString("")) != -1) {
+    if(has(stringValue.trim(), "") || has(stringValue.trim(), decodeString(""))) {
       if(attribute == CSS.Attribute.MARGIN_LEFT ||
          attribute == CSS.Attribute.MARGIN_RIGHT ||
          attribute == CSS.Attribute.MARGIN_TOP ||
@@ -351,7 +351,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       }
     }
 
-    if(stringValue.trim().indexOf(decodeString("")) != -1) {
+    if(has(stringValue.trim(), decodeString(""))) {
       if(attribute == CSS.Attribute.MARGIN_BOTTOM ||
          attribute == CSS.Attribute.MARGIN_TOP ||
          attribute == CSS.Attribute.MARGIN_RIGHT ||
@@ -375,7 +375,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         StringTokenizer st = new StringTokenizer(stringValue," ");
         while(st.hasMoreTokens()) {
           String token = st.nextToken();
-          if(token.toLowerCase().startsWith(decodeString(""))) {
+          if(startsWithKnown(token.toLowerCase(), decodeString(""))) {
             super.addCSSAttribute(mutableAttributeSet,CSS.Attribute.LIST_STYLE_IMAGE,token);
             continue;
           }
@@ -393,8 +393,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
         stringValue = stringValue.trim();
         mutableAttributeSet.addAttribute(attribute,stringValue);
         boolean bExt = false;
-        if(stringValue.indexOf(decodeString("")) != -1) {
-          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+        if(has(stringValue, decodeString(""))) {
+          stringValue = replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -482,8 +482,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
       if (attribute == CSS.Attribute.PADDING) {
         stringValue = stringValue.trim();
         boolean bExt = false;
-        if(stringValue.indexOf(decodeString("")) != -1) {
-          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+        if(has(stringValue, decodeString(""))) {
+          stringValue = replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -569,7 +569,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         boolean bExt = false;
         int ind = stringValue.indexOf(decodeString(""));
         if(ind != -1) {
-          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
+          stringValue = replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -650,8 +650,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
         return;
       }
 
-      if (stringValue != null && stringValue.indexOf(decodeString("")) != -1) {
-        stringValue = EditorUtils.replace(stringValue, decodeString(""), "");
+      if (stringValue != null && has(stringValue, decodeString(""))) {
+        stringValue = replace(stringValue, decodeString(""), "");
         if(attribute == CSS.Attribute.COLOR) {
           super.addCSSAttribute(mutableAttributeSet,attribute, colorToHex(stringToColor(stringValue)));
           mutableAttributeSet.addAttribute(decodeString(""), colorToHex(stringToColor(stringValue)));
@@ -688,15 +688,15 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
       if (attribute == CSS.Attribute.BACKGROUND_IMAGE || attribute == CSS.Attribute.BACKGROUND) {
         String strUrl = stringValue.toLowerCase();
-        if(strUrl.indexOf(decodeString("")) != -1) {
-          strUrl = EditorUtils.unquote(stringValue);
+        if(has(strUrl, decodeString(""))) {
+          strUrl = unquote(stringValue);
           // resolve the url against the base
           if(baseUrl != null) {
-            stringValue = EditorUtils.replace(stringValue,strUrl,new URL(baseUrl,strUrl).toString());
+            stringValue = replace(stringValue,strUrl,new URL(baseUrl,strUrl).toString());
           }
           else {
             URL imageURL = new URL(getBase(),strUrl);
-            stringValue = EditorUtils.replace(stringValue,strUrl,imageURL.toString());
+            stringValue = replace(stringValue,strUrl,imageURL.toString());
           }
         }
         if(attribute == CSS.Attribute.BACKGROUND_IMAGE) {
@@ -709,7 +709,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         if(stringValue == null) {
           return;
         }
-        if(stringValue.indexOf("") != -1) {
+        if(has(stringValue, "")) {
           mutableAttributeSet.addAttribute(decodeString(""),stringValue);
         }
         return;
@@ -719,13 +719,13 @@ public class HtmlCssStyleSheet extends StyleSheet {
         StringTokenizer st = new StringTokenizer(stringValue, " ");
         while(st.hasMoreTokens()) {
           String tok = st.nextToken();
-          if(tok.toLowerCase().startsWith(decodeString("")) || tok.toLowerCase().startsWith(decodeString(""))) {
+          if(startsWithKnown(tok.toLowerCase(), decodeString("")) || startsWithKnown(tok.toLowerCase(), decodeString(""))) {
             tok = tok.substring(4, tok.length() - 1);
             new URL(getBase(), tok);
             continue;
           }
 
-          if (tok.toLowerCase().startsWith("") ||
+          if (startsWithKnown(tok.toLowerCase(), "") ||
               tok.toLowerCase().equals(decodeString("")) ||
               tok.toLowerCase().equals(decodeString("")) ||
               tok.toLowerCase().equals(decodeString("")) ||
@@ -739,8 +739,8 @@ public class HtmlCssStyleSheet extends StyleSheet {
               tok.toLowerCase().equals(decodeString("")) ||
               tok.toLowerCase().equals(decodeString("")) ||
               tok.toLowerCase().equals(decodeString("")) ||
-              tok.toLowerCase().endsWith("") ||
-              tok.toLowerCase().endsWith(decodeString(""))) {
+              endsWithKnown(tok.toLowerCase(), "") ||
+              endsWithKnown(tok.toLowerCase(), decodeString(""))) {
             if (st.hasMoreTokens()) {
               mutableAttributeSet.addAttribute(decodeString(""), tok + " " + st.nextToken());
               break;
@@ -786,12 +786,12 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
   public float getPointSize(String relative) {
     if (relative == null) return 0;
-    if (relative.startsWith("")) {
+    if (startsWithKnown(relative, "")) {
       int relNum = Integer.valueOf(relative.substring(1)).
           intValue();
       return getPointSize(4 + relNum);
     }
-    else if (relative.startsWith("")) {
+    else if (startsWithKnown(relative, "")) {
       int relNum = Integer.valueOf(relative.substring(1)).
           intValue();
       return getPointSize( 4 + -relNum);
@@ -800,7 +800,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     int arr;
 
     try {
-      arr = Integer.valueOf(EditorUtils.replace(relative.trim(),"","")).intValue();
+      arr = Integer.valueOf(replace(relative.trim(),"","")).intValue();
     }
     catch(Throwable t) {
       arr = 2;
@@ -818,6 +818,65 @@ public class HtmlCssStyleSheet extends StyleSheet {
       return fontSizes[fontSizes.length - 1];
     }
     return fontSizes[size];
+  }
+
+  // A hidden text that is empty is not known: it is found in no value (indexOf/startsWith/endsWith of "" would always be).
+  private static boolean has(String text, String part) {
+    return part.length() > 0 && text.indexOf(part) != -1;
+  }
+
+  static boolean startsWithKnown(String text, String prefix) {
+    return prefix.length() > 0 && text.startsWith(prefix);
+  }
+
+  private static boolean endsWithKnown(String text, String suffix) {
+    return suffix.length() > 0 && text.endsWith(suffix);
+  }
+
+  // Replaces every occurrence of a text; an empty text to look for leaves the string as it is.
+  static String replace(String source, String from, String to) {
+    if (source == null || from == null || from.length() == 0) {
+      return source;
+    }
+    StringBuilder sb = new StringBuilder();
+    int start = 0;
+    for (int i = source.indexOf(from); i != -1; i = source.indexOf(from, start)) {
+      sb.append(source, start, i).append(to);
+      start = i + from.length();
+    }
+    return sb.append(source.substring(start)).toString();
+  }
+
+  // Number at the start of a CSS length (the unit is left out); -1 when there is none.
+  static float parseLength(String value) {
+    if (value == null) {
+      return -1;
+    }
+    String v = value.trim();
+    int end = 0;
+    while (end < v.length() && ("+-.".indexOf(v.charAt(end)) != -1 || Character.isDigit(v.charAt(end)))) {
+      end++;
+    }
+    try {
+      return Float.parseFloat(v.substring(0, end));
+    }
+    catch(NumberFormatException e) {
+      return -1;
+    }
+  }
+
+  // The address in a CSS url(...) value, without quotes.
+  static String unquote(String value) {
+    String v = value.trim();
+    int open = v.toLowerCase().indexOf("url(");
+    if (open != -1) {
+      int close = v.indexOf(')', open);
+      v = v.substring(open + 4, close == -1 ? v.length() : close).trim();
+    }
+    if (v.length() > 1 && (v.charAt(0) == '"' || v.charAt(0) == '\'') && v.charAt(v.length() - 1) == v.charAt(0)) {
+      v = v.substring(1, v.length() - 1);
+    }
+    return v;
   }
 
   private static String decodeString(String string) {

@@ -21,6 +21,23 @@ public class HtmlKeys {
     public static final HtmlKeys constantP = new HtmlKeys(unscramble(""));
     public static final HtmlKeys constantQ = new HtmlKeys(unscramble(""));
 
+    // Named keys of the CSS values the editor keeps beside CSS.Attribute
+    public static final HtmlKeys ATTR_MARGIN_TOP = constantB;
+    public static final HtmlKeys ATTR_MARGIN_RIGHT = constantC;
+    public static final HtmlKeys ATTR_MARGIN_BOTTOM = constantD;
+    public static final HtmlKeys ATTR_MARGIN_LEFT = constantE;
+    public static final HtmlKeys ATTR_MARGIN = constantF;
+    public static final HtmlKeys ATTR_PADDING_TOP = constantG;
+    public static final HtmlKeys ATTR_PADDING_RIGHT = constantH;
+    public static final HtmlKeys ATTR_PADDING_BOTTOM = constantI;
+    public static final HtmlKeys ATTR_PADDING_LEFT = constantJ;
+    public static final HtmlKeys HEIGHT = constantK;
+    public static final HtmlKeys WIDTH = constantL;
+    public static final HtmlKeys ATTR_PIXEL_WIDTH = constantM;
+    public static final HtmlKeys ATTR_PIXEL_HEIGHT = constantN;
+    public static final HtmlKeys ATTR_BACKGROUND_IMAGE = constantO;
+    public static final HtmlKeys LIST_MARKER = constantP;
+
     public HtmlKeys(String value) {
         this.value = value;
     }

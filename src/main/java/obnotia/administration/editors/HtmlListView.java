@@ -27,7 +27,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
-public class HtmlListView extends BlockView2 {
+public class HtmlListView extends FloatingBlockView {
     boolean leftToRight = true;
 
     boolean inChildPaint = false;

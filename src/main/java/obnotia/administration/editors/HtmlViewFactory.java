@@ -10,6 +10,7 @@ import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
+import javax.swing.text.html.ListView;
 
 /**
  * A factory used to create specific Views based on the elements.
@@ -49,7 +50,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         if (eParent == null) return;
         eParent = currentView.getParent();
 
-        TableBorderView wrapper = new TableBorderView(currentView.getElement(),
+        ChildView wrapper = new ChildView(currentView.getElement(),
                                                       currentView, true);
         currentView.append(wrapper);
     }
@@ -73,9 +74,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         if (o instanceof HTML.Tag) {
             HTML.Tag kind = (HTML.Tag)o;
             if (shouldSkip(element)) {
-                return new EditorContext(element);
+                return new HiddenView(element);
             } else if (kind == HTML.Tag.FORM) {
-                return new FormFieldView(element, 1);
+                return new FloatingBlockView(element, 1);
             } else if (kind == HTML.Tag.OBJECT || kind == HTML.Tag.APPLET) {
                 Object attrValue = element.getAttributes().getAttribute(decodeString(""));
                 if (attrValue != null) {
@@ -84,9 +85,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     }
                 }
 
-                return new UnknownElementView(element);
+                return new EmbeddedObjectView(element);
             } else if (kind == HTML.Tag.IMG) {
-                return new ImageView(element);
+                return new EditorImageView(element);
             }
 
             if (primaryProperty != null && secondaryProperty != null
@@ -97,7 +98,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     if (ws == null || !ws.equals(decodeString(""))) {
                         return new BorderedView(element);
                     } else {
-                        return new TabbedParagraphView(element);
+                        return new PreformattedImpliedView(element);
                     }
                 } else if ((kind == HTML.Tag.P) || (kind == HTML.Tag.H1) ||
                            (kind == HTML.Tag.H2) || (kind == HTML.Tag.H3) ||
@@ -107,7 +108,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                 } else if (kind == HTML.Tag.HR) {
                     return new RuleView(element);
                 } else if (kind.toString().equalsIgnoreCase(decodeString(""))) {
-                    return new ComponentView(element);
+                    return new CustomComponentView(element);
                 } else if (kind == HTML.Tag.BODY) {
                     return new BodyView(this, element, 1);
                 } else if (kind == HTML.Tag.CONTENT) {
@@ -115,7 +116,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                 } else if (kind == HTML.Tag.BR) {
                     return new LineBreakView(element);
                 } else if (kind == HTML.Tag.HTML) {
-                    return new BlockView2(element, 1);
+                    return new FloatingBlockView(element, 1);
                 } else if ((kind == HTML.Tag.OL) || (kind == HTML.Tag.UL)) {
                     return new HtmlListView(element);
                 } else {
@@ -126,7 +127,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                             || element.getName().equalsIgnoreCase(decodeString(""))
                             || element.getName().equalsIgnoreCase(decodeString(""))
                             || element.getName().equalsIgnoreCase(decodeString(""))) {
-                        return new BlockView2(element, 1);
+                        return new FloatingBlockView(element, 1);
                     }
                     if ((kind == HTML.Tag.LI) || (kind == HTML.Tag.CENTER) ||
                         (kind == HTML.Tag.DL) || (kind == HTML.Tag.DD) ||
@@ -140,7 +141,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                             return new CollapsibleView(element, 1);
                         }
 
-                        return new BlockView2(element, 1);
+                        return new FloatingBlockView(element, 1);
                     }
                 }
             } else if (primaryProperty != null && secondaryProperty != null
@@ -158,18 +159,18 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                            (kind == HTML.Tag.H6) || (kind == HTML.Tag.DT)) {
                     return new PlainParagraphView(element);
                 } else if (kind == HTML.Tag.FORM) {
-                    return new FormFieldView(element, 1);
+                    return new FloatingBlockView(element, 1);
                 } else if (kind == HTML.Tag.OL || (kind == HTML.Tag.UL)) {
-                    return new PlainListView(element);
+                    return new ListView(element);
                 }
             }
 
             if (kind == HTML.Tag.TR) {
-                return new BlockView2(element, 1);
+                return new FloatingBlockView(element, 1);
             } else if (kind == HTML.Tag.TD || (kind == HTML.Tag.TH)) {
-                return new BlockView2(element, 1);
+                return new FloatingBlockView(element, 1);
             } else if (kind == HTML.Tag.TABLE) {
-                TableView tableView = new TableView(element);
+                EditorTableView tableView = new EditorTableView(element);
                 if (tableView != null) {
                     return tableView;
                 }

@@ -113,7 +113,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener
         styleClassLabel = new JLabel();
         setTitle(unscramble(""));
         setResizable(false);
-        addWindowListener(new EditorWindowForwarder(this));
+        addWindowListener(new HyperlinkDialogCloseAdapter(this));
         contentPanel.setLayout(null);
         titleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         titleLabel.setText(unscramble(""));
@@ -226,9 +226,9 @@ public class HyperlinkDialog extends JDialog implements ItemListener
     {
         if (picker != null) {
             picker.show();
-            if (picker.isActive()) return;
+            if (picker.isCancelled()) return;
             try {
-                urlField.setText(picker.getName());
+                urlField.setText(picker.getSelectedPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,6 @@ class HyperlinkDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        HyperlinkDialog.handleWindowClosing(owner, e);
+        HyperlinkDialog.accessCloseDialog(owner, e);
     }
 }

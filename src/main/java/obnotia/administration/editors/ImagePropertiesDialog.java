@@ -752,6 +752,39 @@ public class ImagePropertiesDialog extends JDialog {
       this.editor = editor;
    }
    
+   // Entry points of the listener classes of this dialog (MenuFirstForwarder ... ImagePropertiesDialogCloseAdapter)
+   static void handleWindowClosing (ImagePropertiesDialog dialog, java.awt.event.WindowEvent event) {
+      dialog.onWindowClosing (event);
+   }
+   
+   static void handleSizeCheck (ImagePropertiesDialog dialog, javax.swing.event.ChangeEvent event) {
+      dialog.onSizeCheckChanged (event);
+   }
+   
+   static void handleBrowse (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onBrowseClicked (event);
+   }
+   
+   static void handleSecondMenuAction (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onVspaceFieldAction (event);
+   }
+   
+   static void handleThirdMenuAction (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onSizeCheckAction (event);
+   }
+   
+   static void handleFourthMenuAction (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onHeightPercentAction (event);
+   }
+   
+   static void handleCancel (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onCancelClicked (event);
+   }
+   
+   static void handleOk (ImagePropertiesDialog dialog, java.awt.event.ActionEvent event) {
+      dialog.onOkClicked (event);
+   }
+   
    // Variables declaration
    private javax.swing.JComboBox alignmentCombo;
    private javax.swing.JLabel titleLabel;

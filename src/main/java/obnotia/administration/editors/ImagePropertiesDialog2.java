@@ -206,7 +206,7 @@ public class ImagePropertiesDialog2 extends JDialog {
 
         setTitle(decodeLabel(""));
         setResizable(false);
-        addWindowListener(new OnWindowCloseAdapter(this));
+        addWindowListener(new ImagePropertiesDialog2CloseAdapter(this));
 
         imageTabPanel.setLayout(null);
 
@@ -473,12 +473,12 @@ public class ImagePropertiesDialog2 extends JDialog {
     		
     		hyperlinkBrowser.show();
     		
-    		if( hyperlinkBrowser.isActive() )
+    		if( hyperlinkBrowser.isCancelled() )
     			return;
     		
     		try{
     			
-    			hyperlinkField.setText( hyperlinkBrowser.getName() );
+    			hyperlinkField.setText( hyperlinkBrowser.getSelectedPath() );
     			
     		}catch(Exception eg){
     			
@@ -543,12 +543,12 @@ public class ImagePropertiesDialog2 extends JDialog {
     		
     		pictureBrowser.show();
     		
-    		if( pictureBrowser.isActive() )
+    		if( pictureBrowser.isCancelled() )
     			return;
     		
     		try{
     			
-    			imageSourceField.setText( pictureBrowser.getName() );
+    			imageSourceField.setText( pictureBrowser.getSelectedPath() );
     			
     		}catch(Exception eg){
     			
@@ -723,8 +723,8 @@ public class ImagePropertiesDialog2 extends JDialog {
 		// the ratio of the loaded image drives the aspect ratio lock
 		if( imageLoaded && editor.selectedView != null ) {
 			dn = editor.selectedView;
-			if( dn instanceof ImageView && ((ImageView)dn).getLoadedImage() != null )
-				aspectRatio = (float)((ImageView)dn).getLoadedImage().getWidth(null) / ((ImageView)dn).getLoadedImage().getHeight(null);
+			if( dn instanceof EditorImageView && ((EditorImageView)dn).getLoadedImage() != null )
+				aspectRatio = (float)((EditorImageView)dn).getLoadedImage().getWidth(null) / ((EditorImageView)dn).getLoadedImage().getHeight(null);
 		}
 		
 		String width = (String)attr.getAttribute( HTML.Attribute.WIDTH );
@@ -735,9 +735,9 @@ public class ImagePropertiesDialog2 extends JDialog {
         else {
             widthField.setText( "" );
             
-            if( dn != null && dn instanceof ImageView && ((ImageView)dn).getLoadedImage() != null ) {
-            	widthField.setText( ((ImageView)dn).getLoadedImage().getWidth(null)+"" );
-            	aspectRatio = (float)((ImageView)dn).getLoadedImage().getWidth(null) / ((ImageView)dn).getLoadedImage().getHeight(null);
+            if( dn != null && dn instanceof EditorImageView && ((EditorImageView)dn).getLoadedImage() != null ) {
+            	widthField.setText( ((EditorImageView)dn).getLoadedImage().getWidth(null)+"" );
+            	aspectRatio = (float)((EditorImageView)dn).getLoadedImage().getWidth(null) / ((EditorImageView)dn).getLoadedImage().getHeight(null);
             }
             
             sizeCheckBox.setSelected( false );
@@ -751,10 +751,10 @@ public class ImagePropertiesDialog2 extends JDialog {
         else {
             heightField.setText( "" );
             
-            if( imageLoaded && editor.selectedElement != null && dn != null && dn instanceof ImageView ) { 
+            if( imageLoaded && editor.selectedElement != null && dn != null && dn instanceof EditorImageView ) { 
             	
-                if( ((ImageView)dn).getLoadedImage() != null )
-                    heightField.setText( ((ImageView)dn).getLoadedImage().getHeight(null)+"" );
+                if( ((EditorImageView)dn).getLoadedImage() != null )
+                    heightField.setText( ((EditorImageView)dn).getLoadedImage().getHeight(null)+"" );
                 
 			}
             

@@ -11,6 +11,6 @@ class ImagePropertiesDialog2CloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        ImagePropertiesDialog2.relayWindowClosing(owner, e);
+        ImagePropertiesDialog2.handleWindowClosing(owner, e);
     }
 }

@@ -78,7 +78,7 @@ public class ImagePropertiesDialog3 extends JDialog {
 
 		setTitle(decryptString(""));
 		setResizable(false);
-		addWindowListener(new ImagePropertiesDialog3WindowAdapter(this));
+		addWindowListener(new ImagePropertiesDialog3CloseAdapter(this));
 
 		sectionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		sectionLabel.setText(decryptString(""));

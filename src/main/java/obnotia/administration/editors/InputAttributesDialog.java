@@ -57,7 +57,7 @@ public class InputAttributesDialog extends JDialog {
 
                 setTitle(decryptString(""));
                 setResizable(false);
-                addWindowListener(new InputDialogWindowAdapter(this));
+                addWindowListener(new InputAttributesDialogCloseAdapter(this));
 
                 contentPanel.setLayout(null);
 
@@ -76,7 +76,7 @@ public class InputAttributesDialog extends JDialog {
 
                 fieldTypeComboBox.setEditable(true);
                 fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decryptString(""), decryptString("")}));
-                fieldTypeComboBox.addActionListener(new InputFieldTypeListener(this));
+                fieldTypeComboBox.addActionListener(new InputValueListener(this));
 
                 contentPanel.add(fieldTypeComboBox);
                 fieldTypeComboBox.setBounds(170, 126, 100, 24);
@@ -94,7 +94,7 @@ public class InputAttributesDialog extends JDialog {
 
                 okButton.setText(decryptString(""));
                 okButton.addActionListener(new InputOkListener(this));
-                okButton.addMouseListener(new InputOkMouseAdapter(this));
+                okButton.addMouseListener(new InputAttributesMousePressAdapter(this));
 
                 contentPanel.add(okButton);
                 okButton.setBounds(170, 210, 120, 26);
@@ -129,7 +129,7 @@ public class InputAttributesDialog extends JDialog {
                 styleClassComboBox.setEditable(true);
                 styleClassComboBox.setFocusCycleRoot(true);
                 styleClassComboBox.setVerifyInputWhenFocusTarget(false);
-                styleClassComboBox.addActionListener(new InputStyleClassListener(this));
+                styleClassComboBox.addActionListener(new InputNameListener(this));
 
                 contentPanel.add(styleClassComboBox);
                 styleClassComboBox.setBounds(170, 156, 130, 25);

@@ -186,7 +186,7 @@ public class InputFormView extends FormView implements FloatContainer {
             !painter.attributes.equals(viewAttributes))
         painter = new BackgroundPainter(viewAttributes, getStyleSheet2(), this);
 
-      painter.paint
+      painter.paintBackground
         (g, ((Rectangle)sh).x, ((Rectangle)sh).y, ((Rectangle)sh).width, ((Rectangle)sh).height, this);
       
       super.paint(g, sh);
@@ -483,7 +483,7 @@ public class InputFormView extends FormView implements FloatContainer {
               (decodeString(""));
             if (obj == null) {
               defTag = new TagComponent();
-              defTag.setDefinition((String)
+              defTag.setText((String)
                 HTMLEditor.componentDefinitions.get((String)set.getAttribute(HTML.Attribute.VALUE)));
               defTag.setElement(el);
 
@@ -493,11 +493,11 @@ public class InputFormView extends FormView implements FloatContainer {
                         defTag.setEnabled(false);
               }
 
-              defTag.attach(comp);
+              defTag.setHostComponent(comp);
             } else {
               defTag = (TagComponent)obj;
               
-              defTag.reattach(comp);
+              defTag.setComponent(comp);
                 
             }
           }
@@ -514,13 +514,13 @@ public class InputFormView extends FormView implements FloatContainer {
               ((JButton)comp2).setBorder(null);
               
               defTag = new TagBase();
-              defTag.setDefinition((String)
+              defTag.setText((String)
                 HTMLEditor.componentDefinitions.get((String)set.getAttribute(HTML.Attribute.VALUE)));
               defTag.setElement(el);
               
               // fall back to the plain button created by the superclass
               comp = comp2;
-              defTag.attach(comp);
+              defTag.setHostComponent(comp);
               
               ((JButton)comp).setText(decodeString(""));
             }
@@ -753,27 +753,27 @@ public class InputFormView extends FormView implements FloatContainer {
     
     if (height == null)
       height = (String)p.getAttribute
-          (HtmlKeys.heightAttribute);
+          (HtmlKeys.HEIGHT);
     
     if (height == null)
       height = (String)set.getAttribute
-          (HtmlKeys.heightAttribute);
+          (HtmlKeys.HEIGHT);
 
     if (height != null) {
       if (!p.isDefined
           (decodeString("")) &&
               !set.isDefined
-          (HtmlKeys.heightAttribute) &&
+          (HtmlKeys.HEIGHT) &&
               !p.isDefined
-          (HtmlKeys.heightAttribute)
+          (HtmlKeys.HEIGHT)
             )
             return explicit;
     }
     else
     if (!set.isDefined
-          (HtmlKeys.heightAttribute) &&
+          (HtmlKeys.HEIGHT) &&
               !p.isDefined
-          (HtmlKeys.heightAttribute)
+          (HtmlKeys.HEIGHT)
             )
             return explicit;
     
@@ -866,11 +866,11 @@ public class InputFormView extends FormView implements FloatContainer {
     
     if (width == null)
       width = (String)p.getAttribute
-          (HtmlKeys.widthAttribute);
+          (HtmlKeys.WIDTH);
     
     if (width == null)
       width = (String)set.getAttribute
-          (HtmlKeys.widthAttribute);
+          (HtmlKeys.WIDTH);
 
     boolean q = width != null;
     
@@ -880,9 +880,9 @@ public class InputFormView extends FormView implements FloatContainer {
               set.isDefined
           (decodeString("")) ||
                   set.isDefined
-              (HtmlKeys.widthAttribute) ||
+              (HtmlKeys.WIDTH) ||
             p.isDefined
-          (HtmlKeys.widthAttribute)
+          (HtmlKeys.WIDTH)
             ;
 
     if (q & z) {

@@ -24,6 +24,6 @@ class InputNameListener implements ActionListener
     */
    public void actionPerformed(ActionEvent event)
    {
-      InputAttributesDialog.dispatchNameAction(this.owner, event);
+      InputAttributesDialog.dispatchStyleClassAction(this.owner, event);
    }
 }

@@ -24,6 +24,6 @@ class InputOkListener implements ActionListener
     */
    public void actionPerformed(ActionEvent event)
    {
-      InputAttributesDialog.dispatchOkAction(this.owner, event);
+      InputAttributesDialog.dispatchOk(this.owner, event);
    }
 }

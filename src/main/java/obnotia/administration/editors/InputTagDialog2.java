@@ -58,7 +58,7 @@ public class InputTagDialog2 extends JDialog {
                 //======== this ========
                 setTitle(decodeText(""));
                 setResizable(false);
-                addWindowListener(new InputTagDialogCloseAdapter(this));
+                addWindowListener(new InputTagDialog2CloseAdapter(this));
                 Container contentPane = getContentPane();
 
                 //======== contentPanel ========

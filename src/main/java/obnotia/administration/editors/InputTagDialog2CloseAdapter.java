@@ -11,6 +11,6 @@ class InputTagDialog2CloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        InputTagDialog2.dispatchWindowClosing(owner, e);
+        InputTagDialog2.relayWindowClosing(owner, e);
     }
 }

@@ -24,6 +24,6 @@ class InputValueListener implements ActionListener
     */
    public void actionPerformed(ActionEvent event)
    {
-      InputAttributesDialog.dispatchValueAction(this.owner, event);
+      InputAttributesDialog.dispatchFieldTypeAction(this.owner, event);
    }
 }

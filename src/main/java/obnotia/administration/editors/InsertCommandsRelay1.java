@@ -14,6 +14,6 @@ class InsertCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        InputTagDialog2.dispatchStyleClassChanged(owner, event);
+        InputTagDialog2.relayFieldTypeChanged(owner, event);
     }
 }

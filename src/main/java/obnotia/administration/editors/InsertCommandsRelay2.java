@@ -14,6 +14,6 @@ class InsertCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        InputTagDialog2.dispatchOk(owner, event);
+        InputTagDialog2.relayOk(owner, event);
     }
 }

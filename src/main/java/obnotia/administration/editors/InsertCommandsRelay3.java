@@ -14,6 +14,6 @@ class InsertCommandsRelay3 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        InputTagDialog2.dispatchCancel(owner, event);
+        InputTagDialog2.relayCancel(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class InsertCommandsRelay4 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        InputTagDialog2.dispatchFieldTypeChanged(owner, event);
+        InputTagDialog2.relayStyleClassChanged(owner, event);
     }
 }

@@ -11,6 +11,6 @@ class ItemForwarderA implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeRightWidthChanged(panel, event);
+        BorderStylePanel.dispatchRightWidthChanged(panel, event);
     }
 }

@@ -11,6 +11,6 @@ class ItemForwarderB implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeBottomStyleChanged(panel, event);
+        BorderStylePanel.dispatchBottomStyleChanged(panel, event);
     }
 }

@@ -11,6 +11,6 @@ class ItemForwarderC implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeBottomWidthChanged(panel, event);
+        BorderStylePanel.dispatchBottomWidthChanged(panel, event);
     }
 }

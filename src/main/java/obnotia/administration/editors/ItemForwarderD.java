@@ -11,6 +11,6 @@ class ItemForwarderD implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeLeftStyleChanged(panel, event);
+        BorderStylePanel.dispatchLeftStyleChanged(panel, event);
     }
 }

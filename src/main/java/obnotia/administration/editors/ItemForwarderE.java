@@ -11,6 +11,6 @@ class ItemForwarderE implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeLeftWidthChanged(panel, event);
+        BorderStylePanel.dispatchLeftWidthChanged(panel, event);
     }
 }

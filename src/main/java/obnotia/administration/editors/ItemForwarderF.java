@@ -11,6 +11,6 @@ class ItemForwarderF implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeTopStyleChanged(panel, event);
+        BorderStylePanel.dispatchTopStyleChanged(panel, event);
     }
 }

@@ -11,6 +11,6 @@ class ItemForwarderG implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeTopWidthChanged(panel, event);
+        BorderStylePanel.dispatchTopWidthChanged(panel, event);
     }
 }

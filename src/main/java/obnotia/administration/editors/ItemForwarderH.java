@@ -11,6 +11,6 @@ class ItemForwarderH implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        BorderStylePanel.invokeRightStyleChanged(panel, event);
+        BorderStylePanel.dispatchRightStyleChanged(panel, event);
     }
 }

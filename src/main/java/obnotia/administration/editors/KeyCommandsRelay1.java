@@ -14,6 +14,6 @@ class KeyCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        TextInputDialog.dismiss(owner, event);
+        TextInputDialog.handleDismiss(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class KeyCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        TextInputDialog.confirm(owner, event);
+        TextInputDialog.handleConfirm(owner, event);
     }
 }

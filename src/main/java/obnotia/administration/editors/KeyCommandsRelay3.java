@@ -14,6 +14,6 @@ class KeyCommandsRelay3 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        TextInputDialog.cancel(owner, event);
+        TextInputDialog.handleCancel(owner, event);
     }
 }

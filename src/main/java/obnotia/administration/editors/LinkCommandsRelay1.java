@@ -14,6 +14,6 @@ class LinkCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        HelpPageDialog.dispatchCancel(owner, event);
+        HelpPageDialog.relayOk(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class LinkCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        HelpPageDialog.dispatchOk(owner, event);
+        HelpPageDialog.relayCancel(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class LinkHyperlinkRelay implements HyperlinkListener
 
     public void hyperlinkUpdate(HyperlinkEvent event)
     {
-        HelpPageDialog.dispatchHyperlink(owner, event);
+        HelpPageDialog.relayHyperlink(owner, event);
     }
 }

@@ -411,7 +411,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
         } else {
             startField.setText(startValue);
         }
-        if(attributes.getAttribute(HtmlKeys.listStyleAttribute)!=null && attributes.getAttribute(HtmlKeys.listStyleAttribute).toString().equalsIgnoreCase(decode("")) && attributes.containsAttribute(HtmlKeys.listStyleAttribute,decode(""))){
+        if(attributes.getAttribute(HtmlKeys.LIST_MARKER)!=null && attributes.getAttribute(HtmlKeys.LIST_MARKER).toString().equalsIgnoreCase(decode("")) && attributes.containsAttribute(HtmlKeys.LIST_MARKER,decode(""))){
             noStyleClassButton.setSelected(true);
         }
 
@@ -430,7 +430,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
     }
 
     public AttributeSet buildAttributes(){
-        if(confirmed) {
+        if(!confirmed) {
             return null;
         }
         SimpleAttributeSet result=new SimpleAttributeSet(attributes);
@@ -440,7 +440,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
             return result;
         }
         if(!((String)command).equals(decode(""))){
-            result.removeAttribute(HtmlKeys.listStyleAttribute);
+            result.removeAttribute(HtmlKeys.LIST_MARKER);
             result.removeAttribute(CSS.Attribute.LIST_STYLE_TYPE);
         }
         HTML.Tag tag=(HTML.Tag)attributes.getAttribute(StyleConstants.NameAttribute);
@@ -454,7 +454,7 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
             result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.OL);
             result.removeAttribute(HTML.Attribute.TYPE);
         } else if(command.equals(decode(""))) {
-            result.addAttribute(HtmlKeys.listStyleAttribute,decode(""));
+            result.addAttribute(HtmlKeys.LIST_MARKER,decode(""));
         }else{
             result.addAttribute(HTML.Attribute.TYPE,command);
         }
@@ -491,6 +491,28 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
 
     public void setEditor(HTMLEditor editor) {
         this.editor = editor;
+    }
+
+    // Entry points for the separate listener classes, which cannot reach the private handlers
+    static void okAction(ListStyleDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onOk(evt);
+    }
+
+    static void cancelAction(ListStyleDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onCancel(evt);
+    }
+
+    /** Cancel for the Cancel button; any other action (Enter in a field) confirms. */
+    static void handleAction(ListStyleDialog dialog, java.awt.event.ActionEvent evt) {
+        if (evt.getSource() == dialog.CancelButton) {
+            dialog.onCancel(evt);
+        } else {
+            dialog.onOk(evt);
+        }
+    }
+
+    static void windowClosingAction(ListStyleDialog dialog, java.awt.event.WindowEvent evt) {
+        dialog.onWindowClosing(evt);
     }
 
     // XORs each character with a five-value repeating key

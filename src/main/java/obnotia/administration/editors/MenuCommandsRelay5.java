@@ -14,6 +14,6 @@ class MenuCommandsRelay5 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        PagePropertiesDialog.browsePictureSource(owner, event);
+        PagePropertiesDialog.browseBackgroundSound(owner, event);
     }
 }

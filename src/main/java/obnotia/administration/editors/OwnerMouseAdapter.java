@@ -12,6 +12,6 @@ class OwnerMouseAdapter
   }
 
   public void mousePressed(MouseEvent event) {
-    SelectionPanel.forwardMousePressed(owner, event);
+    SelectionPanel.dispatchOkMouse(owner, event);
   }
 }

@@ -159,11 +159,11 @@ public class PagePropertiesDialog extends JDialog {
 
     setTitle(xorText(""));
     setResizable(false);
-    addWindowListener(new PagePropertiesWindowAdapter(this));
+    addWindowListener(new PagePropertiesDialogCloseAdapter(this));
 
     generalPanel.setLayout(null);
 
-    backgroundSoundField.addActionListener(new PagePropertiesSoundFieldListener(this));
+    backgroundSoundField.addActionListener(new MenuCommandsRelay7(this));
 
     generalPanel.add(backgroundSoundField);
     backgroundSoundField.setBounds(20, 220, 240, 26);
@@ -175,7 +175,7 @@ public class PagePropertiesDialog extends JDialog {
     backgroundImageField.setBounds(20, 160, 240, 28);
 
     pictureSrcBrowseButton.setText(xorText(""));
-    pictureSrcBrowseButton.addActionListener(new PagePropertiesPictureBrowseListener(this));
+    pictureSrcBrowseButton.addActionListener(new MenuCommandsRelay6(this));
 
     generalPanel.add(pictureSrcBrowseButton);
     pictureSrcBrowseButton.setBounds(270, 160, 120, 26);
@@ -193,7 +193,7 @@ public class PagePropertiesDialog extends JDialog {
     baseLabel.setBounds(0, 70, 120, 16);
 
     backgroundSoundBrowseButton.setText(xorText(""));
-    backgroundSoundBrowseButton.addActionListener(new PagePropertiesSoundBrowseListener(this));
+    backgroundSoundBrowseButton.addActionListener(new MenuCommandsRelay5(this));
 
     generalPanel.add(backgroundSoundBrowseButton);
     backgroundSoundBrowseButton.setBounds(270, 220, 120, 26);
@@ -261,7 +261,7 @@ public class PagePropertiesDialog extends JDialog {
     hyperlinkSwatch.setBounds(160, 100, 50, 16);
 
     selectHyperlinkColorButton.setText(xorText(""));
-    selectHyperlinkColorButton.addActionListener(new PagePropertiesLinkColorListener(this));
+    selectHyperlinkColorButton.addActionListener(new MenuCommandsRelay15(this));
 
     colorPanel.add(selectHyperlinkColorButton);
     selectHyperlinkColorButton.setBounds(220, 100, 100, 20);
@@ -274,7 +274,7 @@ public class PagePropertiesDialog extends JDialog {
     textColorSwatch.setBounds(160, 70, 50, 16);
 
     selectTextColorButton.setText(xorText(""));
-    selectTextColorButton.addActionListener(new PagePropertiesTextColorListener(this));
+    selectTextColorButton.addActionListener(new MenuCommandsRelay1(this));
 
     colorPanel.add(selectTextColorButton);
     selectTextColorButton.setBounds(220, 70, 100, 20);
@@ -287,7 +287,7 @@ public class PagePropertiesDialog extends JDialog {
     activeLinkSwatch.setBounds(160, 130, 50, 16);
 
     selectActiveHyperlinkColorButton.setText(xorText(""));
-    selectActiveHyperlinkColorButton.addActionListener(new PagePropertiesActiveLinkColorListener(this));
+    selectActiveHyperlinkColorButton.addActionListener(new MenuCommandsRelay14(this));
 
     colorPanel.add(selectActiveHyperlinkColorButton);
     selectActiveHyperlinkColorButton.setBounds(220, 130, 100, 20);
@@ -300,7 +300,7 @@ public class PagePropertiesDialog extends JDialog {
     visitedLinkSwatch.setBounds(160, 160, 50, 16);
 
     selectVisitedHyperlinkColorButton.setText(xorText(""));
-    selectVisitedHyperlinkColorButton.addActionListener(new PagePropertiesVisitedLinkColorListener(this));
+    selectVisitedHyperlinkColorButton.addActionListener(new MenuCommandsRelay13(this));
 
     colorPanel.add(selectVisitedHyperlinkColorButton);
     selectVisitedHyperlinkColorButton.setBounds(220, 160, 100, 20);
@@ -315,37 +315,37 @@ public class PagePropertiesDialog extends JDialog {
     backgroundSwatch.setBounds(160, 40, 50, 16);
 
     selectBackgroundColorButton.setText(xorText(""));
-    selectBackgroundColorButton.addActionListener(new PagePropertiesBackgroundColorListener(this));
+    selectBackgroundColorButton.addActionListener(new MenuCommandsRelay2(this));
 
     colorPanel.add(selectBackgroundColorButton);
     selectBackgroundColorButton.setBounds(220, 40, 100, 20);
 
     visitedHypColorAutomatic.setText(xorText(""));
-    visitedHypColorAutomatic.addActionListener(new PagePropertiesClearVisitedListener(this));
+    visitedHypColorAutomatic.addActionListener(new MenuCommandsRelay12(this));
 
     colorPanel.add(visitedHypColorAutomatic);
     visitedHypColorAutomatic.setBounds(330, 160, 100, 20);
 
     backgoundColorAutomatic.setText(xorText(""));
-    backgoundColorAutomatic.addActionListener(new PagePropertiesClearBackgroundListener(this));
+    backgoundColorAutomatic.addActionListener(new MenuCommandsRelay11(this));
 
     colorPanel.add(backgoundColorAutomatic);
     backgoundColorAutomatic.setBounds(330, 40, 100, 20);
 
     hyperlinkColorAutomatic.setText(xorText(""));
-    hyperlinkColorAutomatic.addActionListener(new PagePropertiesClearLinkListener(this));
+    hyperlinkColorAutomatic.addActionListener(new MenuCommandsRelay9(this));
 
     colorPanel.add(hyperlinkColorAutomatic);
     hyperlinkColorAutomatic.setBounds(330, 100, 100, 20);
 
     textColorAutomatic.setText(xorText(""));
-    textColorAutomatic.addActionListener(new PagePropertiesClearTextListener(this));
+    textColorAutomatic.addActionListener(new MenuCommandsRelay10(this));
 
     colorPanel.add(textColorAutomatic);
     textColorAutomatic.setBounds(330, 70, 100, 20);
 
     activeHypColorAutomatic.setText(xorText(""));
-    activeHypColorAutomatic.addActionListener(new PagePropertiesClearActiveLinkListener(this));
+    activeHypColorAutomatic.addActionListener(new MenuCommandsRelay8(this));
 
     colorPanel.add(activeHypColorAutomatic);
     activeHypColorAutomatic.setBounds(330, 130, 100, 20);
@@ -371,13 +371,13 @@ public class PagePropertiesDialog extends JDialog {
 
     okButton.setText(xorText(""));
     okButton.setPreferredSize(new Dimension(120, 24));
-    okButton.addActionListener(new PagePropertiesOkListener(this));
+    okButton.addActionListener(new MenuCommandsRelay3(this));
 
     buttonPanel.add(okButton);
 
     cancelButton.setText(xorText(""));
     cancelButton.setPreferredSize(new Dimension(120, 24));
-    cancelButton.addActionListener(new PagePropertiesCancelListener(this));
+    cancelButton.addActionListener(new MenuCommandsRelay4(this));
 
     buttonPanel.add(cancelButton);
 

@@ -11,6 +11,6 @@ class PagePropertiesDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        PagePropertiesDialog.handleWindowClosing(owner, e);
+        PagePropertiesDialog.onWindowClosing(owner, e);
     }
 }

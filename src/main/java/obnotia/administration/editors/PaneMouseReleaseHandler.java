@@ -14,6 +14,6 @@ class PaneMouseReleaseHandler extends MouseAdapter
 
     public void mouseReleased(MouseEvent event)
     {
-        BorderStylePanel.invokeApplyTopColor(owner, event);
+        BorderStylePanel.dispatchTopColor(owner, event);
     }
 }

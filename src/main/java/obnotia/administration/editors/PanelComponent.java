@@ -2,9 +2,9 @@ package obnotia.administration.editors;
 
 class PanelComponent extends javax.swing.JPanel {
 
-  private final obnotia.administration.editors.FormControlView model;
+  private final obnotia.administration.editors.InputFormView model;
 
-  PanelComponent(final FormControlView control) {
+  PanelComponent(final InputFormView control) {
     model = control;
   }
 

@@ -12,7 +12,7 @@ class PopupMouseAdapter extends MouseAdapter {
 
         public void mouseReleased(MouseEvent mouseevent)
         {
-            BorderStylePanel.invokeApplyLeftColor(this.outer, mouseevent);
+            BorderStylePanel.dispatchLeftColor(this.outer, mouseevent);
         }
 
         private final BorderStylePanel outer;

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 /** Forwards action events to the primary handler of the owning dialog. */
 class PrimaryActionListener implements ActionListener {
-    private final AboutDialog target;
+    private final PromoWindow target;
     
-    PrimaryActionListener(AboutDialog target) {
+    PrimaryActionListener(PromoWindow target) {
         this.target = target;
     }
 
     public void actionPerformed(ActionEvent e) {
-        AboutDialog.handlePrimaryAction(target, e);
+        PromoWindow.handlePrimaryAction(target, e);
     }
 }

@@ -33,6 +33,8 @@ implements ComponentListener {
   private JPanel buttonPanel;
   private JButton OkButton;
   private JButton BuyButton;
+  private JLabel trialDaysLabel;
+  private JLabel statusLabel;
 
   public PromoWindow() {
     buildUi();
@@ -90,6 +92,12 @@ implements ComponentListener {
     buttonPanel.add(BuyButton);
 
     contentPanel.add(buttonPanel, BorderLayout.SOUTH);
+    trialDaysLabel = new JLabel();
+    statusLabel = new JLabel();
+    JPanel labelPanel = new JPanel(new BorderLayout());
+    labelPanel.add(trialDaysLabel, BorderLayout.NORTH);
+    labelPanel.add(statusLabel, BorderLayout.SOUTH);
+    contentPanel.add(labelPanel, BorderLayout.NORTH);
 
     getContentPane().add(contentPanel, BorderLayout.CENTER);
     pack();
@@ -180,6 +188,30 @@ implements ComponentListener {
   }
 
   
+  static JLabel getTrialDaysLabel(PromoWindow w) {
+    return w.trialDaysLabel;
+  }
+
+  static JLabel getStatusLabel(PromoWindow w) {
+    return w.statusLabel;
+  }
+
+  static void handlePrimaryAction(PromoWindow w, ActionEvent e) {
+    w.onDismiss(e);
+  }
+
+  static void handleSecondaryAction(PromoWindow w, ActionEvent e) {
+    w.onBuy(e);
+  }
+
+  static void handleWindowClosing(PromoWindow w, WindowEvent e) {
+    w.onWindowClosing(e);
+  }
+
+  static void handleLabelClick(PromoWindow w, java.awt.event.MouseEvent e) {
+    w.onLabelClick(e);
+  }
+
   private static String decryptString(
           String str)
   {

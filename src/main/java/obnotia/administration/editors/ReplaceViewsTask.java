@@ -11,13 +11,13 @@ class ReplaceViewsTask implements Runnable
    private final int startOffset;
    private final int length;
    private final View[] newViews;
-   private final TableView view;
+   private final FloatingBlockView view;
 
    /**
     * Replace Views task Constructor.
     * 
     * @param view
-    *           Reference to TableView
+    *           Reference to the FloatingBlockView
     * @param startOffset
     *           the starting offset into the child array
     * @param length
@@ -25,7 +25,7 @@ class ReplaceViewsTask implements Runnable
     * @param newViews
     *           the child views to add
     */
-   ReplaceViewsTask(TableView view, int startOffset, int length, View[] newViews)
+   ReplaceViewsTask(FloatingBlockView view, int startOffset, int length, View[] newViews)
    {
       this.view = view;
       this.startOffset = startOffset;

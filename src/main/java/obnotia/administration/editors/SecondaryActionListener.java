@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 /** Forwards action events to the secondary handler of the owning dialog. */
 class SecondaryActionListener implements ActionListener {
-    private final AboutDialog target;
+    private final PromoWindow target;
     
-    SecondaryActionListener(AboutDialog target) {
+    SecondaryActionListener(PromoWindow target) {
         this.target = target;
     }
 
     public void actionPerformed(ActionEvent e) {
-        AboutDialog.handleSecondaryAction(target, e);
+        PromoWindow.handleSecondaryAction(target, e);
     }
 }

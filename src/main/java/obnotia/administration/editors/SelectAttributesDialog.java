@@ -96,7 +96,7 @@ public class SelectAttributesDialog
 
     setTitle(decodeString(""));
     setResizable(false);
-    addWindowListener(new SelectWindowCloseAdapter(this));
+    addWindowListener(new SelectAttributesDialogCloseAdapter(this));
 
     sizeHintLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     sizeHintLabel.setText(decodeString(""));
@@ -142,7 +142,7 @@ public class SelectAttributesDialog
     downButton.setBounds(381, 180, 90, 26);
 
     cancelButton.setText(decodeString(""));
-    cancelButton.addActionListener(new FormatCommandsRelay5(this));
+    cancelButton.addActionListener(new FormatCommandsRelay1(this));
 
     getContentPane().add(cancelButton);
     cancelButton.setBounds(350, 310, 120, 26);
@@ -175,7 +175,7 @@ public class SelectAttributesDialog
     addButton.setBounds(380, 60, 90, 26);
 
     okButton.setText(decodeString(""));
-    okButton.addActionListener(new FormatCommandsRelay1(this));
+    okButton.addActionListener(new FormatCommandsRelay5(this));
     okButton.addMouseListener(new OkButtonMouseListener2(this));
 
     getContentPane().add(okButton);
@@ -286,7 +286,7 @@ public class SelectAttributesDialog
 
   private void onWindowClosing(WindowEvent e)
   {
-    confirmed = true;
+    confirmed = false;
     setVisible(false);
     dispose();
   }
@@ -376,7 +376,7 @@ public class SelectAttributesDialog
   }
 
   public AttributeSet buildAttributes() {
-    if (confirmed) return null;
+    if (!confirmed) return null;
     if (table.isEditing()) ((DefaultCellEditor) table.getCellEditor()).stopCellEditing();
     SimpleAttributeSet simpleAttributeSet = new SimpleAttributeSet(attributes);
 

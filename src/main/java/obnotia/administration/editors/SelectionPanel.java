@@ -115,7 +115,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
         getContentPane().setLayout(null);
 
         setTitle(xorDecode(""));
-        addWindowListener(new SelectionPanelWindowAdapter(this));
+        addWindowListener(new SelectionPanelCloseAdapter(this));
 
         familyLabel.setText(xorDecode(""));
         getContentPane().add(familyLabel);
@@ -955,7 +955,8 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
         
         // Copy the selection attributes without underline/strike-through
         
-        HTMLDocument doc = (HTMLDocument) previewPane.getDocument();
+        // the preview's document is whatever its content type gave it (an HTML document for HTML)
+        javax.swing.text.StyledDocument doc = previewPane.getStyledDocument();
         
         SimpleAttributeSet local = new SimpleAttributeSet(attributes);
 

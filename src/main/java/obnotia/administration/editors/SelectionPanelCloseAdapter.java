@@ -11,6 +11,6 @@ class SelectionPanelCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        SelectionPanel.handleWindowClosing(owner, e);
+        SelectionPanel.dispatchWindowClosing(owner, e);
     }
 }

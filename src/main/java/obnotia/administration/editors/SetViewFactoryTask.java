@@ -9,17 +9,17 @@ import javax.swing.text.ViewFactory;
 class SetViewFactoryTask implements Runnable
 {
    private final ViewFactory factory;
-   private final TableView target;
+   private final FloatingBlockView target;
 
    /**
     * Set View Factory task Constructor.
     * 
     * @param target
-    *           Reference to TableView
+    *           Reference to the FloatingBlockView
     * @param factory
     *           ViewFactory to set
     */
-   SetViewFactoryTask(TableView target, ViewFactory factory)
+   SetViewFactoryTask(FloatingBlockView target, ViewFactory factory)
    {
       this.target = target;
       this.factory = factory;

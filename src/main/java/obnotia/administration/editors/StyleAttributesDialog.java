@@ -87,7 +87,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         okButton = new JButton();
         cancelButton = new JButton();
         setTitle(decryptString(""));
-        addWindowListener(new OuWindowCloseAdapter(this));
+        addWindowListener(new StyleAttributesDialogCloseAdapter(this));
         mainPanel.setLayout(null);
         marginPanel.setLayout(null);
         marginPanel.setBorder(new TitledBorder(decryptString("")));
@@ -191,12 +191,12 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         okButton.setText(decryptString(""));
         okButton.setMargin(new Insets(0, 0, 0, 0));
         okButton.setPreferredSize(new Dimension(120, 26));
-        okButton.addActionListener(new ViewCommandsRelay9(this));
+        okButton.addActionListener(new ViewCommandsRelay1(this));
         buttonPanel.add(okButton);
         cancelButton.setText(decryptString(""));
         cancelButton.setMargin(new Insets(0, 0, 0, 0));
         cancelButton.setPreferredSize(new Dimension(120, 26));
-        cancelButton.addActionListener(new ViewCommandsRelay1(this));
+        cancelButton.addActionListener(new ViewCommandsRelay9(this));
         buttonPanel.add(cancelButton);
         getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
         pack();
@@ -366,44 +366,44 @@ public class StyleAttributesDialog extends javax.swing.JDialog
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_LEFT,
                                                     value))
             marginLeftField.setText(value.toString());
-        else if (attr.getAttribute(HtmlKeys.MARGIN_LEFT) != null &&
-                 attr.containsAttribute(HtmlKeys.MARGIN_LEFT,
-                                        attr.getAttribute(HtmlKeys.MARGIN_LEFT)))
+        else if (attr.getAttribute(HtmlKeys.ATTR_MARGIN_LEFT) != null &&
+                 attr.containsAttribute(HtmlKeys.ATTR_MARGIN_LEFT,
+                                        attr.getAttribute(HtmlKeys.ATTR_MARGIN_LEFT)))
             marginLeftField.setText(attr.getAttribute
-                                    (HtmlKeys.MARGIN_LEFT).toString());
+                                    (HtmlKeys.ATTR_MARGIN_LEFT).toString());
         else
             marginLeftField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_RIGHT);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_RIGHT,
                                                     value))
             marginRightField.setText(value.toString());
-        else if (attr.getAttribute(HtmlKeys.MARGIN_RIGHT) != null &&
-                 attr.containsAttribute(HtmlKeys.MARGIN_RIGHT,
-                                        attr.getAttribute(HtmlKeys.MARGIN_RIGHT)))
+        else if (attr.getAttribute(HtmlKeys.ATTR_MARGIN_RIGHT) != null &&
+                 attr.containsAttribute(HtmlKeys.ATTR_MARGIN_RIGHT,
+                                        attr.getAttribute(HtmlKeys.ATTR_MARGIN_RIGHT)))
             marginRightField.setText(attr.getAttribute
-                                     (HtmlKeys.MARGIN_RIGHT).toString());
+                                     (HtmlKeys.ATTR_MARGIN_RIGHT).toString());
         else
             marginRightField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_TOP);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_TOP,
                                                     value))
             marginTopField.setText(value.toString());
-        else if (attr.getAttribute(HtmlKeys.MARGIN_TOP) != null &&
-                 attr.containsAttribute(HtmlKeys.MARGIN_TOP,
-                                        attr.getAttribute(HtmlKeys.MARGIN_TOP)))
+        else if (attr.getAttribute(HtmlKeys.ATTR_MARGIN_TOP) != null &&
+                 attr.containsAttribute(HtmlKeys.ATTR_MARGIN_TOP,
+                                        attr.getAttribute(HtmlKeys.ATTR_MARGIN_TOP)))
             marginTopField.setText(attr.getAttribute
-                                   (HtmlKeys.MARGIN_TOP).toString());
+                                   (HtmlKeys.ATTR_MARGIN_TOP).toString());
         else
             marginTopField.setText("");
         value = attr.getAttribute(CSS.Attribute.MARGIN_BOTTOM);
         if (value != null && attr.containsAttribute(CSS.Attribute.MARGIN_BOTTOM,
                                                     value))
             marginBottomField.setText(value.toString());
-        else if (attr.getAttribute(HtmlKeys.MARGIN_BOTTOM) != null &&
-                 attr.containsAttribute(HtmlKeys.MARGIN_BOTTOM,
-                                        attr.getAttribute(HtmlKeys.MARGIN_BOTTOM)))
+        else if (attr.getAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM) != null &&
+                 attr.containsAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM,
+                                        attr.getAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM)))
             marginBottomField.setText(attr.getAttribute
-                                      (HtmlKeys.MARGIN_BOTTOM).toString());
+                                      (HtmlKeys.ATTR_MARGIN_BOTTOM).toString());
         else
             marginBottomField.setText("");
         value = attr.getAttribute(CSS.Attribute.LINE_HEIGHT);
@@ -526,7 +526,7 @@ public class StyleAttributesDialog extends javax.swing.JDialog
 
     public AttributeSet getAttributes()
     {
-        if (confirmed)
+        if (!confirmed)
             return null;
         SimpleAttributeSet tmpAttrs = new SimpleAttributeSet(attr);
         if (marginLeftField.getText().equals(""))
@@ -680,7 +680,8 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             borderColorSwatch.getText();
         if (borderColorString.length() == 8)
             borderColorString = borderColorString.substring(2);
-        if (borderColorString.startsWith(""))
+        // only a "#rrggbb" text has a prefix to drop; the chosen colour is already six digits here
+        if (borderColorString.length() == 7 && borderColorString.startsWith(""))
             borderColorString = borderColorString.substring(1);
         int borderWidth = (int)EditorUtils.parseSize(borderWidthField.getText());
         if (!borderColorString.equals(""))

@@ -11,6 +11,6 @@ class StyleAttributesDialogCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        StyleAttributesDialog.invokeWindowClosing(owner, e);
+        StyleAttributesDialog.relayWindowClosing(owner, e);
     }
 }

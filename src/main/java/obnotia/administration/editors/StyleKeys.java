@@ -11,6 +11,17 @@ class StyleKeys extends HtmlKeys {
     public static final StyleKeys constantY = new StyleKeys(unscramble2(""));
     public static final StyleKeys constantZ = new StyleKeys(unscramble2(""));
 
+    // Named keys of the box values kept beside the HtmlKeys ones
+    public static final StyleKeys ATTR_MARGIN_TOP = constantR;
+    public static final StyleKeys ATTR_MARGIN_RIGHT = constantS;
+    public static final StyleKeys ATTR_MARGIN_BOTTOM = constantT;
+    public static final StyleKeys ATTR_MARGIN_LEFT = constantU;
+    public static final StyleKeys ATTR_PADDING_TOP = constantV;
+    public static final StyleKeys ATTR_PADDING_RIGHT = constantW;
+    public static final StyleKeys ATTR_PADDING_BOTTOM = constantX;
+    public static final StyleKeys ATTR_PADDING_LEFT = constantY;
+    public static final StyleKeys ATTR_BACKGROUND = constantZ;
+
     public StyleKeys(String value) {
         super(value);
     }

@@ -24,8 +24,8 @@ class StyleSampleCellRenderer extends JLabel implements ListCellRenderer {
                 return this;
             }
             if (anyObject != null) {
-                StyleSheet styleSheet = ((EditorHTMLDocument) HTMLEditor.getEditorPane(editor).getDocument()).getStyleSheet();
-                Style sampleStyle = styleSheet.getRule("" + anyObject.toString());
+                StyleSheet styleSheet = ((EditorDocument) HTMLEditor.getEditorPane(editor).getDocument()).getStyleSheet();
+                Style sampleStyle = styleSheet.getRule("." + anyObject.toString());
                 setOpaque(true);
                 if (editor.formMethods != null) {
                     String afterValue = (String) editor.formMethods.get(anyObject);

@@ -177,7 +177,7 @@ class TabbedGlyphPainter extends GlyphView.GlyphPainter {
             Document document = view.getDocument();            
             segment.array = document.getText(p0, p1 - p0).toCharArray();
             AttributeSet attributes = view.getAttributes();
-            if (EditorUtilities.getPrefixState(view) == 0 && p0 == view.getElement().getStartOffset()) {
+            if (EditorUtils.getPrefixState(view) == 0 && p0 == view.getElement().getStartOffset()) {
                 if (attributes != null) {
                     Object message = attributes.getAttribute(decodeString(""));
                     if (message != null && attributes.containsAttribute(decodeString(""), attributes.getAttribute(decodeString("")))) {

@@ -910,7 +910,7 @@ public class TableCellDialog extends JDialog {
     // Border color.
     hadColor = borderColorPreview.getText();
     if (hadColor.length() == 8) hadColor = hadColor.substring(2);
-    boolean colorGone = hadColor.startsWith("");
+    boolean colorGone = hadColor.startsWith("") && hadColor.length() > 0;
     if (colorGone) hadColor = hadColor.substring(1);
 
     // Border width.
@@ -1065,6 +1065,52 @@ public class TableCellDialog extends JDialog {
     hE = aE;
     hE.registerComponent(horizontalAlignmentCombo);
     hE.registerComponent(verticalAlignmentCombo);
+  }
+
+  // Entry points for the TableCell* listener classes (the dialog itself wires anonymous listeners)
+  static void relayWindowClosing(TableCellDialog d, WindowEvent e) {
+    d.cancelled1_WindowClosing(e);
+  }
+
+  static void relayOk(TableCellDialog d, ActionEvent e) {
+    d.okButton_actionPerformed(e);
+  }
+
+  static void relayCancel(TableCellDialog d, ActionEvent e) {
+    d.cancelButton_actionPerformed(e);
+  }
+
+  static void relayPickBorderColor(TableCellDialog d, ActionEvent e) {
+    d.selectBorderColorButton_actionPerformed(e);
+  }
+
+  static void relayPickBackgroundColor(TableCellDialog d, ActionEvent e) {
+    d.selectBackgroundColorButton_actionPerformed(e);
+  }
+
+  static void relayClearBorderColor(TableCellDialog d, ActionEvent e) {
+    d.borderColorAutomatic_actionPerformed(e);
+  }
+
+  static void relayClearBackgroundColor(TableCellDialog d, ActionEvent e) {
+    d.backgroundColorAutomatic_actionPerformed(e);
+  }
+
+  static void relayBrowseBackgroundPicture(TableCellDialog d, ActionEvent e) {
+    d.browseBackgroundPictureButton_actionPerformed(e);
+  }
+
+  static void relayIgnoreAction(TableCellDialog d, ActionEvent e) {
+    d.styleClassComboBox_actionPerformed(e);
+  }
+
+  static void relayBackgroundToggle(TableCellDialog d, ChangeEvent e) {
+    d.backgroundCheckBox_stateChanged(e);
+  }
+
+  // the other ChangeListener: the header cell check box
+  static void relayUpdateBackgroundState(TableCellDialog d, ChangeEvent e) {
+    d.headerCheckBox_stateChanged(e);
   }
 
   // XOR-decodes a string constant with a repeating five-character key.

@@ -133,7 +133,7 @@ public class TableEditorDialog extends JDialog {
 
         setTitle(xorDecode(""));
         setResizable(false);
-        addWindowListener(new TableEditorWindowCloseAdapter(this));
+        addWindowListener(new TableEditorDialogCloseAdapter(this));
 
         contentPanel.setLayout(null);
 
@@ -159,7 +159,7 @@ public class TableEditorDialog extends JDialog {
         contentPanel.add(borderStyleLabel);
         borderStyleLabel.setBounds(20, 180, 110, 16);
 
-        borderWidthField.addActionListener(new TableEditorBorderWidthListener(this));
+        borderWidthField.addActionListener(new TableSizeListener(this));
 
         contentPanel.add(borderWidthField);
         borderWidthField.setBounds(200, 147, 28, 24);
@@ -210,12 +210,12 @@ public class TableEditorDialog extends JDialog {
         heightPixelsRadio.setBounds(340, 80, 150, 24);
 
         backgroundCheckBox.setText(xorDecode(""));
-        backgroundCheckBox.addChangeListener(new TableEditorBackgroundCheckListener(this));
+        backgroundCheckBox.addChangeListener(new TableOptionChangeListener(this));
 
         contentPanel.add(backgroundCheckBox);
         backgroundCheckBox.setBounds(30, 270, 308, 24);
 
-        cellPaddingField.addActionListener(new TableEditorCellPaddingListener(this));
+        cellPaddingField.addActionListener(new TableOptionListener(this));
 
         contentPanel.add(cellPaddingField);
         cellPaddingField.setBounds(160, 70, 60, 22);
@@ -225,7 +225,7 @@ public class TableEditorDialog extends JDialog {
         contentPanel.add(cellPaddingLabel);
         cellPaddingLabel.setBounds(10, 70, 140, 16);
 
-        cellSpacingField.addActionListener(new TableEditorCellSpacingListener(this));
+        cellSpacingField.addActionListener(new TableAlignmentListener(this));
 
         contentPanel.add(cellSpacingField);
         cellSpacingField.setBounds(160, 100, 60, 22);
@@ -248,7 +248,7 @@ public class TableEditorDialog extends JDialog {
         borderWidthLabel.setBounds(10, 150, 180, 16);
 
         selectBorderColorButton.setText(xorDecode(""));
-        selectBorderColorButton.addActionListener(new TableEditorBorderColorListener(this));
+        selectBorderColorButton.addActionListener(new TableBorderColorListener(this));
 
         contentPanel.add(selectBorderColorButton);
         selectBorderColorButton.setBounds(220, 180, 120, 26);
@@ -262,7 +262,7 @@ public class TableEditorDialog extends JDialog {
         backgroundPictureField.setBounds(30, 300, 308, 24);
 
         browseBackgroundPictureButton.setText(xorDecode(""));
-        browseBackgroundPictureButton.addActionListener(new TableEditorBrowsePictureListener(this));
+        browseBackgroundPictureButton.addActionListener(new TableBrowsePictureListener(this));
 
         contentPanel.add(browseBackgroundPictureButton);
         browseBackgroundPictureButton.setBounds(350, 298, 120, 26);
@@ -280,20 +280,20 @@ public class TableEditorDialog extends JDialog {
         backgroundColorPreview.setBounds(120, 240, 70, 16);
 
         selectBackgroundColorButton.setText(xorDecode(""));
-        selectBackgroundColorButton.addActionListener(new TableEditorBackgroundColorListener(this));
+        selectBackgroundColorButton.addActionListener(new TableBackgroundColorListener(this));
 
         contentPanel.add(selectBackgroundColorButton);
         selectBackgroundColorButton.setBounds(220, 240, 120, 26);
 
         okButton.setText(xorDecode(""));
-        okButton.addActionListener(new TableEditorOkListener(this));
+        okButton.addActionListener(new TableAcceptListener(this));
         okButton.addMouseListener(new TableEditorOkMouseListener(this));
 
         contentPanel.add(okButton);
         okButton.setBounds(224, 482, 120, 26);
 
         cancelButton.setText(xorDecode(""));
-        cancelButton.addActionListener(new TableEditorCancelListener(this));
+        cancelButton.addActionListener(new TableCancelListener(this));
 
         contentPanel.add(cancelButton);
         cancelButton.setBounds(354, 482, 120, 26);
@@ -301,7 +301,7 @@ public class TableEditorDialog extends JDialog {
         bottomSeparator.setBounds(24, 472, 449, 2);
 
         backgroundColorAutomatic.setText(xorDecode(""));
-        backgroundColorAutomatic.addActionListener(new TableEditorBackgroundAutoListener(this));
+        backgroundColorAutomatic.addActionListener(new TableClearBackgroundColorListener(this));
 
         contentPanel.add(backgroundColorAutomatic);
         backgroundColorAutomatic.setBounds(350, 240, 120, 26);
@@ -314,13 +314,13 @@ public class TableEditorDialog extends JDialog {
         styleClassComboBox.setEditable(true);
         styleClassComboBox.setFocusCycleRoot(true);
         styleClassComboBox.setVerifyInputWhenFocusTarget(false);
-        styleClassComboBox.addActionListener(new TableEditorStyleClassListener(this));
+        styleClassComboBox.addActionListener(new TableStyleListener(this));
 
         contentPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(192, 336, 278, 24);
 
         borderColorAutomatic.setText(xorDecode(""));
-        borderColorAutomatic.addActionListener(new TableEditorBorderAutoListener(this));
+        borderColorAutomatic.addActionListener(new TableClearBorderColorListener(this));
 
         contentPanel.add(borderColorAutomatic);
         borderColorAutomatic.setBounds(350, 180, 120, 26);
@@ -399,7 +399,7 @@ public class TableEditorDialog extends JDialog {
         String imagePath;
         if (imageChooser != null) {
             imageChooser.show();
-            if (imageChooser.isCancelled())
+            if (imageChooser.isActive())
                 return;
             try {
                 pictureName = imageChooser.getName();
@@ -845,7 +845,7 @@ public class TableEditorDialog extends JDialog {
         if (preview_length == 8) {
             bordercolorPreview = bordercolorPreview.substring(2);
         }
-        if (bordercolorPreview.startsWith("")) {
+        if (bordercolorPreview.startsWith("") && bordercolorPreview.length() > 0) {
             bordercolorPreview = bordercolorPreview.substring(1);
         }
         if (borderWidthField.getText().equals("")) {
@@ -949,6 +949,65 @@ public class TableEditorDialog extends JDialog {
     public void setEditor(HTMLEditor editor) {
         this.editor = editor;
         this.editor.registerComponent(alignmentCombo);
+    }
+
+    // Entry points for the listener classes, which cannot reach the private handlers
+    static void handleWindowClosing(TableEditorDialog dialog, WindowEvent event) {
+        dialog.closeDialog(event);
+    }
+
+    static void handleSizeAction(TableEditorDialog dialog, ActionEvent event) {
+        dialog.onBorderWidthAction(event);
+    }
+
+    // cell padding, cell spacing and style class are read by buildAttributes(); Enter does nothing
+    static void handleOptionAction(TableEditorDialog dialog, ActionEvent event) {
+    }
+
+    static void handleAlignmentAction(TableEditorDialog dialog, ActionEvent event) {
+    }
+
+    static void handleStyleAction(TableEditorDialog dialog, ActionEvent event) {
+    }
+
+    static void handleOptionChange(TableEditorDialog dialog, ChangeEvent event) {
+        dialog.onBackgroundToggled(event);
+    }
+
+    static void chooseBorderColor(TableEditorDialog dialog, ActionEvent event) {
+        dialog.chooseBorderColor(event);
+    }
+
+    static void chooseBackgroundColor(TableEditorDialog dialog, ActionEvent event) {
+        dialog.chooseBackgroundColor(event);
+    }
+
+    static void browseBackgroundPicture(TableEditorDialog dialog, ActionEvent event) {
+        dialog.browseBackgroundPicture(event);
+    }
+
+    static void clearBorderColor(TableEditorDialog dialog, ActionEvent event) {
+        dialog.clearBorderColor(event);
+    }
+
+    static void clearBackgroundColor(TableEditorDialog dialog, ActionEvent event) {
+        dialog.clearBackgroundColor(event);
+    }
+
+    static void acceptDialog(TableEditorDialog dialog, ActionEvent event) {
+        dialog.acceptDialog(event);
+    }
+
+    static void cancelDialog(TableEditorDialog dialog, ActionEvent event) {
+        dialog.cancelDialog(event);
+    }
+
+    static void handleOkMouseClicked(TableEditorDialog dialog, MouseEvent event) {
+        dialog.focusOkButton(event);
+    }
+
+    static void handleOkMouseExited(TableEditorDialog dialog, MouseEvent event) {
+        dialog.onOkMouseExited(event);
     }
     private JLabel captionLabel;
     private JSeparator titleSeparator;

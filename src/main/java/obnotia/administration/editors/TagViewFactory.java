@@ -31,19 +31,19 @@ class TagViewFactory extends HTMLEditorKit.HTMLFactory {
                 } else if ((tag == HTML.Tag.P) || (tag == HTML.Tag.H1) || (tag == HTML.Tag.H2) || (tag == HTML.Tag.H3) || (tag == HTML.Tag.H4) || (tag == HTML.Tag.H5) || (tag == HTML.Tag.H6) || (tag == HTML.Tag.DT)) {
                     return new BorderedView(element);
                 } else if (tag == HTML.Tag.BODY) {
-                    return new BodyView2(this, element, View.Y_AXIS);
+                    return new BodyView(this, element, View.Y_AXIS);
                 } else if (tag == HTML.Tag.HTML) {
-                    return new BlockView2(element, View.Y_AXIS);
+                    return new FloatingBlockView(element, View.Y_AXIS);
                 } else if ((tag == HTML.Tag.LI) || (tag == HTML.Tag.CENTER) || (tag == HTML.Tag.DL) || (tag == HTML.Tag.DD) || (tag == HTML.Tag.DIV) || (tag == HTML.Tag.BLOCKQUOTE) || (tag == HTML.Tag.PRE) || (tag == HTML.Tag.FORM)) {
-                    return new BlockView2(element, View.Y_AXIS);
+                    return new FloatingBlockView(element, View.Y_AXIS);
 
                 }
             } else if ((prop1 != null) && (prop2 != null) && (prop1.startsWith(unmaskString("")))) {
                 if (tag == HTML.Tag.IMPLIED) {
                     String ws = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-                    return (ws != null && ws.equals(unmaskString(""))) ? super.create(element) : new MarginParagraphView(element);
+                    return (ws != null && ws.equals(unmaskString(""))) ? super.create(element) : new PlainParagraphView(element);
                 } else if ((tag == HTML.Tag.P) || (tag == HTML.Tag.H1) || (tag == HTML.Tag.H2) || (tag == HTML.Tag.H3) || (tag == HTML.Tag.H4) || (tag == HTML.Tag.H5) || (tag == HTML.Tag.H6) || (tag == HTML.Tag.DT)) {
-                    return new MarginParagraphView(element);
+                    return new PlainParagraphView(element);
                 }
             }
         }

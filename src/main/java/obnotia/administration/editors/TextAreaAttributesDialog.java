@@ -62,7 +62,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 setTitle(decryptString(""));
                 setResizable(false);
-                addWindowListener(new TextAreaDialogWindowAdapter(this));
+                addWindowListener(new TextAreaAttributesDialogCloseAdapter(this));
 
                 contentPanel.setLayout(null);
 
@@ -94,7 +94,7 @@ public class TextAreaAttributesDialog extends JDialog {
 
                 okButton.setText(decryptString(""));
                 okButton.addActionListener(new TextAreaOkListener(this));
-                okButton.addMouseListener(new TextAreaOkMouseAdapter(this));
+                okButton.addMouseListener(new TextAreaAttributesMousePressAdapter(this));
 
                 contentPanel.add(okButton);
                 okButton.setBounds(160, 260, 120, 26);

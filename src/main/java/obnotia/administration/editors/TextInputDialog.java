@@ -25,7 +25,7 @@ public class TextInputDialog extends JDialog {
         getContentPane().setLayout(null);
 
         setTitle(decrypt(""));
-        addWindowListener(new OsWindowCloseAdapter(this));
+        addWindowListener(new TextInputDialogCloseAdapter(this));
 
         inputField.addActionListener(new KeyCommandsRelay1(this));
 
@@ -53,7 +53,7 @@ public class TextInputDialog extends JDialog {
     }
 
     private void dismiss(java.awt.event.ActionEvent evt) {
-        confirmed = false;
+        confirmed = true;
         this.setVisible(false);
     }
 
@@ -70,7 +70,7 @@ public class TextInputDialog extends JDialog {
     }
 
     private void onWindowClosing(java.awt.event.WindowEvent evt) {
-        confirmed = true;
+        confirmed = false;
         this.setVisible(false);
         dispose();
     }
@@ -83,8 +83,8 @@ public class TextInputDialog extends JDialog {
         if(EditorUtils.flag==0) {
             if (val) {
                 this.setLocation(
-                        (int)(this.getParent().getLocationOnScreen().x+this.getParent().getBounds().getWidth()/2-this.getBounds().getWidth()/2),
-                        (int)(this.getParent().getLocationOnScreen().y+this.getParent().getBounds().getHeight()/2-this.getBounds().getHeight()/2));
+                        (int)(this.getParent().getX()+this.getParent().getBounds().getWidth()/2-this.getBounds().getWidth()/2),
+                        (int)(this.getParent().getY()+this.getParent().getBounds().getHeight()/2-this.getBounds().getHeight()/2));
             }
             super.setVisible(val);
         }
@@ -94,10 +94,10 @@ public class TextInputDialog extends JDialog {
     }
     
     /** Returns the trimmed input, with a prefix added when it does not start with
-     * any of the accepted prefixes, or null when the confirmed flag is set.
+     * any of the accepted prefixes, or null when the input was not confirmed.
      */
     public String getNormalizedInput() {
-        if(confirmed && EditorUtils.flag==0) {
+        if(!confirmed && EditorUtils.flag==0) {
             return null;
         }
         String input = inputField.getText().trim();

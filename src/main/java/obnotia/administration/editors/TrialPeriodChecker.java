@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
  * days of the 30-day period and exits once it has run out.
  */
 class TrialPeriodChecker {
-    private final AboutDialog owner;
+    private final PromoWindow owner;
     
-    public TrialPeriodChecker(AboutDialog owner) {
+    public TrialPeriodChecker(PromoWindow owner) {
         int DT = EditorUtils.flag;
         this.owner = owner;
         
@@ -27,7 +27,7 @@ class TrialPeriodChecker {
                 packageNode.putLong(key, value);
                 elapsed = 2592000000L;
                 date = elapsed / 86400000L;
-                AboutDialog.getTrialDaysLabel(owner).setText(new StringBuffer()
+                PromoWindow.getTrialDaysLabel(owner).setText(new StringBuffer()
                     .append(decodeString("")).append(date)
                     .append(decodeString("")).toString());
             } else {
@@ -49,13 +49,13 @@ class TrialPeriodChecker {
                 date = 2592000000L - (value - nodeValue);
                 long days = date / 86400000L;
 
-                AboutDialog.getTrialDaysLabel(owner).setText(new StringBuffer()
+                PromoWindow.getTrialDaysLabel(owner).setText(new StringBuffer()
                     .append(decodeString("")).append(days)
                     .append(decodeString("")).toString());
             }
-            AboutDialog.getStatusLabel(owner).setText(decodeString(""));
+            PromoWindow.getStatusLabel(owner).setText(decodeString(""));
         } catch (Throwable e) {
-            AboutDialog.getStatusLabel(owner).setText(decodeString(""));
+            PromoWindow.getStatusLabel(owner).setText(decodeString(""));
         }
     }
     

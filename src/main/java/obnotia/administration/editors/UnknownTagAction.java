@@ -1,11 +1,13 @@
 package obnotia.administration.editors;
 
+import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 /**
  * Tag action that stores elements for unknown tags.
@@ -45,7 +47,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
                 elementAttrs.addAttributes(attrs);
                 MutableAttributeSet insideAttrs = (MutableAttributeSet) attrs.copyAttributes();
                 insideAttrs.addAttribute(StyleConstants.NameAttribute, tag);
-                if (!EditorUtils.isInlineStyle(insideAttrs, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
+                if (!isInlineStyle(insideAttrs, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
                     reader.blockOpen(tag, attrs);
                     blockDepth++;
                     ((MutableAttributeSet) attrs.copyAttributes()).addAttribute(decodeLiteral(""), decodeLiteral(""));
@@ -95,6 +97,11 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
                 DefaultStyledDocument.ElementSpec.ContentType);
         EditorHtmlReader.getEndBuffer(reader).addElement(spec);
         reader.insertSpace();
+    }
+
+    // the attributes are styled to display inline
+    private static boolean isInlineStyle(AttributeSet attrs, StyleSheet sheet) {
+        return "inline".equals(EditorHtmlReader.displayOf(attrs, sheet));
     }
 
     // Decodes an encoded string literal with a repeating five-value XOR key.

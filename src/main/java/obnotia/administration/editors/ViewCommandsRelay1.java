@@ -14,6 +14,6 @@ class ViewCommandsRelay1 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeOnOk(owner, event);
+        StyleAttributesDialog.relayOk(owner, event);
     }
 }

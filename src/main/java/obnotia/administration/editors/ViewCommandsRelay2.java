@@ -14,6 +14,6 @@ class ViewCommandsRelay2 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeStyleAction(owner, event);
+        StyleAttributesDialog.relayMarginBottomFieldAction(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class ViewCommandsRelay3 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeStyleCommand(owner, event);
+        StyleAttributesDialog.relayMarginLeftFieldAction(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class ViewCommandsRelay4 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeChooseBackgroundColor(owner, event);
+        StyleAttributesDialog.relayChooseBackgroundColor(owner, event);
     }
 }

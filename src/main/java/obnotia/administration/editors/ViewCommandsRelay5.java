@@ -14,6 +14,6 @@ class ViewCommandsRelay5 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeClearBackgroundColor(owner, event);
+        StyleAttributesDialog.relayAutomaticBackgroundColor(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class ViewCommandsRelay6 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeChooseBorderColor(owner, event);
+        StyleAttributesDialog.relayChooseBorderColor(owner, event);
     }
 }

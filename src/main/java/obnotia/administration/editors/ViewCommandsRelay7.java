@@ -14,6 +14,6 @@ class ViewCommandsRelay7 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeClearBorderColor(owner, event);
+        StyleAttributesDialog.relayAutomaticBorderColor(owner, event);
     }
 }

@@ -14,6 +14,6 @@ class ViewCommandsRelay8 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeStyleEvent(owner, event);
+        StyleAttributesDialog.relayBorderWidthFieldAction(owner, event);
     }
 }

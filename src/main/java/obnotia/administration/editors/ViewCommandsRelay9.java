@@ -14,6 +14,6 @@ class ViewCommandsRelay9 implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        StyleAttributesDialog.invokeOnCancel(owner, event);
+        StyleAttributesDialog.relayCancel(owner, event);
     }
 }

@@ -7,9 +7,9 @@ import javax.swing.text.View;
 
 class ViewMetricsPane extends JEditorPane {
     
-    private final EditorContext context;
+    private final HTMLEditor context;
 
-    ViewMetricsPane(EditorContext aContext) {
+    ViewMetricsPane(HTMLEditor aContext) {
         super();
         context = aContext;
     }

@@ -25,6 +25,10 @@ public class DocumentModel
     public float fontSize = 0.0F;
     public float indent = 0.0F;
 
+    public float pageHeader = 0.0F;
+    public float pageFooter = 0.0F;
+    public float pageHeight = 0.0F;
+
     Hashtable styles = new Hashtable();
     Hashtable images = new Hashtable();
     String content = "";

@@ -327,7 +327,7 @@ public class XmlArchiveLoader {
 		try {
 			DomWalker walker = new DomWalker(document);
 			walker.setListener(new RichTextParser(item));
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 		} catch (Throwable err) {
 			err.printStackTrace();
 		}
@@ -337,7 +337,7 @@ public class XmlArchiveLoader {
 		try {
 			DomWalker walker = new DomWalker(document);
 			walker.setListener(new RichTextParser(settings));
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 		} catch (Throwable err) {
 			err.printStackTrace();
 		}
@@ -349,7 +349,7 @@ public class XmlArchiveLoader {
 			RichTextParser listener = new RichTextParser(settings);
 			listener.setPrefixed(true);
 			walker.setListener(listener);
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 		} catch (Throwable err) {
 			err.printStackTrace();
 		}

@@ -267,7 +267,7 @@ public class XmlLoader {
 				converter.setUrl(this.url);
 			}
 			walker.setListener(converter);
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 			if (addAsResource) {
 				target.appendContent(converter.getName());
 
@@ -296,7 +296,7 @@ public class XmlLoader {
 				converter.setUrl(this.url);
 			}
 			walker.setListener(converter);
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 
 		} catch (Throwable e) {
 
@@ -322,7 +322,7 @@ public class XmlLoader {
 				converter.setUrl(this.url);
 			}
 			walker.setListener(converter);
-			walker.lastLeaf(document.getDocumentElement());
+			walker.visit(document.getDocumentElement());
 			target.setContent(converter.getName());
 
 		} catch (Throwable e) {

@@ -444,7 +444,7 @@ abstract class TagFilterWriter extends EscapingOutputStream {
                         return;
                     }
                     hexValue = hexValue * 16 + Character.digit(c, 16);
-                    c = charTable[hexValue];
+                    c = charMap[hexValue];
                     if (mode != 0) {
                         break translated;
                     }

@@ -54,6 +54,7 @@ public class SmtpClient {
             this.writer.println("");
             this.reader.readLine();
             this.writer.println(decodeString(""));
+            socket.close();
             return true;
          }
 

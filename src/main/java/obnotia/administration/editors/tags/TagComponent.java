@@ -36,6 +36,11 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
     Component pluggable;
 
     /**
+     * Display view of the pluggable component, shown on the tag's button by TagIconUpdater
+     */
+    TagDisplayView dispalyView;
+
+    /**
      * HTML editor App.
      */
     HTMLEditor editor;
@@ -98,7 +103,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
         return this.component;
     }
 
-    public void setHostComponent(final Component component) {
+    public void setComponent(final Component component) {
 
         int state = TagBase.state;
         boolean addButton = component instanceof JButton;
@@ -137,7 +142,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
                             .getResource(decode2("")));
                 }
 
-                JButton but = new JButton();
+                JButton but = new JButton(buttonIcon);
 
                 but.setBorder(null);
                 but.setContentAreaFilled(false);
@@ -153,7 +158,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
 
     }
 
-    public void setComponent(final Component component) {
+    public void setHostComponent(final Component component) {
 
         int state = TagBase.state;
 
@@ -171,11 +176,16 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
         }
         try {
 
-            if (state == 0 && componentClass == null) {
-                componentClass = Class.forName(decode2(""));
-            }
+            try {
+                if (state == 0 && componentClass == null) {
+                    componentClass = Class.forName(decode2(""));
+                }
 
-            this.pluggable = (Component) componentClass.newInstance();
+                this.pluggable = (Component) componentClass.newInstance();
+            } catch (Throwable notLoaded) {
+                // the pluggable editor is not on the class path: a PluggableLabel holds the content
+                this.pluggable = new PluggableLabel(decode2(""));
+            }
             ((PluggableComponent) this.pluggable).setMainMenuVisible(false);
             ((PluggableComponent) this.pluggable).setToolbarVisible(false);
             ((PluggableComponent) this.pluggable).setSourceVisible(false);
@@ -193,7 +203,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
                                 .getResource(decode2("")));
                     }
 
-                    JButton but = new JButton();
+                    JButton but = new JButton(buttonIcon);
 
                     but.setBorder(null);
                     but.setContentAreaFilled(false);
@@ -265,7 +275,7 @@ public class TagComponent extends TagBase implements ActionListener, MouseListen
 
     public boolean hasTag() {
 
-        boolean retVal = this.getText().equals(decode2(""));
+        boolean retVal = decode2("").equals(this.getText());
 
         if (TagBase.state == 0) {
             if (retVal) {
