@@ -14,6 +14,6 @@ class ButtonListenersWindowAdapter extends WindowAdapter
 				
 					public void windowClosing(WindowEvent event)
 					{
-						ButtonListenersExample.forwardWindowClosing(_domObject, event);
+						ButtonListenersExample.dispatchWindowClosing(_domObject, event);
 					}
 }

@@ -14,6 +14,6 @@ class CustomHyperlinkWindowAdapter extends WindowAdapter
 				
 					public void windowClosing(WindowEvent event)
 					{
-						CustomHyperlinkDialog.forwardWindowClosing(_domObject, event);
+						CustomHyperlinkDialog.dispatchWindowClosing(_domObject, event);
 					}
 }

@@ -32,7 +32,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
     public View create(Element elem) {
         Object elementName = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
 
-        String p1 = null, p2 = null;
+        String p1 = "", p2 = "";
         try {
             p1 = System.getProperty(decrypt(""));
             p2 = System.getProperty(decrypt(""));
@@ -52,7 +52,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                 return new EditorImageView(elem);
             }
             // The system properties read above select between the two rendering modes below.
-            if (p1 != null && p2 != null && !p1.startsWith(decrypt(""))) {
+            if (p1 != null && p2 != null && !HtmlCssStyleSheet.startsWithKnown(p1, decrypt(""))) {
                 if (kind == HTML.Tag.IMPLIED) {
                     String whiteSpace = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
                     if (whiteSpace != null && whiteSpace.equals(decrypt(""))) {
@@ -107,7 +107,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                         return new BorderedView(elem);
                     }
                 }
-            } else if (p1 != null && p2 != null && p1.startsWith(decrypt(""))) {
+            } else if (p1 != null && p2 != null && HtmlCssStyleSheet.startsWithKnown(p1, decrypt(""))) {
                 if (kind == HTML.Tag.TABLE) {
                     EditorTableView tableView = new EditorTableView(elem);
                     currentView = tableView;

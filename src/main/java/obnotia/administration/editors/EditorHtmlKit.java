@@ -28,8 +28,10 @@ public class EditorHtmlKit extends HTMLEditorKit {
         return doc;
     }
 
+    private final ViewFactory viewFactory = new EditorHtmlFactory(this);
+
     public ViewFactory getViewFactory() {
-        return super.getViewFactory();
+        return viewFactory;
     }
 
     public void write(Writer out, Document doc, int pos, int len) throws IOException, BadLocationException {

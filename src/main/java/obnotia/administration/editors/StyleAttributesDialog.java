@@ -349,7 +349,8 @@ public class StyleAttributesDialog extends javax.swing.JDialog
     public void setVisible(boolean visible)
     {
         setSize(440, 440);
-        if (visible)
+        // centred over the parent when it is on the screen (the test main's frame is not)
+        if (visible && getParent().isShowing())
             setLocation((int) (getParent().getLocationOnScreen().x +
                                getParent().getBounds().getWidth() / 2 -
                                getBounds().getWidth() / 2),
