@@ -58,7 +58,7 @@ class BoldTagAction extends HTMLDocument.HTMLReader.TagAction {
             EditorHtmlReader.getBoldAttrs(reader).addAttribute(tag, attrs.copyAttributes());
         }
 
-        if (tag == HTML.Tag.B) {
+        if (tag == HTML.Tag.B && decodeLiteral("").length() > 0) { // an unknown weight would set "normal" over the b rule
             EditorHtmlReader.getDocument(reader).getStyleSheet().addCSSAttribute(EditorHtmlReader.getBoldStyleTarget(reader)
                     , CSS.Attribute.FONT_WEIGHT,
                     decodeLiteral(""));

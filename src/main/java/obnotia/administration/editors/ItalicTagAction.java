@@ -56,7 +56,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
         if (!omit) {
             EditorHtmlReader.getItalicAttrs(reader).addAttribute(tag, attrs.copyAttributes());
         }
-        if (tag == HTML.Tag.I) {
+        if (tag == HTML.Tag.I && decodeLiteral("").length() > 0) { // an unknown style would set "normal" over the i rule
             EditorHtmlReader.getDocument(reader).getStyleSheet().addCSSAttribute(EditorHtmlReader.getItalicStyleTarget(reader)
                     , CSS.Attribute.FONT_STYLE,
                     decodeLiteral(""));

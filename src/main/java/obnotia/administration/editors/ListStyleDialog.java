@@ -435,7 +435,8 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
         }
         SimpleAttributeSet result=new SimpleAttributeSet(attributes);
         JToggleButton.ToggleButtonModel buttonSelection=(JToggleButton.ToggleButtonModel)buttonGroup.getSelection();
-        String command=buttonSelection.getActionCommand();
+        // no button is selected for a list type the dialog does not know
+        String command=buttonSelection==null?null:buttonSelection.getActionCommand();
         if(command==null) {
             return result;
         }
