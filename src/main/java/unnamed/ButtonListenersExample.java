@@ -10,6 +10,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.html.HTML;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 
 // Example of listening to mouse events on form elements of the HTMLEditor
 

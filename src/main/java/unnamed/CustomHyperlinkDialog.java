@@ -15,6 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 import obnotia.administration.editors.support.Displayable;
 
 // Dialog that can be used as custom browsable component of the HTMLEditor
@@ -103,13 +104,21 @@ public class CustomHyperlinkDialog extends JDialog implements Displayable{
 
    public String getUrl(){
       if (!HTMLEditorCustomizationDemo.controlFlag)
-         if(accepted)
+         if(!accepted)
             return "";
       return urlField.getText();
    }
 
    public boolean isAccepted(){
       return accepted;
+   }
+
+   public boolean isCancelled(){
+      return !accepted;
+   }
+
+   public String getSelectedPath(){
+      return getUrl();
    }
 
    /** Forwards the window closing event to the given dialog */

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class HtmlDemoActionListener implements ActionListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoActionListener implements ActionListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoActionListener(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoActionListener(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener1 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener1 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener1(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener1(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener2 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener2 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener2(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener2(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener3 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener3 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener3(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener3(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener4 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener4 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener4(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener4(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener5 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener5 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener5(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener5(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

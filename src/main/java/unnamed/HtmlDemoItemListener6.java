@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener6 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener6 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener6(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener6(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class HtmlDemoItemListener7 implements ItemListener
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+public class HtmlDemoItemListener7 implements ItemListener
 {
 	private final HTMLEditorCustomizationDemo _domObject;
 				
-	HtmlDemoItemListener7(HTMLEditorCustomizationDemo domObject)
+	public HtmlDemoItemListener7(HTMLEditorCustomizationDemo domObject)
 					{
 						_domObject = domObject;
 					}

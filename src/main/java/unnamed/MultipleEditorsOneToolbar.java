@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 
 public class MultipleEditorsOneToolbar extends JFrame implements FocusListener {
   boolean enabled = false;

@@ -9,6 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 import obnotia.administration.editors.lx;
 
 public class ReferencingDocumentElements extends JFrame implements MouseListener{
@@ -176,7 +177,7 @@ public class ReferencingDocumentElements extends JFrame implements MouseListener
 		decodeString(""));
 		JComponent c = lx.a(f, editor);
 		System.out.println(decodeString("")+c);
-		c.addMouseListener(this);
+		if(c!=null)c.addMouseListener(this);
 	}
 	static void dispatchWindowClosing(ReferencingDocumentElements container, WindowEvent event) {
 		container.onWindowClosing(event);

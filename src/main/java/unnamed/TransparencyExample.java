@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.event.WindowEvent;
 
 import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 
 public class TransparencyExample extends javax.swing.JFrame {
 	private javax.swing.JInternalFrame upperFrame;

@@ -39,7 +39,7 @@ public class a {
         StringBuffer text = new StringBuffer("<").append(attributes.getAttribute(StyleConstants.NameAttribute));
         for (Enumeration names = attributes.getAttributeNames(); names.hasMoreElements();) {
             Object name = names.nextElement();
-            if (name != StyleConstants.NameAttribute && !(attributes.getAttribute(name) instanceof AttributeSet)) {
+            if (!(name instanceof StyleConstants) && !(attributes.getAttribute(name) instanceof AttributeSet)) {
                 text.append(' ').append(name).append("=\"").append(attributes.getAttribute(name)).append('"');
             }
         }

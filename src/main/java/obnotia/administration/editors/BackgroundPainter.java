@@ -67,7 +67,7 @@ public class BackgroundPainter
 			backgroundColor = styleSheet.getBackground(attributes);
 		}
 		else
-		if (colorText.startsWith(decode("")))
+		if (starts(colorText, decode("")))
 		{
 			String color = colorText.substring(5, colorText.length() - 1);
 
@@ -102,7 +102,7 @@ public class BackgroundPainter
 			}
 		}
 		else
-		if (colorText.startsWith(decode("")))
+		if (starts(colorText, decode("")))
 		{
 			String color = colorText.substring(4, colorText.length() - 1);
 
@@ -137,7 +137,7 @@ public class BackgroundPainter
 			}
 		}
 		else
-		if (colorText.startsWith(decode("")))
+		if (starts(colorText, decode("")))
 		{
 			backgroundColor = null;
 		}
@@ -172,7 +172,7 @@ public class BackgroundPainter
 
 		s = EditorUtils.replace(s, decode(""), "");
 
-		int b = s.indexOf("");
+		int b = find(s, "");
 
 		if (b != -1)
 		{
@@ -197,7 +197,7 @@ public class BackgroundPainter
 			}
 		}
 
-		b = s.indexOf(decode(""));
+		b = find(s, decode(""));
 
 		if (b != -1)
 		{
@@ -205,7 +205,7 @@ public class BackgroundPainter
 			s = EditorUtils.replace(s, colorText, "");
 		}
 
-		b = s.indexOf(decode(""));
+		b = find(s, decode(""));
 
 		if (b != -1)
 		{
@@ -213,7 +213,7 @@ public class BackgroundPainter
 			s = EditorUtils.replace(s, colorText, "");
 		}
 
-		b = s.indexOf(decode(""));
+		b = find(s, decode(""));
 
 		if (b != -1)
 		{
@@ -230,12 +230,12 @@ public class BackgroundPainter
 				t = t.substring(0, t.indexOf(""));
 
 			// tokens of these kinds are skipped
-			if (t.toLowerCase().startsWith(decode("")) ||
-				t.toLowerCase().startsWith(decode("")))
+			if (starts(t.toLowerCase(), decode("")) ||
+				starts(t.toLowerCase(), decode("")))
 				continue;
 
 			if	(
-				  t.toLowerCase().startsWith("") ||
+				  starts(t.toLowerCase(), "") ||
 				  (sheet.stringToColor(t) != null && t.length() >= 3)
 				  )
 				this.colorText = t;
@@ -1494,7 +1494,7 @@ public class BackgroundPainter
 		if (source == null)
 			return null;
 
-		if (source.startsWith(decode("")))
+		if (starts(source, decode("")))
 			return null;
 
 		this.lastSource = source;
@@ -1505,10 +1505,10 @@ public class BackgroundPainter
 			{
 				String location = EditorUtils.cleanUrl(source.toString());
 
-				if (location.startsWith(decode("")))
+				if (starts(location, decode("")))
 					return null;
 
-				if (location.toString().indexOf("") != -1 && location.toString().indexOf("") != -1)
+				if (find(location, "") != -1 && find(location, "") != -1)
 					return null;
 
 				URL url = new URL(this.styleSheet.getBase(), location);
@@ -1543,6 +1543,15 @@ public class BackgroundPainter
 
 	static void refresh(BackgroundPainter painter) {
 		painter.firePreferenceChanged();
+	}
+
+	// A hidden text that is empty is not known: no text starts with it or holds it.
+	private static boolean starts(String text, String prefix) {
+		return HtmlCssStyleSheet.startsWithKnown(text, prefix);
+	}
+
+	private static int find(String text, String part) {
+		return part.length() == 0 ? -1 : text.indexOf(part);
 	}
 
 	// reverses the XOR applied to the stored string literals

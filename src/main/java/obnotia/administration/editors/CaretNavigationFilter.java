@@ -31,3 +31,7 @@ class CaretNavigationFilter extends NavigationFilter.FilterBypass {
 		this(amp);
 	}
 }
+
+/** Type of the unused second argument of CaretNavigationFilter's constructor. */
+final class FilterBypassKey {
+}

@@ -29,6 +29,7 @@ public class CustomComponentView extends ComponentView {
     protected Component createComponent() {
         panel = new JPanel();
         panel.setPreferredSize(new Dimension(size(HTML.Attribute.WIDTH, 300), size(HTML.Attribute.HEIGHT, 150)));
+        panel.setMaximumSize(panel.getPreferredSize());
         SwingUtilities.invokeLater(new FrameEditorLoader(this));
         return panel;
     }

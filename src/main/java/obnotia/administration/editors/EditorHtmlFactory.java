@@ -67,7 +67,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                 if (kind == HTML.Tag.BR) {
                     return new LineBreakView(elem);
                 }
-                if (kind.toString().equalsIgnoreCase(decrypt(""))) {
+                if ((kind.toString().equalsIgnoreCase(decrypt("")) || isFrame(kind)) && elem.getAttributes().isDefined(HTML.Attribute.SRC)) {
                     return new CustomComponentView(elem);
                 }
                 if (kind == HTML.Tag.BODY) {
@@ -94,7 +94,11 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
                     return new HtmlListView(elem);
                 }
                 if (kind == HTML.Tag.TABLE) {
-                    return new EditorTableView(elem, false);
+                    currentView = new EditorTableView(elem, false);
+                    // the table's overlay of cell bounds and selected cells, appended once the rows are built
+                    pendingViews.addElement(new ChildView(elem, currentView, true));
+                    SwingUtilities.invokeLater(new PendingViewsUpdater(this));
+                    return currentView;
                 }
                 if (kind == HTML.Tag.LI || kind == HTML.Tag.CENTER || kind == HTML.Tag.DL || kind == HTML.Tag.DD
                         || kind == HTML.Tag.DIV || kind == HTML.Tag.BLOCKQUOTE || kind == HTML.Tag.PRE
@@ -167,6 +171,12 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
         } catch (Throwable notImportant) {
             return new FallbackView(elem);
         }
+    }
+
+    /** FRAME, or a tag the HTML grammar does not know (as IFRAME) that is no registered custom tag. */
+    private static boolean isFrame(HTML.Tag kind) {
+        return kind == HTML.Tag.FRAME || (kind instanceof HTML.UnknownTag
+                && CustomXMLTagsGrammarSpecification.getGrammarSpecification().get(kind.toString()) == null);
     }
 
 	private static String decrypt(final String msg) {

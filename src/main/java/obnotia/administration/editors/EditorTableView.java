@@ -131,6 +131,29 @@ public class EditorTableView extends BoxView implements CssBoxView {
         return r;
     }
 
+    /** Down: the rows, with the cell spacing above, between and below them. */
+    protected SizeRequirements calculateMajorAxisRequirements(int axis, SizeRequirements r) {
+        r = super.calculateMajorAxisRequirements(axis, r);
+        int rows = 0;
+        for (int i = 0; i < getViewCount(); i++)
+            if (getView(i) instanceof TableBodyView)
+                rows++;
+        int spacing = getCellSpacing() * (rows + 1);
+        r.minimum += spacing;
+        r.preferred += spacing;
+        r.maximum += spacing;
+        return r;
+    }
+
+    protected void layoutMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
+        super.layoutMajorAxis(targetSpan, axis, offsets, spans);
+        int spacing = getCellSpacing();
+        for (int i = 0, y = spacing; i < offsets.length; i++) {
+            offsets[i] = y;
+            y += spans[i] + (getView(i) instanceof TableBodyView ? spacing : 0);
+        }
+    }
+
     /** Computes the columns for the width, then lays out the rows. */
     protected void layout(int width, int height) {
         int[] min = columnRequirements(false);

@@ -320,7 +320,15 @@ public class EditorUtils {
         if (v == null)
             return null;
         String s = css(v.getAttributes(), key);
-        return s != null ? s : css(v.getElement().getAttributes(), key);
+        return s != null ? s : own(v.getElement(), key);
+    }
+
+    /**
+     * The text of an attribute the element itself holds (an element's attribute set resolves
+     * the names it lacks through its parent elements); null if none.
+     */
+    private static String own(Element e, Object key) {
+        return e != null && e.getAttributes().isDefined(key) ? css(e.getAttributes(), key) : null;
     }
 
     // ---------------------------------------------------------------- CSS predicates
@@ -445,7 +453,7 @@ public class EditorUtils {
 
     /** The element is not displayed at all (display: none), so it needs no view. */
     public static boolean isHidden(Element e) {
-        return e != null && "none".equals(css(e.getAttributes(), CSS.Attribute.DISPLAY));
+        return e != null && "none".equals(own(e, CSS.Attribute.DISPLAY));
     }
 
     /** The child is a collapsed section. */
@@ -525,12 +533,12 @@ public class EditorUtils {
     /** The view has an explicit width or height, from CSS or from its element's attributes. */
     public static boolean needsRefresh(View v, StyleSheet ss) {
         return css(v, CSS.Attribute.WIDTH) != null || css(v, CSS.Attribute.HEIGHT) != null
-                || css(v.getElement().getAttributes(), HTML.Attribute.WIDTH) != null
-                || css(v.getElement().getAttributes(), HTML.Attribute.HEIGHT) != null;
+                || own(v.getElement(), HTML.Attribute.WIDTH) != null
+                || own(v.getElement(), HTML.Attribute.HEIGHT) != null;
     }
 
     private static boolean isSized(View v) {
-        return v != null && (css(v, CSS.Attribute.WIDTH) != null || css(v.getElement().getAttributes(), HTML.Attribute.WIDTH) != null);
+        return v != null && (css(v, CSS.Attribute.WIDTH) != null || own(v.getElement(), HTML.Attribute.WIDTH) != null);
     }
 
     /** The first child of the view's first child has an explicit size. */
@@ -561,10 +569,41 @@ public class EditorUtils {
     // ---------------------------------------------------------------- borders, paddings, margins
 
     private static float px(AttributeSet a, Element e, CSS.Attribute key) {
-        String s = css(a, key);
-        if (s == null && e != null)
-            s = css(e.getAttributes(), key);
+        // the editor's style sheet keeps margins and paddings under its own keys (StyleKeys)
+        Object own = boxKey(key);
+        String s = own(e, key);
+        if (s == null && e != null && own != null)
+            s = own(e, own);
+        if (s == null && own != null)
+            s = css(a, own);
+        if (s == null)
+            s = css(a, key);
+        if (s == null && key == CSS.Attribute.MARGIN_LEFT)
+            s = css(a, MARGIN_LEFT_LTR); // the JDK's default rules indent lists and dd this way
         return toPixels(s);
+    }
+
+    private static final CSS.Attribute MARGIN_LEFT_LTR = CSS.getAttribute("margin-left-ltr");
+
+    /** The key under which HtmlCssStyleSheet keeps a margin or padding side; null for other attributes. */
+    private static Object boxKey(CSS.Attribute key) {
+        if (key == CSS.Attribute.MARGIN_TOP)
+            return StyleKeys.ATTR_MARGIN_TOP;
+        if (key == CSS.Attribute.MARGIN_RIGHT)
+            return StyleKeys.ATTR_MARGIN_RIGHT;
+        if (key == CSS.Attribute.MARGIN_BOTTOM)
+            return StyleKeys.ATTR_MARGIN_BOTTOM;
+        if (key == CSS.Attribute.MARGIN_LEFT)
+            return StyleKeys.ATTR_MARGIN_LEFT;
+        if (key == CSS.Attribute.PADDING_TOP)
+            return StyleKeys.ATTR_PADDING_TOP;
+        if (key == CSS.Attribute.PADDING_RIGHT)
+            return StyleKeys.ATTR_PADDING_RIGHT;
+        if (key == CSS.Attribute.PADDING_BOTTOM)
+            return StyleKeys.ATTR_PADDING_BOTTOM;
+        if (key == CSS.Attribute.PADDING_LEFT)
+            return StyleKeys.ATTR_PADDING_LEFT;
+        return null;
     }
 
     public static int topMarginOf(AttributeSet a, Element e) {
@@ -715,7 +754,7 @@ public class EditorUtils {
     private static int borderWidth(AttributeSet a, Element e, CSS.Attribute style, CSS.Attribute width) {
         String s = borderStyle(a, style);
         if (s == null) {
-            String b = e == null ? null : css(e.getAttributes(), HTML.Attribute.BORDER);
+            String b = own(e, HTML.Attribute.BORDER);
             return b == null ? 0 : (b.length() == 0 ? 1 : (int) toPixels(b));
         }
         if (s.equals("none") || s.equals("hidden"))
@@ -822,7 +861,7 @@ public class EditorUtils {
     /** The explicit CSS width of a view (or its width attribute) in pixels; -1 if none. */
     public static float getFixedWidth(StyleSheet ss, View v) {
         float w = parseLength(css(v, CSS.Attribute.WIDTH));
-        return w != -1 ? w : parseLength(css(v.getElement().getAttributes(), HTML.Attribute.WIDTH));
+        return w != -1 ? w : parseLength(own(v.getElement(), HTML.Attribute.WIDTH));
     }
 
     public static float cssWidthOf(StyleSheet ss, View v) {
@@ -832,7 +871,7 @@ public class EditorUtils {
     /** The explicit CSS height of a view (or its height attribute) in pixels; -1 if none. */
     public static float cssHeightOf(StyleSheet ss, View v) {
         float h = parseLength(css(v, CSS.Attribute.HEIGHT));
-        return h != -1 ? h : parseLength(css(v.getElement().getAttributes(), HTML.Attribute.HEIGHT));
+        return h != -1 ? h : parseLength(own(v.getElement(), HTML.Attribute.HEIGHT));
     }
 
     // ---------------------------------------------------------------- view tree and editor

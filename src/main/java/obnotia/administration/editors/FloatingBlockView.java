@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.print.PageFormat;
@@ -1594,6 +1595,7 @@ public int computeBottomInset()
 			if (v instanceof BodyView) {
 				// Stretches over the rest of the visible area and ends the layout
 				offsets[i] = 0;
+				maxExtent = spans[i] + computeTopInset() + computeBottomInset(); // asks for the body's own height
 				spans[i] = targetSpan;
 				Container c = getContainer();
 				if (c == null) {
@@ -1823,6 +1825,8 @@ public int computeBottomInset()
 			}
 		}
 
+		if (hasFloatC)
+			placeFloatRuns(offsets, spans);
 		maxExtent += (float) (computeBottomInset() + computeTopInset());
 		childHeight = spans;
 		childY = offsets;
@@ -3192,8 +3196,10 @@ int getRightMargin() {
                     boxPainter = new BackgroundPainter(getAttributes(),
                             getStyleSheet(), this);
                 }
-                boxPainter.paintBackground(g, inside.x, inside.y, inside.width,
-                                           inside.height, this);
+                Rectangle box = getBorderBox(inside);
+                boxPainter.paintBackground(g, box.x, box.y, box.width,
+                                           box.height, this);
+                paintBorders(g, box);
             }
         }
 
@@ -3572,6 +3578,7 @@ int getRightMargin() {
 
   public float getMaximumSpan(int axis)
     {
+    if (getViewCount() == 0) return getPreferredSpan(axis); // an empty box (a custom tag in a line) takes no spare room
     if (getElement().getName().equals(decodeString("")) && axis==View.X_AXIS)
       if (getContainer() != null && getContainer() instanceof EditableContainer)
         if (((EditableContainer)getContainer()).isFitToViewport())
@@ -3658,6 +3665,8 @@ int getRightMargin() {
          layoutMajorAxis(height, Y_AXIS, childY, childHeight);
          finished = false;
          }
+       // the preferred height is known only now: the parent asked for it before this layout
+       if (maxExtent != cachedMajorSpan) preferenceChanged(null, false, true);
        if (!relayoutForced && !relayoutRequested) return;
        relayoutRequested = false;
        }
@@ -3750,7 +3759,8 @@ int getRightMargin() {
     r.minimum = (int) min;
     r.preferred = (int) pref;
     r.maximum = (int) max;
-    r.preferred = (int)maxExtent;
+    r.preferred = (int)maxExtent - getTopInset() - getBottomInset(); // maxExtent holds the insets, which BoxView adds again
+    r.minimum = r.maximum = r.preferred; // a block is as high as its content (the pane scrolls below its minimum)
     cachedMajorSpan = maxExtent;
     return r;
   }
@@ -3959,6 +3969,140 @@ int getRightMargin() {
     /** Loads the children with the factory (run later by SetViewFactoryTask). */
     void setViewFactory(ViewFactory f) {
         superLoadChildren(f);
+    }
+
+    /*
+     * CSS boxes: floats, borders and the border box.
+     */
+
+    /** Children that stand beside the floats before them (set by layoutMinorAxis). */
+    boolean[] besideFloats = new boolean[0];
+
+    /** Children of floats that begin a new row below the floats before them. */
+    boolean[] newFloatRow = new boolean[0];
+
+    /**
+     * Across: floats take their own width at the left or right edge, beside the floats before
+     * them while there is room; the first block in the flow after floats takes the room left
+     * between them, unless it clears them or is too narrow there.
+     */
+    protected void layoutMinorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
+        super.layoutMinorAxis(targetSpan, axis, offsets, spans);
+        childX = offsets;
+        childWidth = spans;
+        leftFloats.removeAllElements();
+        rightFloats.removeAllElements();
+        besideFloats = new boolean[offsets.length];
+        newFloatRow = new boolean[offsets.length];
+        int left = 0, right = targetSpan;
+        boolean run = false;
+        for (int i = 0; i < offsets.length; i++) {
+            View v = getView(i);
+            boolean l = EditorUtils.isFloatLeft(v, null), r = EditorUtils.isFloatRight(v, null);
+            boolean clears = EditorUtils.hasClear(v, null);
+            if (l || r) {
+                int w = Math.min((int) v.getPreferredSpan(X_AXIS), targetSpan);
+                if (!run || clears || right - left < w) {
+                    newFloatRow[i] = run;
+                    left = 0;
+                    right = targetSpan;
+                }
+                spans[i] = w;
+                offsets[i] = l ? left : right - w;
+                if (l)
+                    left += w;
+                else
+                    right -= w;
+                (l ? leftFloats : rightFloats).addElement(Integer.valueOf(i));
+                run = true;
+            } else if (run && !EditorUtils.isHiddenView(v, null)) {
+                if (!clears && right - left >= v.getMinimumSpan(X_AXIS) && right - left > 0) {
+                    offsets[i] = left;
+                    spans[i] = right - left;
+                    besideFloats[i] = true;
+                }
+                run = false;
+                left = 0;
+                right = targetSpan;
+            }
+        }
+    }
+
+    /**
+     * Down: the floats of a run stand at the top of the run (a float that begins a new row below
+     * the lowest of them), the block beside them too; the next child in the flow goes below the
+     * lowest of them. Moves the children after them as far.
+     */
+    void placeFloatRuns(int[] offsets, int[] spans) {
+        int delta = 0, runTop = -1, runBottom = 0;
+        maxExtent = 0;
+        for (int i = 0; i < offsets.length; i++) {
+            View v = getView(i);
+            offsets[i] += delta;
+            if (EditorUtils.isHiddenView(v, null) || EditorUtils.isAbsolutePosition(v) || EditorUtils.isFixedPosition(v))
+                continue;
+            boolean floating = EditorUtils.isFloatingBlock(v, null);
+            int bottomMargin = v instanceof CssBoxView ? ((CssBoxView) v).getBottomMargin() : 0;
+            if (floating || (runTop >= 0 && i < besideFloats.length && besideFloats[i])) {
+                int top = runTop < 0 ? offsets[i] : (floating && i < newFloatRow.length && newFloatRow[i]) ? runBottom : runTop;
+                delta += top - offsets[i];
+                offsets[i] = top;
+                runTop = top;
+                runBottom = Math.max(runBottom, offsets[i] + spans[i] + bottomMargin);
+            } else if (runTop >= 0) {
+                if (offsets[i] < runBottom) {
+                    delta += runBottom - offsets[i];
+                    offsets[i] = runBottom;
+                }
+                runTop = -1;
+                runBottom = 0;
+            }
+            maxExtent = Math.max(maxExtent, offsets[i] + spans[i] + bottomMargin);
+        }
+    }
+
+    /** The part of the allocation inside the margins, where the background and the borders are. */
+    Rectangle getBorderBox(Rectangle a) {
+        AttributeSet attrs = getAttributes();
+        int left = EditorUtils.leftMarginOf(attrs, getElement());
+        int top = EditorUtils.topMarginOf(attrs, getElement());
+        return new Rectangle(a.x + left, a.y + top, a.width - left - EditorUtils.rightMarginOf(attrs, getElement()),
+                a.height - top - EditorUtils.bottomMarginOf(attrs, getElement()));
+    }
+
+    /** Paints the CSS borders of the sides of the border box. */
+    void paintBorders(Graphics g, Rectangle b) {
+        AttributeSet a = getAttributes();
+        Element e = getElement();
+        int top = EditorUtils.getTopBorderWidth(a, e), left = EditorUtils.getLeftBorderWidth(a, e);
+        int bottom = EditorUtils.getBottomBorderWidth(a, e), right = EditorUtils.getRightBorderWidth(a, e);
+        paintBorderSide(g, EditorUtils.getTopBorderStyle(a), EditorUtils.getTopBorderColor(e, a), true, b.x, b.y, b.width, top);
+        paintBorderSide(g, EditorUtils.getLeftBorderStyle(a), EditorUtils.getLeftBorderColor(e, a), true, b.x, b.y, left, b.height);
+        paintBorderSide(g, EditorUtils.getBottomBorderStyle(a), EditorUtils.getBottomBorderColor(e, a), false, b.x, b.y + b.height - bottom, b.width, bottom);
+        paintBorderSide(g, EditorUtils.getRightBorderStyle(a), EditorUtils.getRightBorderColor(e, a), false, b.x + b.width - right, b.y, right, b.height);
+    }
+
+    /** One side: dashed and dotted as lines, the 3D styles shaded (lit from the top left), others filled. */
+    static void paintBorderSide(Graphics g, String style, Color c, boolean topOrLeft, int x, int y, int w, int h) {
+        if (w <= 0 || h <= 0)
+            return;
+        if ("inset".equals(style) || "groove".equals(style))
+            c = topOrLeft ? Color.gray : Color.lightGray;
+        else if ("outset".equals(style) || "ridge".equals(style))
+            c = topOrLeft ? Color.lightGray : Color.gray;
+        g.setColor(c);
+        if (("dashed".equals(style) || "dotted".equals(style)) && g instanceof Graphics2D) {
+            Graphics2D g2 = (Graphics2D) g;
+            Stroke old = g2.getStroke();
+            g2.setStroke(EditorUtils.createBorderStroke(old, Math.min(w, h), style));
+            if (w > h)
+                g2.drawLine(x, y + h / 2, x + w - 1, y + h / 2);
+            else
+                g2.drawLine(x + w / 2, y, x + w / 2, y + h - 1);
+            g2.setStroke(old);
+        } else {
+            g.fillRect(x, y, w, h);
+        }
     }
 }
 

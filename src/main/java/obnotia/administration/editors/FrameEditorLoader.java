@@ -26,6 +26,7 @@ class FrameEditorLoader
                 {
                     htmleditor.setShowRulers(false);
                     htmleditor.setBrowsingInPreviewEnabled(true);
+                    htmleditor.openLocation(url.toString());
                     view.panel.setLayout(new BorderLayout());
                     view.panel.add(htmleditor, BorderLayout.CENTER);
                 }

@@ -14,6 +14,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.FocusAdapter;
@@ -24,11 +25,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
@@ -37,14 +42,19 @@ import java.io.Writer;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.print.DocFlavor;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -58,6 +68,7 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -66,13 +77,16 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
+import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.ChangeEvent;
@@ -83,11 +97,14 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.Position;
 import javax.swing.text.SimpleAttributeSet;
@@ -99,10 +116,15 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
+import javax.swing.text.html.HTMLWriter;
+import javax.swing.text.html.Option;
 import javax.swing.text.html.StyleSheet;
 
 import obnotia.administration.actions.FindReplaceDialog;
+import obnotia.administration.editors.filechooser.EditorFileChooser;
 import obnotia.administration.editors.support.Displayable;
+import obnotia.administration.events.FindDialog;
+import obnotia.administration.printing.PagePrinter;
 
 /**
  * The WYSIWYG HTML editor component: a root pane holding a menu bar, two tool
@@ -223,7 +245,6 @@ public class HTMLEditor extends JRootPane {
     private JToggleButton italicButton;
     private JToggleButton underlineButton;
     private JFileChooser fileChooser;
-    private FindReplaceDialog findReplaceDialog;
 
     /** Actions that work on the visual pane only, and the table actions among them. */
     private final Vector visualActions = new Vector();
@@ -272,19 +293,23 @@ public class HTMLEditor extends JRootPane {
     private Displayable hyperlinkCustomBrowsableComponent;
     private Displayable imageCustomBrowsableComponent;
 
+    /** The trial and product notice shown over the editor (the HTMLEditor() path, or Help > About). */
+    PromoWindow promoWindow;
+
     /** Pending ruler changes and the ruler guide. */
     private int leftIndentDelta;
     private int rightIndentDelta;
     private int firstLineIndentDelta;
     private int markerOffset;
     private int rulerGuide = -1;
+    private OrientationLine rulerGuideLine;
+    private HtmlRuler horizontalRuler;
     private EditorDocument rulerDocument;
 
     private final Properties translations = new Properties();
     /** Components translated again when a language file is loaded (held weakly: dialogs come and go). */
     private final java.util.Set registeredComponents = java.util.Collections.newSetFromMap(new java.util.WeakHashMap());
     private final Vector documentListeners = new Vector();
-    private final Vector formElementsMouseListeners = new Vector();
 
     // ------------------------------------------------------------------
     // Construction
@@ -296,6 +321,7 @@ public class HTMLEditor extends JRootPane {
      */
     public HTMLEditor() {
         this(true, true, true, true, true, true);
+        promoWindow = new PromoWindow((Frame) null, this);
     }
 
     /**
@@ -313,6 +339,9 @@ public class HTMLEditor extends JRootPane {
         editorPane = new EditableContainer();
         editorPane.setEditorKitForContentType("text/html", kit);
         editorPane.setEditorKit(kit);
+        EditorCaret caret = new EditorCaret();
+        caret.setBlinkRate(editorPane.getCaret().getBlinkRate());
+        editorPane.setCaret(caret);
         editorScrollPane = new JScrollPane(editorPane);
 
         sourcePane = new ViewportFitTextPane(this);
@@ -378,6 +407,7 @@ public class HTMLEditor extends JRootPane {
         rebuildTabs();
         installListeners();
         setContent("");
+        setShowRulers(showRulers);
 
         setMainMenuVisible(mainMenuVisible);
         setToolBarVisible(toolBarVisible);
@@ -405,18 +435,25 @@ public class HTMLEditor extends JRootPane {
         editorPane.addCaretListener(new CaretListener() {
             public void caretUpdate(CaretEvent e) {
                 updateToolState();
+                // later: the caret may move while the document changes, before the views follow
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        updateRulerMargins((EditorDocument) editorPane.getDocument());
+                    }
+                });
+            }
+        });
+        // a double click on a form element opens its dialog (the form components take the clicks)
+        addFormElementsMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    openFormElementDialog(getFormElementForComponent(e.getComponent(), editorPane));
+                }
             }
         });
         editorPane.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
                 activeEditor = HTMLEditor.this;
-            }
-        });
-        editorPane.addContainerListener(new ContainerAdapter() {
-            public void componentAdded(ContainerEvent e) {
-                for (int i = 0; i < formElementsMouseListeners.size(); i++) {
-                    addMouseListenerDeep(e.getChild(), (MouseListener) formElementsMouseListeners.elementAt(i));
-                }
             }
         });
         MouseAdapter popupListener = new MouseAdapter() {
@@ -447,6 +484,10 @@ public class HTMLEditor extends JRootPane {
     /** The undo, edit and user listeners follow the visual pane's document. */
     private final UndoableEditListener visualUndoListener = new UndoableEditListener() {
         public void undoableEditHappened(UndoableEditEvent e) {
+            if (pendingEdit != null) {
+                pendingEdit.addEdit(e.getEdit());
+                return;
+            }
             undoManager.addEdit(e.getEdit());
             updateUndoRedoState();
         }
@@ -620,6 +661,7 @@ public class HTMLEditor extends JRootPane {
         if (body != null && pos < body.getStartOffset()) {
             pos = body.getStartOffset();
         }
+        pendingEdit = new javax.swing.undo.CompoundEdit();
         try {
             if (!insertTextLevel(doc, pos, html)) {
                 kit.insertHTML(doc, pos, html, 0, 0, null);
@@ -628,8 +670,23 @@ public class HTMLEditor extends JRootPane {
             throw new IllegalArgumentException(e);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        } finally {
+            endPendingEdit();
         }
         visualChanged();
+    }
+
+    /** The edits of one insert, undone together. */
+    private javax.swing.undo.CompoundEdit pendingEdit;
+
+    private void endPendingEdit() {
+        javax.swing.undo.CompoundEdit edit = pendingEdit;
+        pendingEdit = null;
+        edit.end();
+        if (edit.isSignificant()) {
+            undoManager.addEdit(edit);
+        }
+        updateUndoRedoState();
     }
 
     /**
@@ -695,24 +752,6 @@ public class HTMLEditor extends JRootPane {
             showSource();
         } else if (lastSelectedTab == previewScrollPane) {
             showPreview();
-        }
-    }
-
-    /** Inserts a character at the caret, in the given font when it differs from the caret's. */
-    public void insertCharacter(int ch, Font font) {
-        HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
-        AttributeSet attrs = kit.getInputAttributes().copyAttributes();
-        if (font != null && !font.getFamily().equals(StyleConstants.getFontFamily(attrs))) {
-            attrs = doc.getStyleSheet().addAttribute(attrs, StyleConstants.FontFamily, font.getFamily());
-        }
-        int pos = editorPane.getSelectionStart();
-        try {
-            if (editorPane.getSelectionEnd() > pos) {
-                doc.remove(pos, editorPane.getSelectionEnd() - pos);
-            }
-            doc.insertString(pos, new String(Character.toChars(ch)), attrs);
-        } catch (BadLocationException e) {
-            throw new IllegalArgumentException(e);
         }
     }
 
@@ -792,31 +831,6 @@ public class HTMLEditor extends JRootPane {
 
     public int getPreferredPasteOperation() {
         return preferredPasteOperation;
-    }
-
-    /** The attributes of the form element shown by the given component. */
-    public AttributeSet getAttributesForComponent(Component component, JEditorPane pane) {
-        if (pane == null || component == null) {
-            return null;
-        }
-        View view = findComponentView(pane.getUI().getRootView(pane), component);
-        return view == null ? null : view.getElement().getAttributes();
-    }
-
-    private static View findComponentView(View view, Component component) {
-        if (view instanceof javax.swing.text.ComponentView) {
-            Component c = ((javax.swing.text.ComponentView) view).getComponent();
-            if (c != null && (c == component || SwingUtilities.isDescendingFrom(component, c))) {
-                return view;
-            }
-        }
-        for (int i = 0; i < view.getViewCount(); i++) {
-            View found = findComponentView(view.getView(i), component);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private String writeContent() {
@@ -1275,8 +1289,20 @@ public class HTMLEditor extends JRootPane {
         updateActionStates();
     }
 
+    /** Shows or hides the horizontal ruler above the visual pane. */
     public void setShowRulers(boolean show) {
         showRulers = show;
+        if (show && horizontalRuler == null) {
+            horizontalRuler = new HtmlRuler(HtmlRuler.ORIENTATION_HORIZONTAL, false);
+            horizontalRuler.editor = this;
+            // the ruler follows the pane's width and, as the column header, its horizontal scrolling
+            editorPane.addComponentListener(horizontalRuler);
+            horizontalRuler.setHorizontalSize(editorPane.getWidth());
+        }
+        editorScrollPane.setColumnHeaderView(show ? horizontalRuler : null);
+        if (show) {
+            updateRulerMargins((EditorDocument) editorPane.getDocument());
+        }
     }
 
     public void setSourceEditorVisible(boolean visible) {
@@ -1474,6 +1500,22 @@ public class HTMLEditor extends JRootPane {
 
     private void showPopup(MouseEvent e) {
         if (popupMenuVisible && e.isPopupTrigger() && popupMenu.getComponentCount() > 0) {
+            boolean visual = e.getComponent() == editorPane;
+            if (visual) {
+                // the table and form items work at the caret: a click outside the selection moves it there
+                int pos = editorPane.viewToModel2D(e.getPoint());
+                if (pos >= 0 && (pos < editorPane.getSelectionStart() || pos > editorPane.getSelectionEnd())) {
+                    editorPane.setCaretPosition(pos);
+                }
+            }
+            boolean inTable = visual && getTableCell() != null;
+            tablePopupSeparator.setVisible(inTable);
+            for (int i = 0; i < tablePopupItems.size(); i++) {
+                ((Component) tablePopupItems.elementAt(i)).setVisible(inTable);
+            }
+            boolean atFormElement = visual && getFormElementAtCaret() != null;
+            formPopupSeparator.setVisible(atFormElement);
+            formPopupItem.setVisible(atFormElement);
             popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
     }
@@ -1512,25 +1554,6 @@ public class HTMLEditor extends JRootPane {
     public void addDocumentListener(DocumentListener listener) {
         documentListeners.addElement(listener);
         editorPane.getDocument().addDocumentListener(listener);
-    }
-
-    /** Adds a mouse listener to the form elements of the visual pane, also to those shown later. */
-    public void addFormElementsMouseListener(MouseListener listener) {
-        formElementsMouseListeners.addElement(listener);
-        Component[] children = editorPane.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            addMouseListenerDeep(children[i], listener);
-        }
-    }
-
-    private static void addMouseListenerDeep(Component component, MouseListener listener) {
-        component.addMouseListener(listener);
-        if (component instanceof Container) {
-            Component[] children = ((Container) component).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                addMouseListenerDeep(children[i], listener);
-            }
-        }
     }
 
     public boolean isPrintingHost() {
@@ -1758,32 +1781,21 @@ public class HTMLEditor extends JRootPane {
      */
     public void showRulerGuide(int x) {
         rulerGuide = x;
-        if (!(getGlassPane() instanceof RulerGuidePane)) {
-            setGlassPane(new RulerGuidePane());
+        if (rulerGuideLine == null) {
+            rulerGuideLine = new OrientationLine();
+            rulerGuideLine.setOrientation(OrientationLine.VERTICAL);
+            getLayeredPane().add(rulerGuideLine, JLayeredPane.DRAG_LAYER);
         }
-        getGlassPane().setVisible(x >= 0);
-        getGlassPane().repaint();
-    }
-
-    private class RulerGuidePane extends JComponent {
-        RulerGuidePane() {
-            setOpaque(false);
-        }
-
-        protected void paintComponent(java.awt.Graphics g) {
-            if (rulerGuide < 0 || !editorScrollPane.isShowing()) {
-                return;
-            }
+        boolean shown = x >= 0 && editorScrollPane.isShowing();
+        if (shown) {
             Rectangle area = SwingUtilities.convertRectangle(editorScrollPane.getViewport(),
-                    new Rectangle(editorScrollPane.getViewport().getSize()), this);
-            int x = SwingUtilities.convertPoint(editorPane, rulerGuide, 0, this).x;
-            if (x >= area.x && x < area.x + area.width) {
-                g.setColor(Color.gray);
-                for (int y = area.y; y < area.y + area.height; y += 4) {
-                    g.drawLine(x, y, x, y + 1);
-                }
-            }
+                    new Rectangle(editorScrollPane.getViewport().getSize()), getLayeredPane());
+            int at = SwingUtilities.convertPoint(editorPane, x, 0, getLayeredPane()).x;
+            shown = at >= area.x && at < area.x + area.width;
+            rulerGuideLine.setBounds(at - 1, area.y, 3, area.height);
         }
+        rulerGuideLine.setVisible(shown);
+        getLayeredPane().repaint();
     }
 
     public void adjustRightIndent(int delta) {
@@ -1827,6 +1839,7 @@ public class HTMLEditor extends JRootPane {
         rightIndentDelta = 0;
         firstLineIndentDelta = 0;
         showRulerGuide(-1);
+        updateRulerMargins((EditorDocument) doc);
     }
 
     private static void addIndent(StyleSheet sheet, MutableAttributeSet attrs, CSS.Attribute key, float current, int delta) {
@@ -1835,9 +1848,41 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    /** Takes the document whose margins the rulers show. */
+    /** Sets the ruler's markers to the indents of the paragraph at the caret of the document's pane. */
     public void updateRulerMargins(EditorDocument document) {
         rulerDocument = document;
+        if (horizontalRuler == null || document != editorPane.getDocument() || editorPane.getWidth() <= 0) {
+            return;
+        }
+        Element paragraph = document.getParagraphElement(editorPane.getCaretPosition());
+        java.awt.Insets in = editorPane.getInsets();
+        Rectangle area = new Rectangle(in.left, in.top, editorPane.getWidth() - in.left - in.right,
+                editorPane.getHeight() - in.top - in.bottom);
+        java.awt.Shape a = area;
+        document.readLock();
+        try {
+            // the allocation of the paragraph's view, as the text UI finds it for modelToView
+            View view = editorPane.getUI().getRootView(editorPane);
+            view.setSize(area.width, area.height);
+            while (a != null && view != null && view.getElement() != paragraph) {
+                int i = view.getViewIndex(paragraph.getStartOffset(), Position.Bias.Forward);
+                boolean child = i >= 0 && i < view.getViewCount();
+                a = child ? view.getChildAllocation(i, a) : null;
+                view = child ? view.getView(i) : null;
+            }
+            if (a != null && view != null) {
+                Rectangle box = a.getBounds();
+                AttributeSet attrs = view.getAttributes();
+                int left = box.x + Math.round(StyleConstants.getLeftIndent(attrs));
+                horizontalRuler.setLeftMarker(left);
+                horizontalRuler.setFirstLineIndent(left + Math.round(StyleConstants.getFirstLineIndent(attrs)));
+                horizontalRuler.setRightEdge(box.x + box.width - Math.round(StyleConstants.getRightIndent(attrs)));
+                horizontalRuler.setMarkerOffset(left);
+                horizontalRuler.repaint();
+            }
+        } finally {
+            document.readUnlock();
+        }
     }
 
     // ------------------------------------------------------------------
@@ -1850,6 +1895,126 @@ public class HTMLEditor extends JRootPane {
 
     public PageFormat getDefaultPrintPageFormat() {
         return defaultPrintPageFormat;
+    }
+
+    /** Sets the page format of printing and print preview; the visual pane's page view follows it. */
+    public void setDefaultPrintPageFormat(PageFormat pageFormat) {
+        defaultPrintPageFormat = pageFormat;
+        editorPane.setPageFormat(pageFormat);
+        relayoutVisualPane();
+    }
+
+    /** Sets the size the print preview window opens with (null: 80% of the screen). */
+    public void setDefaultPrintPreviewDimension(Dimension dimension) {
+        defaultPrintPreviewDimension = dimension;
+    }
+
+    /** The format pages are printed in: the one set, else the default page of the printer. */
+    PageFormat getPrintPageFormat() {
+        return defaultPrintPageFormat != null ? defaultPrintPageFormat : PrinterJob.getPrinterJob().defaultPage();
+    }
+
+    /** Lays the visual pane out anew (after a change of the page format or of the page margins' visibility). */
+    private void relayoutVisualPane() {
+        invalidateLayout(editorPane.getUI().getRootView(editorPane));
+        editorPane.revalidate();
+        editorPane.repaint();
+    }
+
+    private static void invalidateLayout(View view) {
+        for (int i = 0; i < view.getViewCount(); i++) {
+            invalidateLayout(view.getView(i));
+        }
+        if (view.getViewCount() > 0) {
+            view.preferenceChanged(null, true, true);
+        }
+    }
+
+    /** The JDK's PostScript print service writing into out; null when the JDK has none. */
+    private static StreamPrintService postScriptService(OutputStream out) {
+        StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript");
+        return factories.length == 0 ? null : factories[0].getPrintService(out);
+    }
+
+    /** The page setup: edits the page format in the JDK's page dialog. */
+    void openPageSetupDialog() {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        if (PrinterJob.lookupPrintServices().length == 0) {
+            StreamPrintService service = postScriptService(new ByteArrayOutputStream());
+            if (service != null) {
+                try {
+                    job.setPrintService(service);
+                } catch (PrinterException e) {
+                    // the dialog then says that there is no printer
+                }
+            }
+        }
+        PageFormat current = getPrintPageFormat();
+        PageFormat chosen = job.pageDialog(current);
+        if (chosen != current) {
+            setDefaultPrintPageFormat(chosen);
+        }
+    }
+
+    /** The print preview: the document in pages, in the print preview window. */
+    void openPrintPreview() {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        String title = getTranslatedString("Print preview");
+        EditorDialog dialog = window instanceof Dialog ? new EditorDialog(this, (Dialog) window, title, false)
+                : new EditorDialog(this, JOptionPane.getFrameForComponent(this), title, false);
+        dialog.setPagePrinter(new PagePrinter(editorPane, getPrintPageFormat()));
+        dialog.setVisible(true);
+    }
+
+    /** Prints the document: on a printer if one is installed, else into a PostScript file. */
+    void printDocument() {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        PagePrinter printer = new PagePrinter(editorPane, getPrintPageFormat());
+        job.setPrintable(printer, printer.getPageFormat());
+        File file = null;
+        OutputStream out = null;
+        try {
+            if (PrinterJob.lookupPrintServices().length > 0) {
+                if (!job.printDialog()) {
+                    return;
+                }
+            } else {
+                if (currentFile != null) {
+                    String name = currentFile.getName();
+                    int dot = name.lastIndexOf('.');
+                    file = new File(currentFile.getAbsoluteFile().getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + ".ps");
+                } else {
+                    file = File.createTempFile("document", ".ps");
+                }
+                out = new FileOutputStream(file);
+                StreamPrintService service = postScriptService(out);
+                if (service == null) {
+                    setStatusMessage(getTranslatedString("No printer"));
+                    return;
+                }
+                job.setPrintService(service);
+            }
+            job.setJobName(currentFile != null ? currentFile.getName() : getTranslatedString("Document"));
+            printingHost = true;
+            job.print();
+            setStatusMessage(file == null ? getTranslatedString("Printed")
+                    : getTranslatedString("Printed to") + " " + file.getPath());
+        } catch (PrinterException e) {
+            JOptionPane.showMessageDialog(this, e.toString());
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, e.toString());
+        } finally {
+            printingHost = false;
+            printer.endPreview();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // the status bar names the file already
+                }
+            }
+        }
     }
 
     // ------------------------------------------------------------------
@@ -1901,7 +2066,7 @@ public class HTMLEditor extends JRootPane {
         View view = editorPane.getUI().getRootView(editorPane);
         while (view != null && view.getViewCount() > 0) {
             int index = view.getViewIndex(pos, Position.Bias.Forward);
-            if (index < 0) {
+            if (index < 0 || index >= view.getViewCount()) {
                 break;
             }
             view = view.getView(index);
@@ -1917,6 +2082,1083 @@ public class HTMLEditor extends JRootPane {
         }
         fontFamilyCombo.setEnabled(visual);
         fontSizeCombo.setEnabled(visual);
+    }
+
+    // ------------------------------------------------------------------
+    // I. Find, replace, special characters, locations, page picker
+    // ------------------------------------------------------------------
+
+    private FindDialog findDialog;
+    private JTextComponent findDialogTarget;
+    private javax.swing.text.Document findDialogDocument;
+    private FindReplaceDialog replaceDialog;
+    private CharacterMapDialog characterMapDialog;
+    private HelpPageDialog pagePicker;
+    private String pagePickerURL;
+    private String pagePickerTarget;
+
+    /** The frame that owns the editor's dialogs (a hidden shared frame when the editor is in none). */
+    Frame getDialogOwnerFrame() {
+        return JOptionPane.getFrameForComponent(this);
+    }
+
+    /** Edit > Find: the find dialog on the pane being edited (visual or source), not modal. */
+    public void openFindDialog() {
+        JTextComponent target = getSelectedEditorComponent();
+        if (target == null)
+            target = getInternalJEditorPane();
+        if (findDialog == null)
+            findDialog = new FindDialog(getDialogOwnerFrame(), false);
+        // setTextComponent registers listeners on the pane and its document: only once for each
+        if (target != findDialogTarget || target.getDocument() != findDialogDocument) {
+            findDialog.setTextComponent(target);
+            findDialogTarget = target;
+            findDialogDocument = target.getDocument();
+        }
+        findDialog.setVisible(true);
+    }
+
+    /** Edit > Replace: find and replace in the visual pane, not modal; it edits the document itself. */
+    public void openReplaceDialog() {
+        if (replaceDialog == null)
+            replaceDialog = new FindReplaceDialog(getDialogOwnerFrame(), false);
+        replaceDialog.setTarget(getInternalJEditorPane());
+        replaceDialog.setVisible(true);
+    }
+
+    /** Insert > Special character: the character map, set to the font at the caret. */
+    public void openCharacterMapDialog() {
+        // the dialog builds its grid of glyphs per font: keep it
+        if (characterMapDialog == null)
+            characterMapDialog = new CharacterMapDialog(getDialogOwnerFrame(), true);
+        characterMapDialog.selectCurrentFont(this);
+        characterMapDialog.setVisible(true);
+        getInternalJEditorPane().requestFocus();
+    }
+
+    /**
+     * Inserts a character at the caret of the visual pane (in place of the selection). When the
+     * font differs from the one at the caret, the character gets that font's family (CSS
+     * font-family, written as a span's style).
+     * @param ch the character's code
+     * @param font the font it was chosen in; null for the font at the caret
+     */
+    public void insertCharacter(int ch, Font font) {
+        JEditorPane pane = getInternalJEditorPane();
+        if (ch < 0 || !pane.isEditable() || !(pane.getDocument() instanceof HTMLDocument))
+            return;
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        String text = new String(Character.toChars(ch));
+        int start = pane.getSelectionStart();
+        pane.replaceSelection(text);
+        if (font == null)
+            return;
+        Font atCaret = doc.getFont(doc.getCharacterElement(start).getAttributes());
+        if (atCaret != null && atCaret.getFamily().equalsIgnoreCase(font.getFamily()))
+            return;
+        SimpleAttributeSet family = new SimpleAttributeSet();
+        doc.getStyleSheet().addCSSAttribute(family, CSS.Attribute.FONT_FAMILY, font.getFamily());
+        doc.setCharacterAttributes(start, text.length(), family, false);
+        pane.setCaretPosition(start + text.length());
+    }
+
+    /** File > Open location: asks for a URL and opens it; nothing when cancelled. */
+    public void openLocationDialog() {
+        TextInputDialog dialog = new TextInputDialog(getDialogOwnerFrame(), true);
+        dialog.setSize(450, 130);   // the dialog lays out by hand (null layout) and sets no size
+        dialog.setVisible(true);
+        String url = dialog.getNormalizedInput();
+        if (url != null)
+            openLocation(url);
+    }
+
+    /**
+     * Sets the page that the page picker shows (its buttons are the choices) and the text put
+     * before the chosen button's command (e.g. the base URL of the server); null for no picker.
+     */
+    public void setPagePickerURL(String pageURL, String target) {
+        pagePickerURL = pageURL;
+        pagePickerTarget = target;
+        pagePicker = null;
+    }
+
+    /**
+     * The page picker to hand to the link, image, table, cell and page dialogs
+     * (setLinkSource, setUrlChooser, setImageChooser, setPageChooser, setSourceChooser,
+     * setFileSelector, setResourceDialog): they show it and read getTarget(), null when cancelled.
+     * Null while no picker page is set.
+     */
+    public HelpPageDialog getPagePicker() {
+        if (pagePickerURL == null)
+            return null;
+        if (pagePicker == null) {
+            pagePicker = new HelpPageDialog(getDialogOwnerFrame(), true);
+            pagePicker.setTarget(pagePickerTarget);
+            pagePicker.showPage(pagePickerURL);
+        }
+        return pagePicker;
+    }
+
+    // ------------------------------------------------------------------
+    // J. Tables, cells, borders
+    // ------------------------------------------------------------------
+
+    /** File chooser of the table and cell dialogs' background picture, made on first use. */
+    private JFileChooser tablePictureChooser;
+
+    // ------------------------------------------------------------------ elements at the caret
+
+    private HTMLDocument tableDocument() {
+        return (HTMLDocument) getInternalJEditorPane().getDocument();
+    }
+
+    private static boolean hasTag(Element e, HTML.Tag tag) {
+        return e != null && e.getAttributes().getAttribute(StyleConstants.NameAttribute) == tag;
+    }
+
+    private static boolean isTableCell(Element e) {
+        return hasTag(e, HTML.Tag.TD) || hasTag(e, HTML.Tag.TH);
+    }
+
+    /** The innermost element with the tag around the caret, or null. */
+    Element getElementAtCaret(HTML.Tag tag) {
+        Element e = tableDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
+        while (e != null && !hasTag(e, tag))
+            e = e.getParentElement();
+        return e;
+    }
+
+    /** The table cell (TD or TH) around the caret, or null. */
+    Element getTableCell() {
+        Element e = tableDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
+        while (e != null && !isTableCell(e))
+            e = e.getParentElement();
+        return e;
+    }
+
+    private static Element enclosingTable(Element e) {
+        while (e != null && !hasTag(e, HTML.Tag.TABLE))
+            e = e.getParentElement();
+        return e;
+    }
+
+    private static Element childWithTag(Element parent, HTML.Tag tag) {
+        for (int i = 0; i < parent.getElementCount(); i++)
+            if (hasTag(parent.getElement(i), tag))
+                return parent.getElement(i);
+        return null;
+    }
+
+    /** The rows of a table (TR children). */
+    private static Vector tableRows(Element table) {
+        Vector rows = new Vector();
+        for (int i = 0; i < table.getElementCount(); i++)
+            if (hasTag(table.getElement(i), HTML.Tag.TR))
+                rows.add(table.getElement(i));
+        return rows;
+    }
+
+    private static int cellSpan(Element cell, HTML.Attribute key) {
+        Object v = cell.getAttributes().isDefined(key) ? cell.getAttributes().getAttribute(key) : null;
+        try {
+            return v == null ? 1 : Math.max(1, Integer.parseInt(v.toString().trim()));
+        } catch (NumberFormatException ex) {
+            return 1;
+        }
+    }
+
+    /** Column where a cell starts, counting the column spans of the cells before it in its row. */
+    private static int columnOf(Element cell) {
+        Element row = cell.getParentElement();
+        int col = 0;
+        for (int i = 0; i < row.getElementCount() && row.getElement(i) != cell; i++)
+            if (isTableCell(row.getElement(i)))
+                col += cellSpan(row.getElement(i), HTML.Attribute.COLSPAN);
+        return col;
+    }
+
+    /** The cell of a row that covers a column, or null when the row is shorter. */
+    private static Element cellAtColumn(Element row, int column) {
+        int col = 0;
+        for (int i = 0; i < row.getElementCount(); i++) {
+            Element c = row.getElement(i);
+            if (!isTableCell(c))
+                continue;
+            col += cellSpan(c, HTML.Attribute.COLSPAN);
+            if (column < col)
+                return c;
+        }
+        return null;
+    }
+
+    private static int columnCount(Element row) {
+        int n = 0;
+        for (int i = 0; i < row.getElementCount(); i++)
+            if (isTableCell(row.getElement(i)))
+                n += cellSpan(row.getElement(i), HTML.Attribute.COLSPAN);
+        return n;
+    }
+
+    /** Child indexes from the root to an element: survives the changes made inside it. */
+    private static int[] elementPath(Element e) {
+        Vector v = new Vector();
+        for (; e.getParentElement() != null; e = e.getParentElement())
+            v.add(0, Integer.valueOf(childIndex(e.getParentElement(), e)));
+        int[] path = new int[v.size()];
+        for (int i = 0; i < path.length; i++)
+            path[i] = ((Integer) v.get(i)).intValue();
+        return path;
+    }
+
+    private static int childIndex(Element parent, Element child) {
+        for (int i = 0; i < parent.getElementCount(); i++)
+            if (parent.getElement(i) == child)
+                return i;
+        return -1;
+    }
+
+    private Element elementOnPath(int[] path) {
+        Element e = tableDocument().getDefaultRootElement();
+        for (int i = 0; i < path.length && e != null; i++)
+            e = path[i] < e.getElementCount() ? e.getElement(path[i]) : null;
+        return e;
+    }
+
+    private static String emptyCells(int n) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < n; i++)
+            b.append("<td></td>");
+        return b.toString();
+    }
+
+    private void tableCommandFailed(Exception ex) {
+        ex.printStackTrace();
+        UIManager.getLookAndFeel().provideErrorFeedback(getInternalJEditorPane());
+    }
+
+    // ------------------------------------------------------------------ writing attributes back
+
+    /**
+     * Replaces the attributes of an element with the given ones (NameAttribute included) as one
+     * undoable change, and rebuilds the views of the element.
+     */
+    void replaceElementAttributes(Element elem, AttributeSet attrs) {
+        EditorDocument doc = (EditorDocument) getInternalJEditorPane().getDocument();
+        Element parent = elem.getParentElement();
+        int index = childIndex(parent, elem);
+        doc.lockForWrite();
+        try {
+            AbstractDocument.DefaultDocumentEvent change = doc.new DefaultDocumentEvent(elem.getStartOffset(),
+                    elem.getEndOffset() - elem.getStartOffset(), DocumentEvent.EventType.CHANGE);
+            change.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(elem, attrs.copyAttributes(), true));
+            MutableAttributeSet target = (MutableAttributeSet) elem;
+            target.removeAttributes(target.copyAttributes());
+            target.addAttributes(attrs);
+            // the element replaces itself: the views of the parent make new views for it
+            change.addEdit(new AbstractDocument.ElementEdit(parent, index, new Element[] {elem}, new Element[] {elem}));
+            change.end();
+            DocumentListener[] listeners = doc.getDocumentListeners();
+            for (int i = listeners.length - 1; i >= 0; i--)
+                listeners[i].changedUpdate(change);
+            UndoableEditEvent undo = new UndoableEditEvent(doc, change);
+            UndoableEditListener[] undoListeners = doc.getUndoableEditListeners();
+            for (int i = undoListeners.length - 1; i >= 0; i--)
+                undoListeners[i].undoableEditHappened(undo);
+        } finally {
+            doc.unlockForWrite();
+        }
+        getInternalJEditorPane().repaint();
+    }
+
+    private Window tableDialogOwner() {
+        return SwingUtilities.windowForComponent(this);
+    }
+
+    private JFileChooser tablePictureChooser() {
+        if (tablePictureChooser == null)
+            tablePictureChooser = new EditorFileChooser();
+        return tablePictureChooser;
+    }
+
+    TableEditorDialog createTableEditorDialog() {
+        Window w = tableDialogOwner();
+        TableEditorDialog d = w instanceof Dialog ? new TableEditorDialog((Dialog) w, true)
+                : new TableEditorDialog(JOptionPane.getFrameForComponent(this), true);
+        d.setEditor(this);
+        d.setFileChooser(tablePictureChooser());
+        return d;
+    }
+
+    TableCellDialog createTableCellDialog() {
+        Window w = tableDialogOwner();
+        TableCellDialog d = w instanceof Dialog ? new TableCellDialog((Dialog) w, true)
+                : new TableCellDialog(JOptionPane.getFrameForComponent(this), true);
+        d.setEditor(this);
+        d.setFileChooser(tablePictureChooser());
+        return d;
+    }
+
+    AttributesDialog createBorderDialog() {
+        Window w = tableDialogOwner();
+        AttributesDialog d = w instanceof Dialog ? new AttributesDialog((Dialog) w, true)
+                : new AttributesDialog(JOptionPane.getFrameForComponent(this), true);
+        d.setEditor(this);
+        return d;
+    }
+
+    // ------------------------------------------------------------------ the dialogs
+
+    /** Asks for the table's properties and inserts a table of rows x columns empty cells after the paragraph at the caret. */
+    public void insertTable(int rows, int columns) {
+        TableEditorDialog d = createTableEditorDialog();
+        SimpleAttributeSet initial = new SimpleAttributeSet();
+        initial.addAttribute(StyleConstants.NameAttribute, HTML.Tag.TABLE);
+        initial.addAttribute(HTML.Attribute.BORDER, "1");
+        d.loadAttributes(initial);
+        d.setCaptionSelection(null);
+        d.setVisible(true);
+        AttributeSet attrs = d.buildAttributes();
+        if (attrs == null)
+            return;
+        HTMLDocument doc = tableDocument();
+        StringBuffer html = new StringBuffer("<table>");
+        for (int r = 0; r < rows; r++)
+            html.append("<tr>").append(emptyCells(columns)).append("</tr>");
+        html.append("</table>");
+        try {
+            Element paragraph = doc.getParagraphElement(getInternalJEditorPane().getCaretPosition());
+            Element parent = paragraph.getParentElement();
+            int index = childIndex(parent, paragraph);
+            int[] parentPath = elementPath(parent);
+            doc.insertAfterEnd(paragraph, html.toString());
+            parent = elementOnPath(parentPath);
+            Element table = null;
+            for (int i = index + 1; table == null && i < parent.getElementCount(); i++)
+                if (hasTag(parent.getElement(i), HTML.Tag.TABLE))
+                    table = parent.getElement(i);
+            int[] tablePath = elementPath(table);
+            replaceElementAttributes(table, attrs);
+            writeTableCaption(elementOnPath(tablePath), d.descriptionText, d.getCaption());
+            getInternalJEditorPane().setCaretPosition(elementOnPath(tablePath).getStartOffset());
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    /** Opens TableEditorDialog on the table at the caret; OK writes the attributes and caption back. */
+    public void openTablePropertiesDialog() {
+        Element table = getElementAtCaret(HTML.Tag.TABLE);
+        if (table == null)
+            return;
+        TableEditorDialog d = createTableEditorDialog();
+        d.loadAttributes(table.getAttributes());
+        Element caption = childWithTag(table, HTML.Tag.CAPTION);
+        if (caption != null) {
+            try {
+                d.setDescription(tableDocument().getText(caption.getStartOffset(),
+                        caption.getEndOffset() - caption.getStartOffset()).trim());
+            } catch (BadLocationException ex) {
+                tableCommandFailed(ex);
+            }
+            d.setCaptionSelection((String) caption.getAttributes().getAttribute(HTML.Attribute.ALIGN));
+        } else {
+            d.setCaptionSelection(null);
+        }
+        d.setVisible(true);
+        AttributeSet attrs = d.buildAttributes();
+        if (attrs == null)
+            return;
+        int[] tablePath = elementPath(table);
+        replaceElementAttributes(table, attrs);
+        try {
+            writeTableCaption(elementOnPath(tablePath), d.descriptionText, d.getCaption());
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    /** Sets, changes or removes the CAPTION of a table: text empty removes it; align empty leaves the default. */
+    void writeTableCaption(Element table, String text, String align) throws BadLocationException, IOException {
+        HTMLDocument doc = tableDocument();
+        Element caption = childWithTag(table, HTML.Tag.CAPTION);
+        if (text == null || text.trim().length() == 0) {
+            if (caption != null)
+                doc.removeElement(caption);
+            return;
+        }
+        String escaped = text.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        int[] tablePath = elementPath(table);
+        if (caption == null) {
+            doc.insertAfterStart(table, "<caption>" + escaped + "</caption>");
+        } else {
+            String old = doc.getText(caption.getStartOffset(), caption.getEndOffset() - caption.getStartOffset()).trim();
+            if (!old.equals(text.trim()))
+                doc.setInnerHTML(caption, escaped);
+        }
+        caption = childWithTag(elementOnPath(tablePath), HTML.Tag.CAPTION);
+        SimpleAttributeSet attrs = new SimpleAttributeSet(caption.getAttributes());
+        if (align == null || align.length() == 0)
+            attrs.removeAttribute(HTML.Attribute.ALIGN);
+        else
+            attrs.addAttribute(HTML.Attribute.ALIGN, align);
+        if (!attrs.isEqual(caption.getAttributes()))
+            replaceElementAttributes(caption, attrs);
+    }
+
+    /** Opens TableCellDialog on the cell at the caret; OK writes its attributes back (TH or TD included). */
+    public void openTableCellDialog() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        TableCellDialog d = createTableCellDialog();
+        d.headerCell = hasTag(cell, HTML.Tag.TH);
+        d.loadAttributes(cell.getAttributes());
+        d.setVisible(true);
+        AttributeSet attrs = d.buildAttributes();
+        if (attrs != null)
+            replaceElementAttributes(cell, attrs);
+    }
+
+    /** Opens AttributesDialog (borders per side) on the cell at the caret, else on the paragraph. */
+    public void openBorderDialog() {
+        Element elem = getTableCell();
+        if (elem == null)
+            elem = tableDocument().getParagraphElement(getInternalJEditorPane().getCaretPosition());
+        AttributesDialog d = createBorderDialog();
+        d.setAttributes(elem.getAttributes(), elem);
+        d.setVisible(true);
+        AttributeSet attrs = d.getAttributes();
+        if (attrs != null)
+            replaceElementAttributes(elem, attrs);
+    }
+
+    // ------------------------------------------------------------------ table structure
+
+    /** Inserts a row of empty cells above or below the row at the caret. */
+    public void insertTableRow(boolean below) {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        Element row = cell.getParentElement();
+        String html = "<tr>" + emptyCells(Math.max(1, columnCount(row))) + "</tr>";
+        try {
+            if (below)
+                tableDocument().insertAfterEnd(row, html);
+            else
+                tableDocument().insertBeforeStart(row, html);
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    /** Deletes the row at the caret (the table with its last row). */
+    public void deleteTableRow() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        Element row = cell.getParentElement();
+        Element table = enclosingTable(row);
+        tableDocument().removeElement(tableRows(table).size() > 1 ? row : table);
+    }
+
+    /** Inserts a column of empty cells left or right of the column at the caret. */
+    public void insertTableColumn(boolean right) {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        int column = right ? columnOf(cell) + cellSpan(cell, HTML.Attribute.COLSPAN) - 1 : columnOf(cell);
+        int[] tablePath = elementPath(enclosingTable(cell));
+        int rows = tableRows(enclosingTable(cell)).size();
+        try {
+            for (int r = 0; r < rows; r++) {
+                Element row = (Element) tableRows(elementOnPath(tablePath)).get(r);
+                Element at = cellAtColumn(row, column);
+                if (at == null) {
+                    Element last = null;
+                    for (int i = 0; i < row.getElementCount(); i++)
+                        if (isTableCell(row.getElement(i)))
+                            last = row.getElement(i);
+                    if (last == null)
+                        tableDocument().insertAfterStart(row, emptyCells(1));
+                    else
+                        tableDocument().insertAfterEnd(last, emptyCells(1));
+                } else if (right) {
+                    tableDocument().insertAfterEnd(at, emptyCells(1));
+                } else {
+                    tableDocument().insertBeforeStart(at, emptyCells(1));
+                }
+            }
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    /** Deletes the column at the caret; a cell spanning it loses one column of span; the table with its last column. */
+    public void deleteTableColumn() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        int column = columnOf(cell);
+        Element table = enclosingTable(cell);
+        int[] tablePath = elementPath(table);
+        int columns = 0;
+        Vector rows = tableRows(table);
+        for (int r = 0; r < rows.size(); r++)
+            columns = Math.max(columns, columnCount((Element) rows.get(r)));
+        if (columns <= 1) {
+            tableDocument().removeElement(table);
+            return;
+        }
+        for (int r = rows.size() - 1; r >= 0; r--) {
+            Element row = (Element) tableRows(elementOnPath(tablePath)).get(r);
+            Element at = cellAtColumn(row, column);
+            if (at == null)
+                continue;
+            int span = cellSpan(at, HTML.Attribute.COLSPAN);
+            if (span > 1) {
+                SimpleAttributeSet attrs = new SimpleAttributeSet(at.getAttributes());
+                if (span == 2)
+                    attrs.removeAttribute(HTML.Attribute.COLSPAN);
+                else
+                    attrs.addAttribute(HTML.Attribute.COLSPAN, String.valueOf(span - 1));
+                replaceElementAttributes(at, attrs);
+            } else if (columnCount(row) <= 1) {
+                tableDocument().removeElement(row);
+            } else {
+                tableDocument().removeElement(at);
+            }
+        }
+    }
+
+    /** Deletes the table at the caret. */
+    public void deleteTable() {
+        Element table = getElementAtCaret(HTML.Tag.TABLE);
+        if (table != null)
+            tableDocument().removeElement(table);
+    }
+
+    /**
+     * Merges the selected cells of the caret's row (EditorDocument.selectedCells), or the cell at
+     * the caret with the next one, into the leftmost: its column span grows by theirs and their
+     * text is appended to it.
+     */
+    public void mergeTableCells() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        Element row = cell.getParentElement();
+        Vector merged = new Vector();
+        Vector selected = ((EditorDocument) tableDocument()).selectedCells;
+        for (int i = 0; i < row.getElementCount(); i++)
+            if (selected.contains(row.getElement(i)))
+                merged.add(row.getElement(i));
+        if (merged.size() < 2) {
+            merged.clear();
+            int index = childIndex(row, cell);
+            if (index + 1 >= row.getElementCount() || !isTableCell(row.getElement(index + 1)))
+                return;
+            merged.add(cell);
+            merged.add(row.getElement(index + 1));
+        }
+        HTMLDocument doc = tableDocument();
+        Element first = (Element) merged.get(0);
+        int span = 0;
+        StringBuffer text = new StringBuffer();
+        try {
+            for (int i = 0; i < merged.size(); i++) {
+                Element c = (Element) merged.get(i);
+                span += cellSpan(c, HTML.Attribute.COLSPAN);
+                if (i > 0) {
+                    String t = doc.getText(c.getStartOffset(), c.getEndOffset() - c.getStartOffset()).trim();
+                    if (t.length() > 0)
+                        text.append(' ').append(t);
+                }
+            }
+            int[] firstPath = elementPath(first);
+            for (int i = merged.size() - 1; i > 0; i--)
+                doc.removeElement((Element) merged.get(i));
+            selected.removeAllElements();
+            first = elementOnPath(firstPath);
+            if (text.length() > 0)
+                doc.insertString(first.getEndOffset() - 1, text.toString(), null);
+            first = elementOnPath(firstPath);
+            SimpleAttributeSet attrs = new SimpleAttributeSet(first.getAttributes());
+            attrs.addAttribute(HTML.Attribute.COLSPAN, String.valueOf(span));
+            replaceElementAttributes(first, attrs);
+            getInternalJEditorPane().setCaretPosition(first.getStartOffset());
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    /**
+     * Splits the cell at the caret: a cell spanning columns gives them back as empty cells; a
+     * single cell gets a new empty cell beside it, and the cells of that column in the other
+     * rows span one more column.
+     */
+    public void splitTableCell() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        int span = cellSpan(cell, HTML.Attribute.COLSPAN);
+        int[] cellPath = elementPath(cell);
+        try {
+            if (span > 1) {
+                SimpleAttributeSet attrs = new SimpleAttributeSet(cell.getAttributes());
+                attrs.removeAttribute(HTML.Attribute.COLSPAN);
+                replaceElementAttributes(cell, attrs);
+                tableDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(span - 1));
+                return;
+            }
+            int column = columnOf(cell);
+            Element row = cell.getParentElement();
+            int[] tablePath = elementPath(enclosingTable(row));
+            Vector rows = tableRows(enclosingTable(row));
+            int own = rows.indexOf(row);
+            for (int r = 0; r < rows.size(); r++) {
+                if (r == own)
+                    continue;
+                Element other = cellAtColumn((Element) tableRows(elementOnPath(tablePath)).get(r), column);
+                if (other == null)
+                    continue;
+                SimpleAttributeSet attrs = new SimpleAttributeSet(other.getAttributes());
+                attrs.addAttribute(HTML.Attribute.COLSPAN, String.valueOf(cellSpan(other, HTML.Attribute.COLSPAN) + 1));
+                replaceElementAttributes(other, attrs);
+            }
+            tableDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(1));
+        } catch (Exception ex) {
+            tableCommandFailed(ex);
+        }
+    }
+
+    // ------------------------------------------------------------------ cell selection (painted by ChildView)
+
+    private void selectCells(Vector cells, boolean toggle) {
+        Vector selected = ((EditorDocument) tableDocument()).selectedCells;
+        for (int i = 0; i < cells.size(); i++) {
+            Object c = cells.get(i);
+            if (toggle && selected.contains(c))
+                selected.remove(c);
+            else if (!selected.contains(c))
+                selected.add(c);
+        }
+        getInternalJEditorPane().repaint();
+    }
+
+    /** Adds the cell at the caret to the selected cells, or takes it out. */
+    public void selectTableCell() {
+        Element cell = getTableCell();
+        if (cell != null) {
+            Vector v = new Vector();
+            v.add(cell);
+            selectCells(v, true);
+        }
+    }
+
+    /** Selects the cells of the row at the caret. */
+    public void selectTableRow() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        Vector v = new Vector();
+        Element row = cell.getParentElement();
+        for (int i = 0; i < row.getElementCount(); i++)
+            if (isTableCell(row.getElement(i)))
+                v.add(row.getElement(i));
+        selectCells(v, false);
+    }
+
+    /** Selects the cells of the column at the caret. */
+    public void selectTableColumn() {
+        Element cell = getTableCell();
+        if (cell == null)
+            return;
+        Vector v = new Vector();
+        Vector rows = tableRows(enclosingTable(cell));
+        int column = columnOf(cell);
+        for (int r = 0; r < rows.size(); r++) {
+            Element c = cellAtColumn((Element) rows.get(r), column);
+            if (c != null)
+                v.add(c);
+        }
+        selectCells(v, false);
+    }
+
+    public void clearTableCellSelection() {
+        ((EditorDocument) tableDocument()).selectedCells.removeAllElements();
+        getInternalJEditorPane().repaint();
+    }
+
+    // ------------------------------------------------------------------
+    // K. Form elements
+    // ------------------------------------------------------------------
+
+    /** Mouse listeners given to every form component of the visual pane, present and future. */
+    private final List<MouseListener> formElementsMouseListeners = new ArrayList<MouseListener>();
+
+    /**
+     * Adds a mouse listener to the form elements (the live Swing components of inputs, selects
+     * and text areas) of the visual pane, those there now and those the document gets later.
+     */
+    public void addFormElementsMouseListener(MouseListener listener) {
+        JEditorPane pane = getInternalJEditorPane();
+        if (formElementsMouseListeners.isEmpty()) {
+            pane.addContainerListener(new ContainerAdapter() {
+                public void componentAdded(ContainerEvent e) {
+                    for (MouseListener l : formElementsMouseListeners)
+                        addFormMouseListener(e.getChild(), l);
+                }
+            });
+        }
+        formElementsMouseListeners.add(listener);
+        for (Component c : pane.getComponents())
+            addFormMouseListener(c, listener);
+    }
+
+    /** Adds the listener to the form components in c and below it (not to scroll bars). */
+    private static void addFormMouseListener(Component c, MouseListener listener) {
+        if (c instanceof JScrollBar)
+            return;
+        if (c instanceof AbstractButton || c instanceof JTextComponent
+                || c instanceof JComboBox || c instanceof JList)
+            c.addMouseListener(listener);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                addFormMouseListener(child, listener);
+    }
+
+    /**
+     * The attributes of the element shown by a form component (or one of its parts), or null.
+     * pane is the editor pane showing it (null: the visual pane).
+     */
+    public AttributeSet getAttributesForComponent(Component component, JEditorPane pane) {
+        Element element = getFormElementForComponent(component, pane);
+        return element == null ? null : element.getAttributes();
+    }
+
+    /** The element whose form model (StyleConstants.ModelAttribute) the component shows, or null. */
+    Element getFormElementForComponent(Component component, JEditorPane pane) {
+        if (pane == null)
+            pane = getInternalJEditorPane();
+        Element root = pane.getDocument().getDefaultRootElement();
+        for (Component c = component; c != null && c != pane; c = c.getParent()) {
+            Object model = getFormModel(c);
+            if (model != null) {
+                Element element = findElementWithModel(root, model);
+                if (element != null)
+                    return element;
+            }
+        }
+        return null;
+    }
+
+    private static Object getFormModel(Component c) {
+        if (c instanceof AbstractButton)
+            return ((AbstractButton) c).getModel();
+        if (c instanceof JTextComponent)
+            return ((JTextComponent) c).getDocument();
+        if (c instanceof JComboBox)
+            return ((JComboBox) c).getModel();
+        if (c instanceof JList)
+            return ((JList) c).getModel();
+        if (c instanceof JScrollPane)
+            return getFormModel(((JScrollPane) c).getViewport().getView());
+        return null;
+    }
+
+    private static Element findElementWithModel(Element element, Object model) {
+        AttributeSet a = element.getAttributes();
+        if (a.isDefined(StyleConstants.ModelAttribute) && a.getAttribute(StyleConstants.ModelAttribute) == model)
+            return element;
+        for (int i = 0; i < element.getElementCount(); i++) {
+            Element found = findElementWithModel(element.getElement(i), model);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Form, inserted after the caret's paragraph or, with the caret in a form, that form edited. */
+    public void openFormDialog() {
+        Element old = getFormElementAtCaret(HTML.Tag.FORM);
+        Window owner = getFormDialogOwner();
+        FormAttributesDialog dialog = owner instanceof Dialog
+                ? new FormAttributesDialog((Dialog) owner, true) : new FormAttributesDialog((Frame) owner, true);
+        dialog.loadAttributes(old != null ? old.getAttributes() : new SimpleAttributeSet());
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.FORM, old, dialog.getAttributes());
+    }
+
+    /** Text (or password) input at the caret. */
+    public void openTextFieldDialog() {
+        Element old = getFormElementAtCaret(HTML.Tag.INPUT, "text", "password");
+        Window owner = getFormDialogOwner();
+        InputAttributesDialog dialog = owner instanceof Dialog
+                ? new InputAttributesDialog((Dialog) owner, true) : new InputAttributesDialog((Frame) owner, true);
+        dialog.editor = this;
+        dialog.loadAttributes(old != null ? old.getAttributes() : newInputAttributes("text"));
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.INPUT, old, dialog.getAttributes());
+    }
+
+    public void openCheckBoxDialog() {
+        openCheckableInputDialog("checkbox");
+    }
+
+    public void openRadioButtonDialog() {
+        openCheckableInputDialog("radio");
+    }
+
+    /** Check box or radio button at the caret: name, value, checked, class. */
+    void openCheckableInputDialog(String type) {
+        Element old = getFormElementAtCaret(HTML.Tag.INPUT, type);
+        Window owner = getFormDialogOwner();
+        InputTagDialog2 dialog = owner instanceof Dialog
+                ? new InputTagDialog2((Dialog) owner, true) : new InputTagDialog2((Frame) owner, true);
+        dialog.editor = this;
+        dialog.loadAttributes(old != null ? old.getAttributes() : newInputAttributes(type));
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.INPUT, old, dialog.buildAttributes());
+    }
+
+    /** Button-like input (submit, reset, button, image) at the caret. */
+    public void openButtonDialog() {
+        Element old = getFormElementAtCaret(HTML.Tag.INPUT, "submit", "reset", "button", "image");
+        Window owner = getFormDialogOwner();
+        FormFieldDialog dialog = owner instanceof Dialog
+                ? new FormFieldDialog((Dialog) owner, true) : new FormFieldDialog((Frame) owner, true);
+        dialog.editor = this;
+        dialog.setAttributes(old != null ? old.getAttributes() : newInputAttributes("submit"));
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.INPUT, old, dialog.getAttributes());
+    }
+
+    /** Select list at the caret, with its options. */
+    public void openSelectDialog() {
+        Element old = getFormElementAtCaret(HTML.Tag.SELECT);
+        Window owner = getFormDialogOwner();
+        SelectAttributesDialog dialog = owner instanceof Dialog
+                ? new SelectAttributesDialog((Dialog) owner, true) : new SelectAttributesDialog((Frame) owner, true);
+        dialog.editor = this;
+        dialog.loadAttributes(old != null ? old.getAttributes() : new SimpleAttributeSet());
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.SELECT, old, dialog.buildAttributes());
+    }
+
+    /** Text area at the caret. */
+    public void openTextAreaDialog() {
+        Element old = getFormElementAtCaret(HTML.Tag.TEXTAREA);
+        Window owner = getFormDialogOwner();
+        TextAreaAttributesDialog dialog = owner instanceof Dialog
+                ? new TextAreaAttributesDialog((Dialog) owner, true) : new TextAreaAttributesDialog((Frame) owner, true);
+        dialog.editor = this;
+        dialog.loadAttributes(old != null ? old.getAttributes() : new SimpleAttributeSet());
+        dialog.setVisible(true);
+        writeFormElement(HTML.Tag.TEXTAREA, old, dialog.getAttributes());
+    }
+
+    /** Popup: the dialog of the form element at the caret (or, failing that, of the enclosing form). */
+    public void openFormElementDialog() {
+        openFormElementDialog(getFormElementAtCaret());
+    }
+
+    /** Opens the dialog that fits the element (input by type, select, text area, form) and moves the caret onto it. */
+    void openFormElementDialog(Element element) {
+        if (element == null)
+            return;
+        Object tag = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
+        getInternalJEditorPane().setCaretPosition(element.getStartOffset());
+        if (tag == HTML.Tag.FORM)
+            openFormDialog();
+        else if (tag == HTML.Tag.SELECT)
+            openSelectDialog();
+        else if (tag == HTML.Tag.TEXTAREA)
+            openTextAreaDialog();
+        else if (tag == HTML.Tag.INPUT) {
+            String type = getInputType(element);
+            if (type.equals("checkbox") || type.equals("radio"))
+                openCheckableInputDialog(type);
+            else if (type.equals("submit") || type.equals("reset") || type.equals("button") || type.equals("image"))
+                openButtonDialog();
+            else if (type.equals("text") || type.equals("password"))
+                openTextFieldDialog();
+        }
+    }
+
+    /** The input, select or text area at the caret, else the form around the caret, else null. */
+    Element getFormElementAtCaret() {
+        Element element = getFormElementAtCaret(HTML.Tag.INPUT);
+        if (element == null)
+            element = getFormElementAtCaret(HTML.Tag.SELECT);
+        if (element == null)
+            element = getFormElementAtCaret(HTML.Tag.TEXTAREA);
+        if (element == null)
+            element = getFormElementAtCaret(HTML.Tag.FORM);
+        return element;
+    }
+
+    /**
+     * The element of the tag at the caret: for FORM the form around the selection start; for the
+     * others the one at the selection start or just before it, of one of the given input types
+     * (none given: any).
+     */
+    Element getFormElementAtCaret(HTML.Tag tag, String... types) {
+        JEditorPane pane = getInternalJEditorPane();
+        if (!(pane.getDocument() instanceof HTMLDocument))
+            return null;
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        int pos = pane.getSelectionStart();
+        if (tag == HTML.Tag.FORM) {
+            for (Element e = doc.getCharacterElement(pos); e != null; e = e.getParentElement())
+                if (e.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.FORM)
+                    return e;
+            return null;
+        }
+        for (int p = pos; p >= Math.max(0, pos - 1); p--) {
+            Element e = doc.getCharacterElement(p);
+            if (e.getAttributes().getAttribute(StyleConstants.NameAttribute) == tag) {
+                if (types.length == 0)
+                    return e;
+                String type = getInputType(e);
+                for (String t : types)
+                    if (t.equals(type))
+                        return e;
+            }
+        }
+        return null;
+    }
+
+    private static String getInputType(Element input) {
+        Object type = input.getAttributes().getAttribute(HTML.Attribute.TYPE);
+        return type == null ? "text" : type.toString().toLowerCase();
+    }
+
+    private static SimpleAttributeSet newInputAttributes(String type) {
+        SimpleAttributeSet a = new SimpleAttributeSet();
+        a.addAttribute(HTML.Attribute.TYPE, type);
+        return a;
+    }
+
+    /** The editor's frame or dialog, owner of the form dialogs. */
+    private Window getFormDialogOwner() {
+        Window w = SwingUtilities.getWindowAncestor(this);
+        if (w instanceof Frame || w instanceof Dialog)
+            return w;
+        return JOptionPane.getFrameForComponent(this);
+    }
+
+    /**
+     * Writes a dialog's result into the visual pane's document: replaces the old element, or
+     * inserts the new one at the caret (a new form after the caret's paragraph). Null attributes
+     * (the dialog was cancelled) change nothing.
+     */
+    void writeFormElement(HTML.Tag tag, Element old, AttributeSet attributes) {
+        if (attributes == null)
+            return;
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        try {
+            String inner = null;
+            if (tag == HTML.Tag.FORM)
+                inner = old != null ? getFormContentHtml(doc, old) : "<p></p>";
+            String html = getFormElementHtml(tag, attributes, inner);
+            if (old != null)
+                doc.setOuterHTML(old, html);
+            else if (tag == HTML.Tag.FORM)
+                doc.insertAfterEnd(doc.getParagraphElement(pane.getSelectionStart()), html);
+            else
+                ((HTMLEditorKit) pane.getEditorKit()).insertHTML(doc, pane.getSelectionStart(), html, 0, 0, tag);
+        } catch (BadLocationException | IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** The HTML between a form's start and end tags, as the document holds it now. */
+    private static String getFormContentHtml(HTMLDocument doc, Element form) throws BadLocationException, IOException {
+        StringWriter out = new StringWriter();
+        new HTMLWriter(out, doc, form.getStartOffset(), form.getEndOffset() - form.getStartOffset()).write();
+        String html = out.toString();
+        String lower = html.toLowerCase();
+        int start = html.indexOf('>', lower.indexOf("<form")) + 1;
+        int end = lower.lastIndexOf("</form>");
+        return start > 0 && end >= start ? html.substring(start, end) : "";
+    }
+
+    /**
+     * A form element as HTML: the tag with its HTML attributes (CSS attributes as style; empty
+     * values left out; checked, multiple, selected, disabled, readonly without value), then for a
+     * text area its value, for a select its options (ModelAttribute: a list or ListModel of
+     * Option), for a form the given content, and the end tag.
+     */
+    static String getFormElementHtml(HTML.Tag tag, AttributeSet attributes, String formContent) {
+        StringBuilder html = new StringBuilder("<").append(tag);
+        StringBuilder style = new StringBuilder();
+        for (Enumeration<?> names = attributes.getAttributeNames(); names.hasMoreElements();) {
+            Object key = names.nextElement();
+            Object value = attributes.getAttribute(key);
+            if (key instanceof CSS.Attribute) {
+                style.append(key).append(": ").append(value).append("; ");
+                continue;
+            }
+            if (!(key instanceof HTML.Attribute || key instanceof String) || value == null)
+                continue;
+            String name = key.toString();
+            if (key == HTML.Attribute.ENDTAG
+                    || (tag == HTML.Tag.TEXTAREA && key == HTML.Attribute.VALUE)
+                    || !name.matches("[A-Za-z][-A-Za-z0-9_:.]*"))
+                continue;
+            if (key == HTML.Attribute.STYLE) {
+                style.append(value).append(' ');
+            } else if (key == HTML.Attribute.CHECKED || key == HTML.Attribute.MULTIPLE || key == HTML.Attribute.SELECTED
+                    || name.equalsIgnoreCase("disabled") || name.equalsIgnoreCase("readonly")) {
+                html.append(' ').append(name);
+            } else if (!value.toString().equals("")) {
+                html.append(' ').append(name).append("=\"").append(escapeFormHtml(value.toString())).append('"');
+            }
+        }
+        if (style.length() > 0)
+            html.append(" style=\"").append(escapeFormHtml(style.toString().trim())).append('"');
+        html.append('>');
+        if (tag == HTML.Tag.TEXTAREA) {
+            Object value = attributes.getAttribute(HTML.Attribute.VALUE);
+            Object model = attributes.getAttribute(StyleConstants.ModelAttribute);
+            if (value == null && model instanceof Document) {
+                try {
+                    value = ((Document) model).getText(0, ((Document) model).getLength());
+                } catch (BadLocationException ex) {
+                    value = null;
+                }
+            }
+            html.append(value == null ? "" : escapeFormHtml(value.toString())).append("</textarea>");
+        } else if (tag == HTML.Tag.SELECT) {
+            Object model = attributes.getAttribute(StyleConstants.ModelAttribute);
+            List<Object> options = new ArrayList<Object>();
+            if (model instanceof List)
+                options.addAll((List<?>) model);
+            else if (model instanceof ListModel)
+                for (int i = 0; i < ((ListModel) model).getSize(); i++)
+                    options.add(((ListModel) model).getElementAt(i));
+            for (Object o : options) {
+                if (!(o instanceof Option))
+                    continue;
+                Option option = (Option) o;
+                Object value = option.getAttributes().getAttribute(HTML.Attribute.VALUE);
+                html.append("<option");
+                if (value != null)
+                    html.append(" value=\"").append(escapeFormHtml(value.toString())).append('"');
+                if (option.isSelected())
+                    html.append(" selected");
+                html.append('>').append(option.getLabel() == null ? "" : escapeFormHtml(option.getLabel())).append("</option>");
+            }
+            html.append("</select>");
+        } else if (tag == HTML.Tag.FORM) {
+            html.append(formContent == null ? "" : formContent).append("</form>");
+        }
+        return html.toString();
+    }
+
+    private static String escapeFormHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ------------------------------------------------------------------
@@ -2055,13 +3297,10 @@ public class HTMLEditor extends JRootPane {
         item(file, "open", "Open...", openAction, ctrl(KeyEvent.VK_O));
         item(file, "openLocation", "Open location...", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                String location = JOptionPane.showInputDialog(HTMLEditor.this, getTranslatedString("Location"));
-                if (location != null && location.trim().length() > 0) {
-                    try {
-                        openLocation(location.trim());
-                    } catch (IllegalArgumentException ex) {
-                        JOptionPane.showMessageDialog(HTMLEditor.this, ex.getCause() == null ? ex.toString() : ex.getCause().toString());
-                    }
+                try {
+                    openLocationDialog();
+                } catch (IllegalArgumentException ex) {
+                    JOptionPane.showMessageDialog(HTMLEditor.this, ex.getCause() == null ? ex.toString() : ex.getCause().toString());
                 }
             }
         }, null);
@@ -2071,6 +3310,10 @@ public class HTMLEditor extends JRootPane {
                 saveFile(true);
             }
         }, null);
+        file.addSeparator();
+        item(file, "pageSetup", "Page setup...", command(this::openPageSetupDialog), null);
+        item(file, "printPreview", "Print preview", command(this::openPrintPreview), null);
+        item(file, "print", "Print...", command(this::printDocument), ctrl(KeyEvent.VK_P));
 
         JMenu edit = menu("Edit");
         item(edit, "undo", "Undo", undoAction, ctrl(KeyEvent.VK_Z));
@@ -2082,11 +3325,8 @@ public class HTMLEditor extends JRootPane {
         edit.addSeparator();
         item(edit, "selectAll", "Select all", kitAction(DefaultEditorKit.selectAllAction), ctrl(KeyEvent.VK_A));
         edit.addSeparator();
-        item(edit, "findReplace", "Find and replace...", new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                showFindReplaceDialog();
-            }
-        }, ctrl(KeyEvent.VK_F));
+        item(edit, "find", "Find...", command(this::openFindDialog), ctrl(KeyEvent.VK_F));
+        item(edit, "replace", "Replace...", visual(command(this::openReplaceDialog), null), ctrl(KeyEvent.VK_H));
 
         JMenu view = menu("View");
         item(view, "viewDesign", "Design", selectTab(editorScrollPane), null);
@@ -2110,6 +3350,19 @@ public class HTMLEditor extends JRootPane {
                 sourcePane.revalidate();
             }
         });
+        final JCheckBoxMenuItem[] pageMargins = new JCheckBoxMenuItem[1];
+        pageMargins[0] = check(view, "pageMargins", "Page margins", !pageMarginsHidden, new Runnable() {
+            public void run() {
+                pageMarginsHidden = !pageMargins[0].isSelected();
+                relayoutVisualPane();
+            }
+        });
+        final JCheckBoxMenuItem[] rulers = new JCheckBoxMenuItem[1];
+        rulers[0] = check(view, "viewRulers", "Rulers", showRulers, new Runnable() {
+            public void run() {
+                setShowRulers(rulers[0].isSelected());
+            }
+        });
 
         JMenu insert = menu("Insert");
         item(insert, "insertImage", "Image...", insertImageAction, null);
@@ -2122,6 +3375,16 @@ public class HTMLEditor extends JRootPane {
         item(insert, "insertUnorderedList", "Bulleted list", visual(kitAction("InsertUnorderedList"), null), null);
         item(insert, "insertOrderedList", "Numbered list", visual(kitAction("InsertOrderedList"), null), null);
         item(insert, "insertPre", "Preformatted text", visual(kitAction("InsertPre"), null), null);
+        insert.addSeparator();
+        item(insert, "insertForm", "Form...", visual(command(this::openFormDialog), null), null);
+        item(insert, "insertTextField", "Text field...", visual(command(this::openTextFieldDialog), null), null);
+        item(insert, "insertCheckBox", "Check box...", visual(command(this::openCheckBoxDialog), null), null);
+        item(insert, "insertRadioButton", "Radio button...", visual(command(this::openRadioButtonDialog), null), null);
+        item(insert, "insertButton", "Button...", visual(command(this::openButtonDialog), null), null);
+        item(insert, "insertSelect", "Select list...", visual(command(this::openSelectDialog), null), null);
+        item(insert, "insertTextArea", "Text area...", visual(command(this::openTextAreaDialog), null), null);
+        insert.addSeparator();
+        item(insert, "characterMap", "Special character...", visual(command(this::openCharacterMapDialog), null), null);
 
         JMenu format = menu("Format");
         item(format, "bold", "Bold", boldAction, ctrl(KeyEvent.VK_B));
@@ -2150,21 +3413,43 @@ public class HTMLEditor extends JRootPane {
         }, null), null);
 
         JMenu table = menu("Table");
-        item(table, "insertTable", "Insert table", tableAction(kitAction("InsertTable")), null);
-        item(table, "insertTableRow", "Insert row", tableAction(kitAction("InsertTableRow")), null);
-        item(table, "insertTableDataCell", "Insert cell", tableAction(kitAction("InsertTableDataCell")), null);
+        Action tableProperties = tableAction(command(this::openTablePropertiesDialog));
+        Action cellProperties = tableAction(command(this::openTableCellDialog));
+        Action borders = tableAction(command(this::openBorderDialog));
+        Action rowBelow = tableAction(command(() -> insertTableRow(true)));
+        Action columnRight = tableAction(command(() -> insertTableColumn(true)));
+        Action deleteRow = tableAction(command(this::deleteTableRow));
+        Action deleteColumn = tableAction(command(this::deleteTableColumn));
+        Action merge = tableAction(command(this::mergeTableCells));
+        Action split = tableAction(command(this::splitTableCell));
+        Action selectCell = tableAction(command(this::selectTableCell));
+        item(table, "insertTable", "Insert table...", tableAction(command(() -> insertTable(2, 2))), null);
+        item(table, "tableProperties", "Table properties...", tableProperties, null);
+        item(table, "cellProperties", "Cell properties...", cellProperties, null);
+        item(table, "borders", "Borders...", borders, null);
+        table.addSeparator();
+        item(table, "insertRowAbove", "Insert row above", tableAction(command(() -> insertTableRow(false))), null);
+        item(table, "insertRowBelow", "Insert row below", rowBelow, null);
+        item(table, "insertColumnLeft", "Insert column left", tableAction(command(() -> insertTableColumn(false))), null);
+        item(table, "insertColumnRight", "Insert column right", columnRight, null);
+        item(table, "deleteRow", "Delete row", deleteRow, null);
+        item(table, "deleteColumn", "Delete column", deleteColumn, null);
+        item(table, "deleteTable", "Delete table", tableAction(command(this::deleteTable)), null);
+        table.addSeparator();
+        item(table, "mergeCells", "Merge cells", merge, null);
+        item(table, "splitCell", "Split cell", split, null);
+        table.addSeparator();
+        item(table, "selectCell", "Select cell", selectCell, null);
+        item(table, "selectRow", "Select row", tableAction(command(this::selectTableRow)), null);
+        item(table, "selectColumn", "Select column", tableAction(command(this::selectTableColumn)), null);
+        item(table, "clearCellSelection", "Clear cell selection", tableAction(command(this::clearTableCellSelection)), null);
+        tablePopupActions = new Object[][] {{"tableProperties", "Table properties...", tableProperties},
+            {"cellProperties", "Cell properties...", cellProperties}, {"borders", "Borders...", borders},
+            {"insertRowBelow", "Insert row below", rowBelow}, {"insertColumnRight", "Insert column right", columnRight},
+            {"deleteRow", "Delete row", deleteRow}, {"deleteColumn", "Delete column", deleteColumn},
+            {"mergeCells", "Merge cells", merge}, {"splitCell", "Split cell", split}, {"selectCell", "Select cell", selectCell}};
 
         JMenu tools = menu("Tools");
-        item(tools, "characterMap", "Special character...", visual(new FocusedTextAction(this, "characterMap") {
-            public void actionPerformed(ActionEvent e) {
-                Window window = SwingUtilities.windowForComponent(HTMLEditor.this);
-                CharacterMapDialog dialog = window instanceof Dialog ? new CharacterMapDialog((Dialog) window, true)
-                        : new CharacterMapDialog(window instanceof Frame ? (Frame) window : null, true);
-                dialog.selectCurrentFont(HTMLEditor.this);
-                dialog.setVisible(true);
-                dialog.dispose();
-            }
-        }, null), null);
         item(tools, "languageFile", "Interface language file...", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser chooser = getFileChooser();
@@ -2175,23 +3460,35 @@ public class HTMLEditor extends JRootPane {
         }, null);
 
         JMenu help = menu("Help");
-        item(help, "about", "About", new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                JOptionPane.showMessageDialog(HTMLEditor.this,
-                        getTranslatedString("HTML editor") + "\nJava " + System.getProperty("java.version"),
-                        getTranslatedString("About"), JOptionPane.INFORMATION_MESSAGE);
-            }
-        }, null);
+        item(help, "about", "About", command(this::showPromoWindow), null);
     }
 
-    private void showFindReplaceDialog() {
-        if (findReplaceDialog == null) {
-            Window window = SwingUtilities.windowForComponent(this);
-            findReplaceDialog = window instanceof Dialog ? new FindReplaceDialog((Dialog) window, false)
-                    : new FindReplaceDialog(window instanceof Frame ? (Frame) window : null, false);
+    /**
+     * Help > About: shows the product notice over the editor again (its check of the trial
+     * period runs when it is laid out).
+     */
+    void showPromoWindow() {
+        if (promoWindow == null) {
+            Window window = SwingUtilities.getWindowAncestor(this);
+            promoWindow = new PromoWindow(window instanceof Frame ? (Frame) window : null, this);
         }
-        findReplaceDialog.setTarget(getSelectedEditorComponent());
-        findReplaceDialog.setVisible(true);
+        Container overlay = promoWindow.getContentPane();
+        promoWindow.setDismissed(false);
+        overlay.setVisible(true);
+        if (overlay.getParent() != getLayeredPane()) {
+            getLayeredPane().add(overlay, JLayeredPane.POPUP_LAYER);
+        }
+        promoWindow.componentResized(new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED));
+        getLayeredPane().repaint();
+    }
+
+    /** An action running the command. */
+    private static Action command(final Runnable command) {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                command.run();
+            }
+        };
     }
 
     private Action tableAction(Action action) {
@@ -2305,14 +3602,30 @@ public class HTMLEditor extends JRootPane {
         popupMenu.addSeparator();
         popupItem("insertLink", "Link...", insertLinkAction);
         popupItem("insertImage", "Image...", insertImageAction);
+        // shown while the caret stands in a table / at a form element (see showPopup)
+        popupMenu.add(tablePopupSeparator);
+        for (int i = 0; i < tablePopupActions.length; i++) {
+            tablePopupItems.addElement(popupItem((String) tablePopupActions[i][0], (String) tablePopupActions[i][1],
+                    (Action) tablePopupActions[i][2]));
+        }
+        popupMenu.add(formPopupSeparator);
+        formPopupItem = popupItem("formElementProperties", "Form element properties...",
+                visual(command(this::openFormElementDialog), null));
     }
 
-    private void popupItem(String name, String label, Action action) {
+    private Object[][] tablePopupActions;
+    private final Vector tablePopupItems = new Vector();
+    private final JPopupMenu.Separator tablePopupSeparator = new JPopupMenu.Separator();
+    private final JPopupMenu.Separator formPopupSeparator = new JPopupMenu.Separator();
+    private JMenuItem formPopupItem;
+
+    private JMenuItem popupItem(String name, String label, Action action) {
         JMenuItem item = new JMenuItem(action);
         item.setName(name);
         item.setText(getTranslatedString(label));
         item.putClientProperty(LABEL_KEY, label);
         popupMenu.add(item);
+        return item;
     }
 
     private void chooseTextColor() {

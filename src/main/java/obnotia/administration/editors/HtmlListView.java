@@ -942,6 +942,7 @@ public class HtmlListView extends FloatingBlockView {
     public void paintListItem(Graphics g, float cx, float cy, float cw,
                               float ch, View view, int itemIndex) {
         View lv = view.getView(itemIndex);
+        Rectangle item = new Rectangle((int) cx, (int) cy, (int) cw, (int) ch);
         Object o = lv.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
         if (!(o instanceof HTML.Tag)) {
             return;
@@ -1023,6 +1024,8 @@ public class HtmlListView extends FloatingBlockView {
             } else if (attr.equals(decode(""))) {
                 paintLabel(g, 'I', (int) cx, (int) cy, (int) cw, (int) ch, align,
                         getItemNumber(view, itemIndex));
+            } else if (listPainter != null) { // a type none of the tests above names: the style sheet's painter draws it
+                listPainter.paint(g, item.x, item.y, item.width, item.height, view, itemIndex);
             }
             ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_DEFAULT);

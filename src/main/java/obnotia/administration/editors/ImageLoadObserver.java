@@ -19,7 +19,7 @@ class ImageLoadObserver implements ImageObserver {
             if (allBits == 0) {
                 owner.icon = new ImageIcon(image);
                 System.out.println(unscramble(""));
-                BackgroundPainter.refreshViewOf(owner);
+                BackgroundPainter.refresh(owner);
                 return false;
             }
 

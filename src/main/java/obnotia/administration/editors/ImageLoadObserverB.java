@@ -19,7 +19,7 @@ class ImageLoadObserverB implements ImageObserver {
             if (allBits == 0) {
                 owner.icon = new ImageIcon(image);
                 System.out.println(unscramble(""));
-                owner.refreshView();
+                BackgroundPainter.refresh(owner);
                 return false;
             }
 

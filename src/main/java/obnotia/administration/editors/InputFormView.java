@@ -456,6 +456,8 @@ public class InputFormView extends FormView implements FloatContainer {
       }
       else {
         Component comp = super.createComponent();
+        if (comp == null && type != null && !EditorUtils.isHiddenView(this, null)) // a type the form view makes no control for
+          comp = new PreferredSizeButton(this, attr.isDefined(HTML.Attribute.VALUE) ? (String) attr.getAttribute(HTML.Attribute.VALUE) : "");
         Element el = getElement();
         String cssClass = (String)el.getAttributes().getAttribute
             (HTML.Attribute.CLASS);

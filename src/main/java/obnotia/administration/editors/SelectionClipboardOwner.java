@@ -9,7 +9,7 @@ import javax.swing.text.JTextComponent;
 class SelectionClipboardOwner implements ClipboardOwner {
     private final EditorCaret owner;
 
-    private SelectionClipboardOwner(EditorCaret owner) {
+    SelectionClipboardOwner(EditorCaret owner) {
         this.owner = owner;
     }
 
