@@ -3468,7 +3468,7 @@ int getRightMargin() {
     Container container=getContainer();
     if (container==null) return false;
     Graphics g= ((JComponent) container).getGraphics();
-    if (g==null) return false;
+    if (g==null) return true; // no screen to clip against (printing, painting into an image): painted
     g= ((JComponent) container).getGraphics();
     Rectangle clipRect= g.getClipRect();
     if (clipRect==null) return true;
@@ -3759,6 +3759,9 @@ int getRightMargin() {
     r.minimum = (int) min;
     r.preferred = (int) pref;
     r.maximum = (int) max;
+    // the children's heights may have changed since the last layout: maxExtent is taken again
+    if (n > 0 && childY.length == n && childHeight.length == n)
+      layoutMajorAxis(Math.max(0, getHeight() - getTopInset() - getBottomInset()), Y_AXIS, childY, childHeight);
     r.preferred = (int)maxExtent - getTopInset() - getBottomInset(); // maxExtent holds the insets, which BoxView adds again
     r.minimum = r.maximum = r.preferred; // a block is as high as its content (the pane scrolls below its minimum)
     cachedMajorSpan = maxExtent;

@@ -38,7 +38,8 @@ public class HtmlWriterBase extends HTMLWriter {
      * Writes the attributes, without the editor's own keys (HtmlKeys, kept for the views)
      * and without attributes that have no name. The CSS of an element goes into its style
      * attribute (the HTML 3.2 conversion of HTMLWriter drops the colour and font of a block),
-     * with the margins and paddings the style sheet keeps under the editor's own keys.
+     * with the margins and paddings the style sheet keeps under the editor's own keys; its
+     * text-align stays an align attribute.
      */
     protected void writeAttributes(AttributeSet attr) throws IOException {
         SimpleAttributeSet written = new SimpleAttributeSet();
@@ -48,15 +49,15 @@ public class HtmlWriterBase extends HTMLWriter {
             Object name = names.nextElement();
             Object css = element ? cssKey(name) : null;
             if (css != null && !attr.isDefined(css)) {
-                style += css + ": " + attr.getAttribute(name) + "; ";
-            } else if (element && name instanceof CSS.Attribute) {
-                style += name + ": " + attr.getAttribute(name) + "; ";
+                style += (style.length() > 0 ? "; " : "") + css + ": " + attr.getAttribute(name);
+            } else if (element && name instanceof CSS.Attribute && name != CSS.Attribute.TEXT_ALIGN) {
+                style += (style.length() > 0 ? "; " : "") + name + ": " + attr.getAttribute(name);
             } else if (!(name instanceof HtmlKeys) && name.toString().length() > 0) {
                 written.addAttribute(name, attr.getAttribute(name));
             }
         }
         if (style.length() > 0) {
-            written.addAttribute(HTML.Attribute.STYLE, style.trim());
+            written.addAttribute(HTML.Attribute.STYLE, style);
         }
         super.writeAttributes(written);
     }
