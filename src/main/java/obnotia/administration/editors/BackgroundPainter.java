@@ -1516,6 +1516,10 @@ public class BackgroundPainter
 				if (url != null)
 					this.icon = new ImageIcon(url);
 
+				// the icon is painted without a component: its observer takes the image as it comes in
+				if (this.icon != null)
+					this.icon.setImageObserver(new ImageLoadObserver(this));
+
 				if (this.icon != null && source != null && !imageCache.contains(source))
 					imageCache.put(source, new ImageIcon(this.icon.getImage()));
 			}

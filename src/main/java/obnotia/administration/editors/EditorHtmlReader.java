@@ -53,6 +53,8 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     boolean inSpecialElement;
     // tag the JDK reader looks for before it inserts anything (see InsertionTagAction)
     private HTML.Tag insertionTag;
+    // custom tags read as blocks; the parser hands them over as simple tags
+    private final java.util.HashSet<String> blockCustomTags = new java.util.HashSet<String>();
 
     public EditorHtmlReader(EditorDocument doc, int ipOffset, int popDepth, int pushDepth, HTML.Tag insertTag) {
         doc.super(ipOffset, popDepth, pushDepth, insertTag);
@@ -173,10 +175,12 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
 
                 if (treatAllBlocksAsBlock && CustomXMLTagsGrammarSpecification.isTagRenderingAsBlock(tagName)) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new UnknownTagAction(this));
+                    blockCustomTags.add(tagName);
                 } else if (renderingMode == null) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new LineBreakTagAction(this));
                 } else if (renderingMode.equals(decryptString(""))) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new UnknownTagAction(this));
+                    blockCustomTags.add(tagName);
                 } else if (renderingMode.equals(decryptString(""))) {
                     registerTag(new CustomXmlTagAction(this, tagName, false, false), new LineBreakTagAction(this));
                 }
@@ -598,6 +602,11 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
     }
 
     public void handleSimpleTag(HTML.Tag tag, MutableAttributeSet attr, int pos) {
+        if (tag instanceof HTML.UnknownTag && blockCustomTags.contains(tag.toString())) {
+            if (attr.getAttribute(HTML.Attribute.ENDTAG) != null) handleEndTag(tag, pos);
+            else handleStartTag(tag, attr, pos);
+            return;
+        }
         if (document.styleRules != null) {
             mergeStyleAttribute(tag, attr);
         }

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -80,6 +81,7 @@ import javax.swing.JRootPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -103,6 +105,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
+import javax.swing.text.DocumentFilter;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.MutableAttributeSet;
@@ -110,6 +113,7 @@ import javax.swing.text.Position;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledEditorKit;
+import javax.swing.text.Utilities;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
@@ -123,6 +127,7 @@ import javax.swing.text.html.StyleSheet;
 import obnotia.administration.actions.FindReplaceDialog;
 import obnotia.administration.editors.filechooser.EditorFileChooser;
 import obnotia.administration.editors.support.Displayable;
+import obnotia.administration.editors.support.SmtpClient;
 import obnotia.administration.events.FindDialog;
 import obnotia.administration.printing.PagePrinter;
 
@@ -275,6 +280,9 @@ public class HTMLEditor extends JRootPane {
     private boolean asYouTypeSpellcheckingEnabled;
     private String externalDictionary;
     private String lastAddedWordToDictionary;
+    private SpellChecker spellChecker;
+    private JMenuItem addToDictionaryItem;
+    private final JPopupMenu.Separator spellingPopupSeparator = new JPopupMenu.Separator();
     private int preferredPasteOperation;
     private boolean singleParagraphSpacing;
     private String defaultInitialFont;
@@ -507,6 +515,73 @@ public class HTMLEditor extends JRootPane {
         }
     };
 
+    /** Refuses the edits that touch a section marked contenteditable="false". */
+    private final DocumentFilter readOnlySections = new DocumentFilter() {
+        public void insertString(FilterBypass fb, int offset, String text, AttributeSet attrs)
+                throws BadLocationException {
+            if (allowed(fb.getDocument(), offset, 0)) {
+                super.insertString(fb, offset, text, attrs);
+            }
+        }
+
+        public void remove(FilterBypass fb, int offset, int length) throws BadLocationException {
+            if (allowed(fb.getDocument(), offset, length)) {
+                super.remove(fb, offset, length);
+            }
+        }
+
+        public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
+                throws BadLocationException {
+            if (allowed(fb.getDocument(), offset, length)) {
+                super.replace(fb, offset, length, text, attrs);
+            }
+        }
+
+        private boolean allowed(Document document, int offset, int length) {
+            if (!isReadOnly(document.getDefaultRootElement(), offset, length)) {
+                return true;
+            }
+            javax.swing.UIManager.getLookAndFeel().provideErrorFeedback(editorPane);
+            return false;
+        }
+    };
+
+    /**
+     * Whether the range (length 0: an insertion at the offset) touches an element marked
+     * contenteditable="false": a removal that overlaps it, an insertion strictly inside it.
+     */
+    static boolean isReadOnly(Element element, int offset, int length) {
+        int start = element.getStartOffset();
+        int end = element.getEndOffset();
+        boolean touched = length > 0 ? start < offset + length && offset < end : start < offset && offset < end;
+        if (!touched) {
+            return false;
+        }
+        if (isLocked(element.getAttributes())) {
+            return true;
+        }
+        for (int i = 0; i < element.getElementCount(); i++) {
+            if (isReadOnly(element.getElement(i), offset, length)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** contenteditable="false" in the set, or in the nested set of an inline tag (span, b...). */
+    private static boolean isLocked(AttributeSet attributes) {
+        if ("false".equalsIgnoreCase(String.valueOf(attributes.getAttribute("contenteditable")))) {
+            return true;
+        }
+        for (Enumeration names = attributes.getAttributeNames(); names.hasMoreElements();) {
+            Object value = attributes.getAttribute(names.nextElement());
+            if (value instanceof AttributeSet && isLocked((AttributeSet) value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void documentReplaced(Document oldDocument, Document newDocument) {
         if (oldDocument != null) {
             oldDocument.removeUndoableEditListener(visualUndoListener);
@@ -518,6 +593,9 @@ public class HTMLEditor extends JRootPane {
         if (newDocument != null) {
             newDocument.addUndoableEditListener(visualUndoListener);
             newDocument.addDocumentListener(editedListener);
+            if (newDocument instanceof AbstractDocument) {
+                ((AbstractDocument) newDocument).setDocumentFilter(readOnlySections);
+            }
             for (int i = 0; i < documentListeners.size(); i++) {
                 newDocument.addDocumentListener((DocumentListener) documentListeners.elementAt(i));
             }
@@ -614,13 +692,16 @@ public class HTMLEditor extends JRootPane {
         return bodyOf(getUnicodeContent());
     }
 
-    /** The content with an ALT text on every image (empty for images without one). */
+    /**
+     * The content with each image replaced by its ALT text (by nothing for an image without one):
+     * the visual pane's accessible context (AccessibleEditorComponent) gives screen readers its text only.
+     */
     public String getContentAccessibleForScreenReaders() {
-        return addMissingAltTexts(getContent());
+        return imagesAsAltTexts(getContent());
     }
 
     public String getBodyContentAccessibleForScreenReaders() {
-        return addMissingAltTexts(getBodyContent());
+        return imagesAsAltTexts(getBodyContent());
     }
 
     public int getContentLenght() {
@@ -850,7 +931,7 @@ public class HTMLEditor extends JRootPane {
     private static final Pattern BODY = Pattern.compile("<body[^>]*>(.*)</body\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern CHARACTER_REFERENCE = Pattern.compile("&#([0-9]+|[xX][0-9a-fA-F]+);");
     private static final Pattern IMG = Pattern.compile("<img\\b([^>]*)>", Pattern.CASE_INSENSITIVE);
-    private static final Pattern ALT = Pattern.compile("\\balt\\s*=", Pattern.CASE_INSENSITIVE);
+    private static final Pattern ALT = Pattern.compile("\\balt\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))", Pattern.CASE_INSENSITIVE);
 
     private static String bodyOf(String html) {
         Matcher m = BODY.matcher(html);
@@ -887,15 +968,13 @@ public class HTMLEditor extends JRootPane {
         return b.toString();
     }
 
-    private static String addMissingAltTexts(String html) {
+    private static String imagesAsAltTexts(String html) {
         Matcher m = IMG.matcher(html);
         StringBuffer b = new StringBuffer(html.length());
         while (m.find()) {
-            String tag = m.group();
-            if (!ALT.matcher(m.group(1)).find()) {
-                tag = "<img alt=\"\"" + m.group(1) + ">";
-            }
-            m.appendReplacement(b, Matcher.quoteReplacement(tag));
+            Matcher alt = ALT.matcher(m.group(1));
+            String text = !alt.find() ? "" : alt.group(1) != null ? alt.group(1) : alt.group(2) != null ? alt.group(2) : alt.group(3);
+            m.appendReplacement(b, Matcher.quoteReplacement(text));
         }
         m.appendTail(b);
         return b.toString();
@@ -1017,10 +1096,60 @@ public class HTMLEditor extends JRootPane {
         forcedSpanGeneration = forced;
     }
 
-    /** Paragraphs without margins above and below. */
+    /** Character runs are written as font tags (FONT, B, I, ...) instead of span styles. */
+    public void setForcedFontTagGeneration(boolean forced) {
+        forcedFontTagGeneration = forced;
+    }
+
+    /** Attributes are written as CSS style attributes. */
+    public void setForcedCSSGeneration(boolean forced) {
+        forcedCSSGeneration = forced;
+    }
+
+    /** Rule of single paragraph spacing; linked into the documents' style sheets while it is on. */
+    private StyleSheet singleSpacingSheet;
+
+    /** Paragraphs without margins above and below: on or off, in the visual and preview documents. */
     public void setSingleParagraphSpacing(boolean single) {
         singleParagraphSpacing = single;
         applyToDocuments();
+        refreshViews(getInternalJEditorPane());
+        refreshViews(getPreviewJEditorPane());
+    }
+
+    private void applyParagraphSpacing(StyleSheet sheet) {
+        if (singleSpacingSheet == null) {
+            singleSpacingSheet = new StyleSheet();   // a plain sheet: its margins are the CSS values the views read
+            singleSpacingSheet.addRule("p { margin-top: 0; margin-bottom: 0 }");
+        }
+        if (singleParagraphSpacing)
+            sheet.addStyleSheet(singleSpacingSheet);
+        else
+            sheet.removeStyleSheet(singleSpacingSheet);
+    }
+
+    /** Makes the pane build its views anew, so that they read the changed style rules (no undoable edit). */
+    private static void refreshViews(JEditorPane pane) {
+        if (!(pane.getDocument() instanceof EditorDocument))
+            return;
+        EditorDocument doc = (EditorDocument) pane.getDocument();
+        Element root = doc.getDefaultRootElement();
+        Element[] children = new Element[root.getElementCount()];
+        for (int i = 0; i < children.length; i++)
+            children[i] = root.getElement(i);
+        doc.lockForWrite();
+        try {
+            AbstractDocument.DefaultDocumentEvent change = doc.new DefaultDocumentEvent(0, doc.getLength(),
+                    DocumentEvent.EventType.CHANGE);
+            change.addEdit(new AbstractDocument.ElementEdit(root, 0, children, children));
+            change.end();
+            DocumentListener[] listeners = doc.getDocumentListeners();
+            for (int i = listeners.length - 1; i >= 0; i--)
+                listeners[i].changedUpdate(change);
+        } finally {
+            doc.unlockForWrite();
+        }
+        pane.repaint();
     }
 
     private void applyToDocuments() {
@@ -1052,9 +1181,7 @@ public class HTMLEditor extends JRootPane {
         if (defaultInitialFontSize != null) {
             sheet.addRule("body { font-size: " + defaultInitialFontSize + " }");
         }
-        if (singleParagraphSpacing) {
-            sheet.addRule("p { margin-top: 0; margin-bottom: 0 }");
-        }
+        applyParagraphSpacing(sheet);
     }
 
     /** The class names of the document's style rules, after an empty entry for "no class". */
@@ -1093,9 +1220,9 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    /** A renderer for the style class entries (names translated; "" is the "no class" entry). */
+    /** The style class combos of the dialogs show each class in its own font and colours. */
     public ListCellRenderer getStyleClassRendererInstance() {
-        return new TranslatingRenderer(new javax.swing.DefaultListCellRenderer());
+        return new StyleSampleCellRenderer(this);
     }
 
     public boolean isUsePixelsForFontSizeListCombo() {
@@ -1357,12 +1484,43 @@ public class HTMLEditor extends JRootPane {
         repaint();
     }
 
+    /** Turns the red marking of the visual editor's words that the dictionary lacks on or off. */
     public void setAsYouTypeSpellcheckingEnabled(boolean enabled) {
         asYouTypeSpellcheckingEnabled = enabled;
+        spellChecker().setEnabled(enabled);
     }
 
+    /** Loads the word list (one word a line) at the URL or file name as the dictionary. */
     public void setExternalDictionary(String url) {
+        try {
+            spellChecker().load(toURL(url));
+        } catch (IOException e) {
+            setStatusMessage(e.toString());
+            throw new IllegalArgumentException(url, e);
+        }
         externalDictionary = url;
+    }
+
+    private SpellChecker spellChecker() {
+        if (spellChecker == null) {
+            spellChecker = new SpellChecker(editorPane);
+        }
+        return spellChecker;
+    }
+
+    /** Adds the word to the dictionary (its marks go) and tells the action listeners, the word as command. */
+    public void addWordToDictionary(String word) {
+        spellChecker().addWord(word);
+        lastAddedWordToDictionary = word;
+        java.awt.event.ActionListener[] listeners = listenerList.getListeners(java.awt.event.ActionListener.class);
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, word));
+        }
+    }
+
+    /** Adds a listener told of each word added to the dictionary. */
+    public void addActionListener(java.awt.event.ActionListener listener) {
+        listenerList.add(java.awt.event.ActionListener.class, listener);
     }
 
     /** The word added to the dictionary last (null while none was added). */
@@ -1516,6 +1674,16 @@ public class HTMLEditor extends JRootPane {
             boolean atFormElement = visual && getFormElementAtCaret() != null;
             formPopupSeparator.setVisible(atFormElement);
             formPopupItem.setVisible(atFormElement);
+            String word = null;
+            if (visual && spellChecker != null) {
+                word = spellChecker.getMarkedWordAt(editorPane.viewToModel2D(e.getPoint()));
+                if (word == null) {
+                    word = spellChecker.getMarkedWordAt(editorPane.getCaretPosition());
+                }
+            }
+            spellingPopupSeparator.setVisible(word != null);
+            addToDictionaryItem.setActionCommand(word);
+            addToDictionaryItem.setVisible(word != null);
             popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
     }
@@ -2208,7 +2376,7 @@ public class HTMLEditor extends JRootPane {
 
     // ------------------------------------------------------------------ elements at the caret
 
-    private HTMLDocument tableDocument() {
+    private HTMLDocument htmlDocument() {
         return (HTMLDocument) getInternalJEditorPane().getDocument();
     }
 
@@ -2222,7 +2390,7 @@ public class HTMLEditor extends JRootPane {
 
     /** The innermost element with the tag around the caret, or null. */
     Element getElementAtCaret(HTML.Tag tag) {
-        Element e = tableDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
+        Element e = htmlDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
         while (e != null && !hasTag(e, tag))
             e = e.getParentElement();
         return e;
@@ -2230,7 +2398,7 @@ public class HTMLEditor extends JRootPane {
 
     /** The table cell (TD or TH) around the caret, or null. */
     Element getTableCell() {
-        Element e = tableDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
+        Element e = htmlDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
         while (e != null && !isTableCell(e))
             e = e.getParentElement();
         return e;
@@ -2318,7 +2486,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     private Element elementOnPath(int[] path) {
-        Element e = tableDocument().getDefaultRootElement();
+        Element e = htmlDocument().getDefaultRootElement();
         for (int i = 0; i < path.length && e != null; i++)
             e = path[i] < e.getElementCount() ? e.getElement(path[i]) : null;
         return e;
@@ -2345,7 +2513,7 @@ public class HTMLEditor extends JRootPane {
     void replaceElementAttributes(Element elem, AttributeSet attrs) {
         EditorDocument doc = (EditorDocument) getInternalJEditorPane().getDocument();
         Element parent = elem.getParentElement();
-        int index = childIndex(parent, elem);
+        int index = parent == null ? 0 : childIndex(parent, elem);
         doc.lockForWrite();
         try {
             AbstractDocument.DefaultDocumentEvent change = doc.new DefaultDocumentEvent(elem.getStartOffset(),
@@ -2355,7 +2523,8 @@ public class HTMLEditor extends JRootPane {
             target.removeAttributes(target.copyAttributes());
             target.addAttributes(attrs);
             // the element replaces itself: the views of the parent make new views for it
-            change.addEdit(new AbstractDocument.ElementEdit(parent, index, new Element[] {elem}, new Element[] {elem}));
+            if (parent != null)
+                change.addEdit(new AbstractDocument.ElementEdit(parent, index, new Element[] {elem}, new Element[] {elem}));
             change.end();
             DocumentListener[] listeners = doc.getDocumentListeners();
             for (int i = listeners.length - 1; i >= 0; i--)
@@ -2370,10 +2539,6 @@ public class HTMLEditor extends JRootPane {
         getInternalJEditorPane().repaint();
     }
 
-    private Window tableDialogOwner() {
-        return SwingUtilities.windowForComponent(this);
-    }
-
     private JFileChooser tablePictureChooser() {
         if (tablePictureChooser == null)
             tablePictureChooser = new EditorFileChooser();
@@ -2381,7 +2546,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     TableEditorDialog createTableEditorDialog() {
-        Window w = tableDialogOwner();
+        Window w = getDialogOwner();
         TableEditorDialog d = w instanceof Dialog ? new TableEditorDialog((Dialog) w, true)
                 : new TableEditorDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
@@ -2390,7 +2555,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     TableCellDialog createTableCellDialog() {
-        Window w = tableDialogOwner();
+        Window w = getDialogOwner();
         TableCellDialog d = w instanceof Dialog ? new TableCellDialog((Dialog) w, true)
                 : new TableCellDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
@@ -2399,7 +2564,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     AttributesDialog createBorderDialog() {
-        Window w = tableDialogOwner();
+        Window w = getDialogOwner();
         AttributesDialog d = w instanceof Dialog ? new AttributesDialog((Dialog) w, true)
                 : new AttributesDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
@@ -2420,7 +2585,7 @@ public class HTMLEditor extends JRootPane {
         AttributeSet attrs = d.buildAttributes();
         if (attrs == null)
             return;
-        HTMLDocument doc = tableDocument();
+        HTMLDocument doc = htmlDocument();
         StringBuffer html = new StringBuffer("<table>");
         for (int r = 0; r < rows; r++)
             html.append("<tr>").append(emptyCells(columns)).append("</tr>");
@@ -2455,7 +2620,7 @@ public class HTMLEditor extends JRootPane {
         Element caption = childWithTag(table, HTML.Tag.CAPTION);
         if (caption != null) {
             try {
-                d.setDescription(tableDocument().getText(caption.getStartOffset(),
+                d.setDescription(htmlDocument().getText(caption.getStartOffset(),
                         caption.getEndOffset() - caption.getStartOffset()).trim());
             } catch (BadLocationException ex) {
                 tableCommandFailed(ex);
@@ -2479,7 +2644,7 @@ public class HTMLEditor extends JRootPane {
 
     /** Sets, changes or removes the CAPTION of a table: text empty removes it; align empty leaves the default. */
     void writeTableCaption(Element table, String text, String align) throws BadLocationException, IOException {
-        HTMLDocument doc = tableDocument();
+        HTMLDocument doc = htmlDocument();
         Element caption = childWithTag(table, HTML.Tag.CAPTION);
         if (text == null || text.trim().length() == 0) {
             if (caption != null)
@@ -2523,7 +2688,7 @@ public class HTMLEditor extends JRootPane {
     public void openBorderDialog() {
         Element elem = getTableCell();
         if (elem == null)
-            elem = tableDocument().getParagraphElement(getInternalJEditorPane().getCaretPosition());
+            elem = htmlDocument().getParagraphElement(getInternalJEditorPane().getCaretPosition());
         AttributesDialog d = createBorderDialog();
         d.setAttributes(elem.getAttributes(), elem);
         d.setVisible(true);
@@ -2543,9 +2708,9 @@ public class HTMLEditor extends JRootPane {
         String html = "<tr>" + emptyCells(Math.max(1, columnCount(row))) + "</tr>";
         try {
             if (below)
-                tableDocument().insertAfterEnd(row, html);
+                htmlDocument().insertAfterEnd(row, html);
             else
-                tableDocument().insertBeforeStart(row, html);
+                htmlDocument().insertBeforeStart(row, html);
         } catch (Exception ex) {
             tableCommandFailed(ex);
         }
@@ -2558,7 +2723,7 @@ public class HTMLEditor extends JRootPane {
             return;
         Element row = cell.getParentElement();
         Element table = enclosingTable(row);
-        tableDocument().removeElement(tableRows(table).size() > 1 ? row : table);
+        htmlDocument().removeElement(tableRows(table).size() > 1 ? row : table);
     }
 
     /** Inserts a column of empty cells left or right of the column at the caret. */
@@ -2579,13 +2744,13 @@ public class HTMLEditor extends JRootPane {
                         if (isTableCell(row.getElement(i)))
                             last = row.getElement(i);
                     if (last == null)
-                        tableDocument().insertAfterStart(row, emptyCells(1));
+                        htmlDocument().insertAfterStart(row, emptyCells(1));
                     else
-                        tableDocument().insertAfterEnd(last, emptyCells(1));
+                        htmlDocument().insertAfterEnd(last, emptyCells(1));
                 } else if (right) {
-                    tableDocument().insertAfterEnd(at, emptyCells(1));
+                    htmlDocument().insertAfterEnd(at, emptyCells(1));
                 } else {
-                    tableDocument().insertBeforeStart(at, emptyCells(1));
+                    htmlDocument().insertBeforeStart(at, emptyCells(1));
                 }
             }
         } catch (Exception ex) {
@@ -2606,7 +2771,7 @@ public class HTMLEditor extends JRootPane {
         for (int r = 0; r < rows.size(); r++)
             columns = Math.max(columns, columnCount((Element) rows.get(r)));
         if (columns <= 1) {
-            tableDocument().removeElement(table);
+            htmlDocument().removeElement(table);
             return;
         }
         for (int r = rows.size() - 1; r >= 0; r--) {
@@ -2623,9 +2788,9 @@ public class HTMLEditor extends JRootPane {
                     attrs.addAttribute(HTML.Attribute.COLSPAN, String.valueOf(span - 1));
                 replaceElementAttributes(at, attrs);
             } else if (columnCount(row) <= 1) {
-                tableDocument().removeElement(row);
+                htmlDocument().removeElement(row);
             } else {
-                tableDocument().removeElement(at);
+                htmlDocument().removeElement(at);
             }
         }
     }
@@ -2634,7 +2799,7 @@ public class HTMLEditor extends JRootPane {
     public void deleteTable() {
         Element table = getElementAtCaret(HTML.Tag.TABLE);
         if (table != null)
-            tableDocument().removeElement(table);
+            htmlDocument().removeElement(table);
     }
 
     /**
@@ -2648,7 +2813,7 @@ public class HTMLEditor extends JRootPane {
             return;
         Element row = cell.getParentElement();
         Vector merged = new Vector();
-        Vector selected = ((EditorDocument) tableDocument()).selectedCells;
+        Vector selected = ((EditorDocument) htmlDocument()).selectedCells;
         for (int i = 0; i < row.getElementCount(); i++)
             if (selected.contains(row.getElement(i)))
                 merged.add(row.getElement(i));
@@ -2660,7 +2825,7 @@ public class HTMLEditor extends JRootPane {
             merged.add(cell);
             merged.add(row.getElement(index + 1));
         }
-        HTMLDocument doc = tableDocument();
+        HTMLDocument doc = htmlDocument();
         Element first = (Element) merged.get(0);
         int span = 0;
         StringBuffer text = new StringBuffer();
@@ -2707,7 +2872,7 @@ public class HTMLEditor extends JRootPane {
                 SimpleAttributeSet attrs = new SimpleAttributeSet(cell.getAttributes());
                 attrs.removeAttribute(HTML.Attribute.COLSPAN);
                 replaceElementAttributes(cell, attrs);
-                tableDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(span - 1));
+                htmlDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(span - 1));
                 return;
             }
             int column = columnOf(cell);
@@ -2725,7 +2890,7 @@ public class HTMLEditor extends JRootPane {
                 attrs.addAttribute(HTML.Attribute.COLSPAN, String.valueOf(cellSpan(other, HTML.Attribute.COLSPAN) + 1));
                 replaceElementAttributes(other, attrs);
             }
-            tableDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(1));
+            htmlDocument().insertAfterEnd(elementOnPath(cellPath), emptyCells(1));
         } catch (Exception ex) {
             tableCommandFailed(ex);
         }
@@ -2734,7 +2899,7 @@ public class HTMLEditor extends JRootPane {
     // ------------------------------------------------------------------ cell selection (painted by ChildView)
 
     private void selectCells(Vector cells, boolean toggle) {
-        Vector selected = ((EditorDocument) tableDocument()).selectedCells;
+        Vector selected = ((EditorDocument) htmlDocument()).selectedCells;
         for (int i = 0; i < cells.size(); i++) {
             Object c = cells.get(i);
             if (toggle && selected.contains(c))
@@ -2785,7 +2950,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     public void clearTableCellSelection() {
-        ((EditorDocument) tableDocument()).selectedCells.removeAllElements();
+        ((EditorDocument) htmlDocument()).selectedCells.removeAllElements();
         getInternalJEditorPane().repaint();
     }
 
@@ -2881,7 +3046,7 @@ public class HTMLEditor extends JRootPane {
     /** Form, inserted after the caret's paragraph or, with the caret in a form, that form edited. */
     public void openFormDialog() {
         Element old = getFormElementAtCaret(HTML.Tag.FORM);
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         FormAttributesDialog dialog = owner instanceof Dialog
                 ? new FormAttributesDialog((Dialog) owner, true) : new FormAttributesDialog((Frame) owner, true);
         dialog.loadAttributes(old != null ? old.getAttributes() : new SimpleAttributeSet());
@@ -2892,7 +3057,7 @@ public class HTMLEditor extends JRootPane {
     /** Text (or password) input at the caret. */
     public void openTextFieldDialog() {
         Element old = getFormElementAtCaret(HTML.Tag.INPUT, "text", "password");
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         InputAttributesDialog dialog = owner instanceof Dialog
                 ? new InputAttributesDialog((Dialog) owner, true) : new InputAttributesDialog((Frame) owner, true);
         dialog.editor = this;
@@ -2912,7 +3077,7 @@ public class HTMLEditor extends JRootPane {
     /** Check box or radio button at the caret: name, value, checked, class. */
     void openCheckableInputDialog(String type) {
         Element old = getFormElementAtCaret(HTML.Tag.INPUT, type);
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         InputTagDialog2 dialog = owner instanceof Dialog
                 ? new InputTagDialog2((Dialog) owner, true) : new InputTagDialog2((Frame) owner, true);
         dialog.editor = this;
@@ -2924,7 +3089,7 @@ public class HTMLEditor extends JRootPane {
     /** Button-like input (submit, reset, button, image) at the caret. */
     public void openButtonDialog() {
         Element old = getFormElementAtCaret(HTML.Tag.INPUT, "submit", "reset", "button", "image");
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         FormFieldDialog dialog = owner instanceof Dialog
                 ? new FormFieldDialog((Dialog) owner, true) : new FormFieldDialog((Frame) owner, true);
         dialog.editor = this;
@@ -2936,7 +3101,7 @@ public class HTMLEditor extends JRootPane {
     /** Select list at the caret, with its options. */
     public void openSelectDialog() {
         Element old = getFormElementAtCaret(HTML.Tag.SELECT);
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         SelectAttributesDialog dialog = owner instanceof Dialog
                 ? new SelectAttributesDialog((Dialog) owner, true) : new SelectAttributesDialog((Frame) owner, true);
         dialog.editor = this;
@@ -2948,7 +3113,7 @@ public class HTMLEditor extends JRootPane {
     /** Text area at the caret. */
     public void openTextAreaDialog() {
         Element old = getFormElementAtCaret(HTML.Tag.TEXTAREA);
-        Window owner = getFormDialogOwner();
+        Window owner = getDialogOwner();
         TextAreaAttributesDialog dialog = owner instanceof Dialog
                 ? new TextAreaAttributesDialog((Dialog) owner, true) : new TextAreaAttributesDialog((Frame) owner, true);
         dialog.editor = this;
@@ -3039,8 +3204,8 @@ public class HTMLEditor extends JRootPane {
         return a;
     }
 
-    /** The editor's frame or dialog, owner of the form dialogs. */
-    private Window getFormDialogOwner() {
+    /** The editor's frame or dialog, owner of the editor's modal dialogs (a hidden shared frame when it is in none). */
+    private Window getDialogOwner() {
         Window w = SwingUtilities.getWindowAncestor(this);
         if (w instanceof Frame || w instanceof Dialog)
             return w;
@@ -3162,6 +3327,844 @@ public class HTMLEditor extends JRootPane {
     }
 
     // ------------------------------------------------------------------
+    // L. Images, links, bookmarks, files or URLs
+    // ------------------------------------------------------------------
+
+
+    /** A copy of the attributes that the dialogs may change, with a copy of the A set. */
+    private static SimpleAttributeSet copyWithLink(AttributeSet attrs) {
+        SimpleAttributeSet copy = new SimpleAttributeSet(attrs);
+        Object link = attrs.getAttribute(HTML.Tag.A);
+        if (link instanceof AttributeSet)
+            copy.addAttribute(HTML.Tag.A, new SimpleAttributeSet((AttributeSet) link));
+        return copy;
+    }
+
+    /** The IMG at the caret (just after or before it) or at the start of the selection; null if none. */
+    Element getImageElementAtCaret() {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        int start = pane.getSelectionStart();
+        Element e = doc.getCharacterElement(start);
+        if (!hasTag(e, HTML.Tag.IMG) && start > 0 && pane.getSelectionEnd() == start)
+            e = doc.getCharacterElement(start - 1);
+        return hasTag(e, HTML.Tag.IMG) ? e : null;
+    }
+
+    /** The character run at the caret for a link or bookmark: the one before the caret when the one after has no A. */
+    private Element getLinkRunAtCaret() {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        int start = pane.getSelectionStart();
+        Element e = doc.getCharacterElement(start);
+        if (e.getAttributes().getAttribute(HTML.Tag.A) == null && start > 0 && pane.getSelectionEnd() == start) {
+            Element before = doc.getCharacterElement(start - 1);
+            if (before.getAttributes().getAttribute(HTML.Tag.A) != null)
+                e = before;
+        }
+        return e;
+    }
+
+    /** The extent {start, end} of the runs around run that carry the same A. */
+    private int[] getLinkRange(Element run) {
+        HTMLDocument doc = (HTMLDocument) getInternalJEditorPane().getDocument();
+        Object link = run.getAttributes().getAttribute(HTML.Tag.A);
+        int start = run.getStartOffset();
+        int end = run.getEndOffset();
+        while (start > 0) {
+            Element before = doc.getCharacterElement(start - 1);
+            if (!link.equals(before.getAttributes().getAttribute(HTML.Tag.A)))
+                break;
+            start = before.getStartOffset();
+        }
+        while (end < doc.getLength()) {
+            Element after = doc.getCharacterElement(end);
+            if (!link.equals(after.getAttributes().getAttribute(HTML.Tag.A)))
+                break;
+            end = after.getEndOffset();
+        }
+        return new int[] {start, end};
+    }
+
+    /** Removes an attribute from every character run between start and end. */
+    private void removeCharacterAttribute(int start, int end, Object key) {
+        HTMLDocument doc = (HTMLDocument) getInternalJEditorPane().getDocument();
+        int pos = start;
+        while (pos < end) {
+            Element run = doc.getCharacterElement(pos);
+            int runEnd = Math.min(end, run.getEndOffset());
+            if (run.getAttributes().isDefined(key)) {
+                SimpleAttributeSet attrs = new SimpleAttributeSet(run.getAttributes());
+                attrs.removeAttribute(key);
+                doc.setCharacterAttributes(pos, runEnd - pos, attrs, true);
+            }
+            pos = runEnd;
+        }
+    }
+
+    /** Puts the A attributes on the character runs between start and end (replacing their A). */
+    private void setLink(int start, int end, AttributeSet anchor) {
+        SimpleAttributeSet attrs = new SimpleAttributeSet();
+        attrs.addAttribute(HTML.Tag.A, anchor);
+        ((HTMLDocument) getInternalJEditorPane().getDocument()).setCharacterAttributes(start, end - start, attrs, false);
+    }
+
+    /** Rebuilds bookmarkNames from the document: the NAME of every A in it, in document order. */
+    public Vector refreshBookmarkNames() {
+        bookmarkNames.removeAllElements();
+        collectBookmarkNames(getInternalJEditorPane().getDocument().getDefaultRootElement());
+        return bookmarkNames;
+    }
+
+    private void collectBookmarkNames(Element e) {
+        if (e.isLeaf()) {
+            Object link = e.getAttributes().getAttribute(HTML.Tag.A);
+            Object name = link instanceof AttributeSet ? ((AttributeSet) link).getAttribute(HTML.Attribute.NAME) : null;
+            if (name != null && !bookmarkNames.contains(name.toString()))
+                bookmarkNames.addElement(name.toString());
+            return;
+        }
+        for (int i = 0; i < e.getElementCount(); i++)
+            collectBookmarkNames(e.getElement(i));
+    }
+
+    /** Writes an image's attributes: onto the IMG element, or as a new image at the caret (replacing the selection). */
+    private void writeImage(Element image, AttributeSet result) {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        SimpleAttributeSet attrs = new SimpleAttributeSet(result);
+        attrs.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMG);
+        // the dialogs always write the border field; an empty one means no BORDER
+        if ("".equals(attrs.getAttribute(HTML.Attribute.BORDER)))
+            attrs.removeAttribute(HTML.Attribute.BORDER);
+        try {
+            if (image != null) {
+                doc.setCharacterAttributes(image.getStartOffset(), image.getEndOffset() - image.getStartOffset(), attrs, true);
+            } else {
+                int pos = pane.getSelectionStart();
+                if (pane.getSelectionEnd() > pos)
+                    doc.remove(pos, pane.getSelectionEnd() - pos);
+                doc.insertString(pos, " ", attrs);
+                pane.setCaretPosition(pos + 1);
+            }
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+        visualChanged();
+    }
+
+    /** Insert > Image...: inserts an image, or edits the image at the caret, with its link. */
+    public void openImageDialog() {
+        syncFromSource();
+        Window owner = getDialogOwner();
+        ImagePropertiesDialog2 dialog = owner instanceof Dialog ? new ImagePropertiesDialog2((Dialog) owner, true)
+                : new ImagePropertiesDialog2((Frame) owner, true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getFileChooser());
+        if (imageCustomBrowsableComponent != null)
+            dialog.setPictureBrowser(imageCustomBrowsableComponent);
+        if (hyperlinkCustomBrowsableComponent != null)
+            dialog.setHyperlinkBrowser(hyperlinkCustomBrowsableComponent);
+        Element image = getImageElementAtCaret();
+        SimpleAttributeSet attrs;
+        if (image != null) {
+            attrs = copyWithLink(image.getAttributes());
+            selectedElement = image;
+            selectedView = leafViewAt(image.getStartOffset());
+            // the aspect-ratio lock needs the image's size: only when its view has loaded it
+            dialog.imageLoaded = selectedView instanceof EditorImageView
+                    && ((EditorImageView) selectedView).getLoadedImage() != null
+                    && ((EditorImageView) selectedView).getLoadedImage().getWidth(null) > 0
+                    && ((EditorImageView) selectedView).getLoadedImage().getHeight(null) > 0;
+        } else {
+            attrs = new SimpleAttributeSet();
+            attrs.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMG);
+        }
+        dialog.loadAttributes(attrs);
+        dialog.setVisible(true);
+        AttributeSet result = dialog.buildAttributes();
+        if (result == null || (image == null && result.getAttribute(HTML.Attribute.SRC) == null))
+            return;
+        writeImage(image, result);
+    }
+
+    /** Format > Image properties...: the source, name, text and layout of the image at the caret. */
+    public void openImagePropertiesDialog() {
+        syncFromSource();
+        Element image = getImageElementAtCaret();
+        if (image == null)
+            return;
+        Window owner = getDialogOwner();
+        ImagePropertiesDialog dialog = owner instanceof Dialog ? new ImagePropertiesDialog((Dialog) owner, true)
+                : new ImagePropertiesDialog((Frame) owner, true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getFileChooser());
+        if (imageCustomBrowsableComponent != null)
+            dialog.setImageSource(imageCustomBrowsableComponent);
+        dialog.loadAttributes(copyWithLink(image.getAttributes()));
+        dialog.setVisible(true);
+        AttributeSet result = dialog.buildAttributes();
+        if (result != null)
+            writeImage(image, result);
+    }
+
+    /** Insert > Image of a size...: chooses a picture, asks its width, height and layout, inserts it. */
+    public void insertImageOfSize() {
+        syncFromSource();
+        String src = null;
+        if (imageCustomBrowsableComponent != null) {
+            imageCustomBrowsableComponent.show();
+            if (!imageCustomBrowsableComponent.isCancelled())
+                src = imageCustomBrowsableComponent.getSelectedPath();
+        } else {
+            JFileChooser chooser = getFileChooser();
+            if (chooser instanceof EditorFileChooser)
+                ((EditorFileChooser) chooser).useImageFilter();
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+                try {
+                    src = getRelativePath(chooser.getSelectedFile().toURI().toURL().toString());
+                } catch (java.net.MalformedURLException e) {
+                    setStatusMessage(e.toString());
+                }
+            }
+        }
+        if (src == null || src.trim().length() == 0)
+            return;
+        Window owner = getDialogOwner();
+        ImagePropertiesDialog3 dialog = owner instanceof Dialog ? new ImagePropertiesDialog3((Dialog) owner, true)
+                : new ImagePropertiesDialog3((Frame) owner, true);
+        dialog.setEditor(this);
+        dialog.setStyleClasses(getStyleClasses());
+        dialog.setVisible(true);
+        int[] size = dialog.getDimensions();   // null when cancelled
+        if (size == null)
+            return;
+        insertContent("<img src=\"" + escapeAttribute(src.trim()) + "\" width=\"" + size[0] + "\" height=\"" + size[1]
+                + "\" " + dialog.getStyleString() + ">");
+    }
+
+    /** Insert > Link...: makes the selection (or the link at the caret) a link; without either, inserts the URL as a link. */
+    public void openHyperlinkDialog() {
+        syncFromSource();
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        int start = pane.getSelectionStart();
+        int end = pane.getSelectionEnd();
+        Element run = getLinkRunAtCaret();
+        AttributeSet oldLink = (AttributeSet) run.getAttributes().getAttribute(HTML.Tag.A);
+        int[] range = oldLink != null ? getLinkRange(run) : null;
+        // a selection is linked as it is, unless it lies inside the link at the caret: then that link is edited
+        if (end > start && (range == null || start < range[0] || end > range[1]))
+            range = new int[] {start, end};
+
+        Window owner = getDialogOwner();
+        HyperlinkDialog dialog = owner instanceof Dialog ? new HyperlinkDialog((Dialog) owner, true)
+                : new HyperlinkDialog((Frame) owner, true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getFileChooser());
+        if (hyperlinkCustomBrowsableComponent != null)
+            dialog.setPicker(hyperlinkCustomBrowsableComponent);
+        Vector targets = new Vector();
+        for (Object name : refreshBookmarkNames())
+            targets.addElement("#" + name);
+        dialog.setBookmarks(targets);
+        dialog.loadAttributes(copyWithLink(run.getAttributes()));
+        dialog.setVisible(true);
+        AttributeSet result = dialog.buildAttributes();
+        if (result == null)
+            return;
+        AttributeSet anchor = (AttributeSet) result.getAttribute(HTML.Tag.A);
+        try {
+            if (range == null) {
+                if (anchor == null)
+                    return;
+                String href = String.valueOf(anchor.getAttribute(HTML.Attribute.HREF));
+                SimpleAttributeSet attrs = new SimpleAttributeSet(kit.getInputAttributes());
+                attrs.addAttribute(HTML.Tag.A, anchor);
+                doc.insertString(start, href, attrs);
+            } else if (anchor != null) {
+                setLink(range[0], range[1], anchor);
+            } else if (oldLink != null && oldLink.getAttribute(HTML.Attribute.NAME) != null) {
+                // no URL any more: the link stays a bookmark
+                SimpleAttributeSet bookmark = new SimpleAttributeSet();
+                bookmark.addAttribute(HTML.Attribute.NAME, oldLink.getAttribute(HTML.Attribute.NAME));
+                setLink(range[0], range[1], bookmark);
+            } else {
+                removeCharacterAttribute(range[0], range[1], HTML.Tag.A);
+            }
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+        visualChanged();
+    }
+
+    /** Insert > Bookmark...: names the selection, the bookmark at the caret or the word at the caret. */
+    public void openBookmarkDialog() {
+        syncFromSource();
+        JEditorPane pane = getInternalJEditorPane();
+        int start = pane.getSelectionStart();
+        int end = pane.getSelectionEnd();
+        Element run = getLinkRunAtCaret();
+        AttributeSet oldLink = (AttributeSet) run.getAttributes().getAttribute(HTML.Tag.A);
+        int[] range = oldLink != null ? getLinkRange(run) : null;
+        if (end > start && (range == null || start < range[0] || end > range[1]))
+            range = new int[] {start, end};
+        else if (range == null) {
+            try {
+                int wordStart = Utilities.getWordStart(pane, start);
+                int wordEnd = Utilities.getWordEnd(pane, start);
+                if (wordEnd > wordStart && pane.getText(wordStart, wordEnd - wordStart).trim().length() > 0)
+                    range = new int[] {wordStart, wordEnd};
+            } catch (BadLocationException e) {
+                // no word at the caret
+            }
+        }
+        refreshBookmarkNames();
+        Window owner = getDialogOwner();
+        BookmarkPropertiesDialog dialog = owner instanceof Dialog ? new BookmarkPropertiesDialog((Dialog) owner, true)
+                : new BookmarkPropertiesDialog((Frame) owner, true);
+        dialog.setEditor(this);
+        dialog.setBookmarks(new Vector(bookmarkNames));
+        dialog.setAttributes(copyWithLink(run.getAttributes()));
+        dialog.setVisible(true);
+        AttributeSet result = dialog.buildAttributes();   // also updates bookmarkNames
+        if (result == null)
+            return;
+        AttributeSet anchor = (AttributeSet) result.getAttribute(HTML.Tag.A);
+        boolean none = anchor == null || anchor.getAttributeCount() == 0;
+        if (range != null) {
+            if (none)
+                removeCharacterAttribute(range[0], range[1], HTML.Tag.A);
+            else
+                setLink(range[0], range[1], anchor);
+        } else if (!none) {
+            // nothing to name at the caret: an empty named anchor (the reader keeps it as one character)
+            insertContent("<a name=\"" + escapeAttribute(String.valueOf(anchor.getAttribute(HTML.Attribute.NAME))) + "\"></a>");
+        }
+        visualChanged();
+    }
+
+    /** File > Open file or URL...: asks for a URL (or a file through Browse) and opens it. */
+    public void openFileOrUrlDialog() {
+        Window owner = getDialogOwner();
+        FileUrlDialog dialog = owner instanceof Dialog ? new FileUrlDialog((Dialog) owner, true)
+                : new FileUrlDialog((Frame) owner, true);
+        JFileChooser chooser = getFileChooser();
+        if (chooser instanceof EditorFileChooser)
+            ((EditorFileChooser) chooser).useTextFilter();
+        dialog.setFileChooser(chooser);
+        dialog.setSize(450, 130);   // the dialog lays out by hand (null layout) and sets no size
+        dialog.setVisible(true);
+        String url = dialog.getUrl();   // null when cancelled
+        if (url == null || url.trim().length() == 0)
+            return;
+        try {
+            openLocation(url.trim());
+        } catch (IllegalArgumentException e) {
+            JOptionPane.showMessageDialog(this, e.getCause() == null ? e.toString() : e.getCause().toString());
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // M. Character, font, paragraph, list, page and attribute dialogs
+    // ------------------------------------------------------------------
+
+    private static Object tagOf(Element e) {
+        return e.getAttributes().getAttribute(StyleConstants.NameAttribute);
+    }
+
+    /** The innermost element with one of the tags around the offset, or null. */
+    Element getEnclosingElement(int offset, HTML.Tag... tags) {
+        for (Element e = htmlDocument().getCharacterElement(offset); e != null; e = e.getParentElement())
+            for (int i = 0; i < tags.length; i++)
+                if (tagOf(e) == tags[i])
+                    return e;
+        return null;
+    }
+
+    // ------------------------------------------------------------------ writing attributes back
+
+    /** Text values of CSS attributes become the style sheet's parsed values (as the views need them). */
+    private static void parseStyleValues(MutableAttributeSet attrs, StyleSheet sheet) {
+        SimpleAttributeSet copy = new SimpleAttributeSet(attrs);
+        for (Enumeration e = copy.getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            Object value = copy.getAttribute(name);
+            if (name instanceof CSS.Attribute && value instanceof String) {
+                attrs.removeAttribute(name);
+                sheet.addCSSAttribute(attrs, (CSS.Attribute) name, (String) value);
+            }
+        }
+    }
+
+    /**
+     * The attributes of a character run after a character dialog: the run keeps what the dialog
+     * does not set; a property the dialog sets replaces the tags that gave it before (B, I, U, S,
+     * STRIKE, SUB, SUP, FONT); the class goes into the run's SPAN.
+     */
+    private AttributeSet characterStyle(AttributeSet run, AttributeSet result, StyleSheet sheet) {
+        SimpleAttributeSet s = new SimpleAttributeSet(run);
+        String decoration = String.valueOf(run.getAttribute(CSS.Attribute.TEXT_DECORATION));
+        boolean underline = decoration.indexOf("underline") >= 0 || run.isDefined(HTML.Tag.U);
+        boolean strike = decoration.indexOf("line-through") >= 0 || run.isDefined(HTML.Tag.S) || run.isDefined(HTML.Tag.STRIKE);
+        for (Enumeration e = result.getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            if (name instanceof CSS.Attribute && name != CSS.Attribute.TEXT_DECORATION)
+                s.addAttribute(name, result.getAttribute(name));
+        }
+        if (result.isDefined(StyleConstants.Bold) || result.isDefined(CSS.Attribute.FONT_WEIGHT)) {
+            s.removeAttribute(HTML.Tag.B);
+            s.removeAttribute(HTML.Tag.STRONG);
+            if (result.isDefined(StyleConstants.Bold))
+                sheet.addCSSAttribute(s, CSS.Attribute.FONT_WEIGHT, StyleConstants.isBold(result) ? "bold" : "normal");
+        }
+        if (result.isDefined(StyleConstants.Italic) || result.isDefined(CSS.Attribute.FONT_STYLE)) {
+            s.removeAttribute(HTML.Tag.I);
+            s.removeAttribute(HTML.Tag.EM);
+            if (result.isDefined(StyleConstants.Italic))
+                sheet.addCSSAttribute(s, CSS.Attribute.FONT_STYLE, StyleConstants.isItalic(result) ? "italic" : "normal");
+        }
+        if (result.isDefined(StyleConstants.FontFamily) || result.isDefined(StyleConstants.FontSize)
+                || result.isDefined(StyleConstants.Foreground) || result.isDefined(CSS.Attribute.FONT_FAMILY)
+                || result.isDefined(CSS.Attribute.FONT_SIZE) || result.isDefined(CSS.Attribute.COLOR))
+            s.removeAttribute(HTML.Tag.FONT);
+        if (result.isDefined(StyleConstants.FontFamily))
+            sheet.addCSSAttribute(s, CSS.Attribute.FONT_FAMILY, StyleConstants.getFontFamily(result));
+        if (result.isDefined(StyleConstants.FontSize))
+            sheet.addCSSAttribute(s, CSS.Attribute.FONT_SIZE, StyleConstants.getFontSize(result) + "pt");
+        if (result.isDefined(StyleConstants.Foreground))
+            sheet.addCSSAttribute(s, CSS.Attribute.COLOR, colorToString(StyleConstants.getForeground(result)));
+        if (result.isDefined(StyleConstants.Subscript) || result.isDefined(StyleConstants.Superscript)) {
+            s.removeAttribute(HTML.Tag.SUB);
+            s.removeAttribute(HTML.Tag.SUP);
+            if (StyleConstants.isSubscript(result))
+                sheet.addCSSAttribute(s, CSS.Attribute.VERTICAL_ALIGN, "sub");
+            else if (StyleConstants.isSuperscript(result))
+                sheet.addCSSAttribute(s, CSS.Attribute.VERTICAL_ALIGN, "super");
+            else
+                s.removeAttribute(CSS.Attribute.VERTICAL_ALIGN);
+        }
+        if (result.isDefined(StyleConstants.Underline) || result.isDefined(StyleConstants.StrikeThrough)) {
+            if (result.isDefined(StyleConstants.Underline))
+                underline = StyleConstants.isUnderline(result);
+            if (result.isDefined(StyleConstants.StrikeThrough))
+                strike = StyleConstants.isStrikeThrough(result);
+            s.removeAttribute(HTML.Tag.U);
+            s.removeAttribute(HTML.Tag.S);
+            s.removeAttribute(HTML.Tag.STRIKE);
+            if (underline || strike)
+                sheet.addCSSAttribute(s, CSS.Attribute.TEXT_DECORATION,
+                        underline && strike ? "underline line-through" : underline ? "underline" : "line-through");
+            else
+                s.removeAttribute(CSS.Attribute.TEXT_DECORATION);
+        }
+        if (result.isDefined(HTML.Attribute.CLASS)) {
+            Object styleClass = result.getAttribute(HTML.Attribute.CLASS);
+            AttributeSet oldSpan = (AttributeSet) run.getAttribute(HTML.Tag.SPAN);
+            SimpleAttributeSet span = oldSpan == null ? new SimpleAttributeSet() : new SimpleAttributeSet(oldSpan);
+            if (styleClass == null || styleClass.toString().trim().length() == 0)
+                span.removeAttribute(HTML.Attribute.CLASS);
+            else
+                span.addAttribute(HTML.Attribute.CLASS, styleClass.toString().trim());
+            if (span.getAttributeCount() == 0)
+                s.removeAttribute(HTML.Tag.SPAN);
+            else
+                s.addAttribute(HTML.Tag.SPAN, span);
+        }
+        return s;
+    }
+
+    /** Applies a character dialog's result to each run of the selection and to the typing attributes. */
+    void applyCharacterStyle(AttributeSet result) {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = (HTMLDocument) pane.getDocument();
+        StyleSheet sheet = doc.getStyleSheet();
+        int start = pane.getSelectionStart();
+        int end = pane.getSelectionEnd();
+        for (int pos = start; pos < end;) {
+            Element run = doc.getCharacterElement(pos);
+            int runEnd = Math.min(end, run.getEndOffset());
+            doc.setCharacterAttributes(pos, runEnd - pos, characterStyle(run.getAttributes(), result, sheet), true);
+            pos = runEnd;
+        }
+        if (pane.getEditorKit() instanceof StyledEditorKit) {
+            MutableAttributeSet input = ((StyledEditorKit) pane.getEditorKit()).getInputAttributes();
+            AttributeSet typed = characterStyle(input.copyAttributes(), result, sheet);
+            input.removeAttributes(input);
+            input.addAttributes(typed);
+        }
+    }
+
+    /** The attributes of the character run the character dialogs edit: the selection's first, else the typing ones. */
+    private AttributeSet selectedCharacterAttributes() {
+        JEditorPane pane = getInternalJEditorPane();
+        if (pane.getSelectionStart() < pane.getSelectionEnd() || !(pane.getEditorKit() instanceof StyledEditorKit))
+            return htmlDocument().getCharacterElement(pane.getSelectionStart()).getAttributes();
+        return ((StyledEditorKit) pane.getEditorKit()).getInputAttributes().copyAttributes();
+    }
+
+    // ------------------------------------------------------------------ the dialogs
+
+    /** Font family, style, size, colour, underline, strike, sub/superscript and class of the selection (SelectionPanel). */
+    public void openCharacterStyleDialog() {
+        Window w = getDialogOwner();
+        SelectionPanel d = w instanceof Dialog ? new SelectionPanel((Dialog) w, true) : new SelectionPanel((Frame) w, true);
+        d.editor = this;
+        d.setEditorPane(getInternalJEditorPane());
+        d.setAttributes(selectedCharacterAttributes());
+        d.setVisible(true);
+        AttributeSet result = d.getAttributes();
+        if (result != null)
+            applyCharacterStyle(result);
+    }
+
+    /** Family, size, bold, italic and colour of the selection (FontChooserDialog); only what the dialog changed is written. */
+    public void openFontDialog() {
+        HTMLDocument doc = htmlDocument();
+        AttributeSet run = selectedCharacterAttributes();
+        Font font = doc.getFont(run);
+        SimpleAttributeSet initial = new SimpleAttributeSet();
+        StyleConstants.setFontFamily(initial, font.getFamily());
+        StyleConstants.setFontSize(initial, font.getSize());
+        StyleConstants.setBold(initial, font.isBold());
+        StyleConstants.setItalic(initial, font.isItalic());
+        StyleConstants.setForeground(initial, doc.getForeground(run));
+        AttributeSet result = FontChooserDialog.showAttributesDialog(getInternalJEditorPane(), initial);
+        if (result == null)
+            return;
+        SimpleAttributeSet changed = new SimpleAttributeSet();
+        Object[] keys = {StyleConstants.FontFamily, StyleConstants.FontSize, StyleConstants.Bold,
+                StyleConstants.Italic, StyleConstants.Foreground};
+        for (int i = 0; i < keys.length; i++) {
+            Object value = result.getAttribute(keys[i]);
+            if (value != null && !value.equals(initial.getAttribute(keys[i])))
+                changed.addAttribute(keys[i], value);
+        }
+        if (!changed.isEmpty())
+            applyCharacterStyle(changed);
+    }
+
+    /**
+     * The block that holds the text at the offset: the paragraph, or the element around an implied
+     * paragraph when the implied paragraph is its only child (P, LI, TD, DIV, ...).
+     */
+    Element getBlockElement(int offset) {
+        Element p = htmlDocument().getParagraphElement(offset);
+        Element parent = p.getParentElement();
+        if (tagOf(p) == HTML.Tag.IMPLIED && parent != null && parent.getElementCount() == 1
+                && tagOf(parent) != HTML.Tag.BODY && tagOf(parent) != HTML.Tag.HTML)
+            return parent;
+        return p;
+    }
+
+    /** Margins, indent, line height, border, background and class of the paragraphs of the selection (StyleAttributesDialog). */
+    public void openParagraphStyleDialog() {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = htmlDocument();
+        int start = pane.getSelectionStart();
+        int last = Math.max(start, pane.getSelectionEnd() > start ? pane.getSelectionEnd() - 1 : start);
+        Vector blocks = new Vector();
+        for (int pos = start; pos <= last;) {
+            Element block = getBlockElement(pos);
+            if (!blocks.contains(block))
+                blocks.addElement(block);
+            pos = Math.max(pos + 1, doc.getParagraphElement(pos).getEndOffset());
+        }
+        Window w = getDialogOwner();
+        StyleAttributesDialog d = w instanceof Dialog ? new StyleAttributesDialog((Dialog) w, true)
+                : new StyleAttributesDialog((Frame) w, true);
+        d.setEditor(this);
+        d.setDocument(doc);
+        AttributeSet before = ((Element) blocks.elementAt(0)).getAttributes().copyAttributes();
+        d.loadAttributes(before);
+        d.setVisible(true);
+        AttributeSet after = d.getAttributes();
+        if (after == null)
+            return;
+        // what the dialog changed on the first block is changed on every block of the selection
+        SimpleAttributeSet changed = new SimpleAttributeSet();
+        Vector removed = new Vector();
+        for (Enumeration e = after.getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            if (name != StyleConstants.NameAttribute && !after.getAttribute(name).equals(before.getAttribute(name)))
+                changed.addAttribute(name, after.getAttribute(name));
+        }
+        for (Enumeration e = before.getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            if (!after.isDefined(name))
+                removed.addElement(name);
+        }
+        parseStyleValues(changed, doc.getStyleSheet());
+        for (int i = 0; i < blocks.size(); i++) {
+            Element block = (Element) blocks.elementAt(i);
+            SimpleAttributeSet attrs = new SimpleAttributeSet(block.getAttributes());
+            attrs.removeAttributes(removed.elements());
+            attrs.addAttributes(changed);
+            if (tagOf(block) == HTML.Tag.IMPLIED && attrs.getAttributeCount() > 1)
+                attrs.addAttribute(StyleConstants.NameAttribute, HTML.Tag.P);   // an implied paragraph is not written
+            replaceElementAttributes(block, attrs);
+        }
+    }
+
+    /** Type (UL/OL and marker), start number and class of the list at the caret (ListStyleDialog). */
+    public void openListStyleDialog() {
+        Element list = getEnclosingElement(getInternalJEditorPane().getSelectionStart(), HTML.Tag.UL, HTML.Tag.OL);
+        if (list == null)
+            return;
+        Window w = getDialogOwner();
+        ListStyleDialog d = w instanceof Dialog ? new ListStyleDialog((Dialog) w, true) : new ListStyleDialog((Frame) w, true);
+        d.setEditor(this);
+        d.loadAttributes(list.getAttributes().copyAttributes());
+        d.setVisible(true);
+        AttributeSet attrs = d.buildAttributes();
+        if (attrs != null)
+            replaceElementAttributes(list, attrs);
+    }
+
+    /** The element the attribute table edits: the object at the caret (image, form field, ...), else its paragraph. */
+    Element getAttributeElement() {
+        int pos = getInternalJEditorPane().getSelectionStart();
+        Element leaf = htmlDocument().getCharacterElement(pos);
+        if (tagOf(leaf) == HTML.Tag.CONTENT && pos > 0 && pos == leaf.getStartOffset()) {
+            Element before = htmlDocument().getCharacterElement(pos - 1);
+            if (tagOf(before) != HTML.Tag.CONTENT)
+                leaf = before;
+        }
+        return tagOf(leaf) == HTML.Tag.CONTENT ? htmlDocument().getParagraphElement(pos) : leaf;
+    }
+
+    /** Name/value table of all the attributes of the element at the caret (AttributeEditorDialog). */
+    public void openAttributeEditorDialog() {
+        Element element = getAttributeElement();
+        AttributeEditorDialog d = new AttributeEditorDialog(getDialogOwnerFrame(), true);
+        d.setAttributes(element.getAttributes().copyAttributes());
+        d.setVisible(true);
+        AttributeSet result = d.getAttributes();
+        if (result == null)
+            return;
+        // names typed into the table become HTML attribute keys where HTML knows them; rows without a name are dropped
+        SimpleAttributeSet attrs = new SimpleAttributeSet();
+        for (Enumeration e = result.getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            Object value = result.getAttribute(name);
+            if (name instanceof String) {
+                String text = ((String) name).trim();
+                if (text.length() == 0)
+                    continue;
+                HTML.Attribute key = HTML.getAttributeKey(text.toLowerCase());
+                name = key != null ? (Object) key : text;
+            }
+            attrs.addAttribute(name, value);
+        }
+        attrs.addAttribute(StyleConstants.NameAttribute, tagOf(element));
+        replaceElementAttributes(element, attrs);
+    }
+
+    /** Title, base, character set, background picture and colours of the page (PagePropertiesDialog). */
+    public void openPagePropertiesDialog() {
+        HTMLDocument doc = htmlDocument();
+        Element html = doc.getDefaultRootElement();
+        Element head = null;
+        Element body = null;
+        for (int i = 0; i < html.getElementCount(); i++) {
+            if (tagOf(html.getElement(i)) == HTML.Tag.HEAD)
+                head = html.getElement(i);
+            if (tagOf(html.getElement(i)) == HTML.Tag.BODY)
+                body = html.getElement(i);
+        }
+        if (body == null)
+            return;
+        Element meta = head == null ? null : findContentTypeMeta(head);
+        if (PagePropertiesDialog.charsetProperties == null) {
+            // the dialog's list of character sets: the ones the JDK knows, by name
+            Properties charsets = new Properties();
+            for (java.util.Iterator it = java.nio.charset.Charset.availableCharsets().keySet().iterator(); it.hasNext();) {
+                String name = (String) it.next();
+                charsets.setProperty(name, name);
+            }
+            PagePropertiesDialog.charsetProperties = charsets;
+        }
+        Window w = getDialogOwner();
+        PagePropertiesDialog d = w instanceof Dialog ? new PagePropertiesDialog((Dialog) w, true)
+                : new PagePropertiesDialog((Frame) w, true);
+        d.setEditor(this);
+        d.setFileChooser(new JFileChooser());
+        if (imageCustomBrowsableComponent != null)
+            d.setPicker(imageCustomBrowsableComponent);
+        SimpleAttributeSet headAttrs = new SimpleAttributeSet();
+        Object title = doc.getProperty(Document.TitleProperty);
+        if (title != null)
+            headAttrs.addAttribute(HTML.Tag.TITLE, title.toString());
+        d.loadTitle(headAttrs);
+        d.loadColors(body.getAttributes().copyAttributes());
+        d.loadCharsetFromElement(meta);
+        d.setVisible(true);
+        AttributeSet bodyAttrs = d.getBodyAttributes();
+        if (bodyAttrs == null)
+            return;
+        AttributeSet newHead;
+        ((EditorDocument) doc).lockForWrite();   // the dialog writes a present META's CONTENT in place
+        try {
+            newHead = d.getHeadAttributes();
+        } finally {
+            ((EditorDocument) doc).unlockForWrite();
+        }
+        replaceElementAttributes(body, bodyAttrs);
+        Object newTitle = newHead.getAttribute(HTML.Tag.TITLE);
+        doc.putProperty(Document.TitleProperty, newTitle == null ? "" : newTitle.toString());
+        Object baseHref = newHead.getAttribute(HTML.Tag.BASE);
+        if (baseHref != null) {
+            try {
+                doc.setBase(new java.net.URL(doc.getBase(), baseHref.toString()));
+            } catch (java.net.MalformedURLException ex) {
+                setStatusMessage(ex.toString());
+            }
+        }
+        if (head != null && !containsTag(head, HTML.Tag.TITLE) && newTitle != null) {
+            SimpleAttributeSet titleEnd = new SimpleAttributeSet();
+            titleEnd.addAttribute(HTML.Attribute.ENDTAG, "true");
+            insertHeadElements((EditorDocument) doc, head, HTML.Tag.TITLE, new SimpleAttributeSet(), titleEnd);
+        }
+        if (head != null && meta == null && pageEncoding != null && pageEncoding.length() > 0) {
+            SimpleAttributeSet m = new SimpleAttributeSet();
+            m.addAttribute(HTML.Attribute.HTTPEQUIV, "Content-Type");
+            m.addAttribute(HTML.Attribute.CONTENT, "text/html; charset=" + pageEncoding);
+            insertHeadElements((EditorDocument) doc, head, HTML.Tag.META, m);
+        }
+    }
+
+    /** Adds hidden elements with the tag (TITLE, META, ...) at the end of the head, as the reader makes them. */
+    private void insertHeadElements(EditorDocument doc, Element head, HTML.Tag tag, AttributeSet... elements) {
+        DefaultStyledDocument.ElementSpec[] specs = new DefaultStyledDocument.ElementSpec[elements.length];
+        for (int i = 0; i < elements.length; i++) {
+            SimpleAttributeSet a = new SimpleAttributeSet(elements[i]);
+            a.addAttribute(StyleConstants.NameAttribute, tag);
+            specs[i] = new DefaultStyledDocument.ElementSpec(a, DefaultStyledDocument.ElementSpec.ContentType,
+                    new char[] {'\n'}, 0, 1);
+        }
+        try {
+            doc.insert(Math.max(head.getStartOffset(), head.getEndOffset() - 1), specs);
+        } catch (BadLocationException ex) {
+            setStatusMessage(ex.toString());
+        }
+    }
+
+    private static boolean containsTag(Element parent, HTML.Tag tag) {
+        for (int i = 0; i < parent.getElementCount(); i++)
+            if (tagOf(parent.getElement(i)) == tag || containsTag(parent.getElement(i), tag))
+                return true;
+        return false;
+    }
+
+    /** The META element of the head that gives the content type (and charset), or null. */
+    private static Element findContentTypeMeta(Element parent) {
+        for (int i = 0; i < parent.getElementCount(); i++) {
+            Element e = parent.getElement(i);
+            AttributeSet a = e.getAttributes();
+            if (tagOf(e) == HTML.Tag.META && a.getAttribute(HTML.Attribute.CONTENT) != null
+                    && "content-type".equalsIgnoreCase(String.valueOf(a.getAttribute(HTML.Attribute.HTTPEQUIV))))
+                return e;
+            Element inner = findContentTypeMeta(e);
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------
+    // N. Component editor, mail
+    // ------------------------------------------------------------------
+
+    /**
+     * Opens the component editor on the element at the caret (its encoded component content, when
+     * it carries one) and, on OK, inserts the edited component at the caret: its image saved to a
+     * file and its content, as ComponentEditorDialog.getEncodedContent() puts them together.
+     */
+    public void openComponentEditorDialog() {
+        Window window = SwingUtilities.windowForComponent(this);
+        ComponentEditorDialog dialog = window instanceof Dialog
+                ? new ComponentEditorDialog((Dialog) window, true, this)
+                : new ComponentEditorDialog(JOptionPane.getFrameForComponent(this), true, this);
+        JEditorPane pane = getInternalJEditorPane();
+        Element element = ((HTMLDocument) pane.getDocument()).getCharacterElement(pane.getCaretPosition());
+        dialog.loadAttributes(element.getAttributes());
+        dialog.setVisible(true);
+        if (dialog.getResult() != null) {
+            String html = dialog.getEncodedContent();
+            if (html != null) {
+                dialog.sendToEditor(html);
+            }
+        }
+        dialog.dispose();
+    }
+
+    /** The SMTP server mailContent sends through; null: the system properties obnotia.smtp.host/port. */
+    private String mailServer;
+    private int mailPort = 25;
+
+    /** Sets the SMTP server that mailContent sends through. */
+    public void setMailServer(String host, int port) {
+        mailServer = host;
+        mailPort = port;
+    }
+
+    /**
+     * Sends the document as a text/html mail from sender to recipient through the SMTP server set
+     * by setMailServer, or else named by the system properties obnotia.smtp.host and
+     * obnotia.smtp.port (25 when unset).
+     *
+     * @return whether the server took the message
+     * @throws IOException when no server is set or the server cannot be reached
+     */
+    public boolean mailContent(String sender, String recipient, String subject) throws IOException {
+        String host = mailServer != null ? mailServer : System.getProperty("obnotia.smtp.host");
+        int port = mailServer != null ? mailPort : Integer.getInteger("obnotia.smtp.port", 25).intValue();
+        if (host == null || host.trim().length() == 0) {
+            throw new IOException(getTranslatedString("No mail server set"));
+        }
+        String body = getContent().replace("\r\n", "\n").replace("\n", "\r\n");
+        // a line that starts with a dot gets a second one (RFC 5321, 4.5.2)
+        body = body.replaceAll("(?m)^\\.", "..");
+        String message = "From: " + oneLine(sender) + "\r\n"
+                + "To: " + oneLine(recipient) + "\r\n"
+                + "Subject: " + oneLine(subject) + "\r\n"
+                + "MIME-Version: 1.0\r\n"
+                + "Content-Type: text/html; charset=US-ASCII\r\n"
+                + "\r\n"
+                + body;
+        return new SmtpClient(host.trim(), port).sendMessage(message, sender, recipient);
+    }
+
+    private static String oneLine(String s) {
+        return s == null ? "" : s.replace('\r', ' ').replace('\n', ' ');
+    }
+
+    /** Asks for sender, recipient and subject and mails the document (File > Send by mail). */
+    void openMailDialog() {
+        JTextField from = new JTextField(System.getProperty("obnotia.smtp.from", ""), 24);
+        JTextField to = new JTextField(24);
+        JTextField subject = new JTextField(24);
+        JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
+        fields.add(new JLabel(getTranslatedString("From")));
+        fields.add(from);
+        fields.add(new JLabel(getTranslatedString("To")));
+        fields.add(to);
+        fields.add(new JLabel(getTranslatedString("Subject")));
+        fields.add(subject);
+        if (JOptionPane.showConfirmDialog(this, fields, getTranslatedString("Send by mail"),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        try {
+            boolean sent = mailContent(from.getText().trim(), to.getText().trim(), subject.getText());
+            setStatusMessage(getTranslatedString(sent ? "Mail sent" : "Mail not sent"));
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, e.toString(), getTranslatedString("Send by mail"),
+                    JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    // ------------------------------------------------------------------
     // Menus, tool bars and their commands
     // ------------------------------------------------------------------
 
@@ -3277,18 +4280,12 @@ public class HTMLEditor extends JRootPane {
             visual(new StyledEditorKit.AlignmentAction("justify", StyleConstants.ALIGN_JUSTIFIED), "" + StyleConstants.ALIGN_JUSTIFIED)};
         insertImageAction = visual(new FocusedTextAction(this, "insertImage") {
             public void actionPerformed(ActionEvent e) {
-                String src = JOptionPane.showInputDialog(HTMLEditor.this, getTranslatedString("Image location"));
-                if (src != null && src.trim().length() > 0) {
-                    insertImage(getRelativePath(src.trim()));
-                }
+                openImageDialog();
             }
         }, null);
         insertLinkAction = visual(new FocusedTextAction(this, "insertLink") {
             public void actionPerformed(ActionEvent e) {
-                String href = JOptionPane.showInputDialog(HTMLEditor.this, getTranslatedString("Link address"));
-                if (href != null && href.trim().length() > 0) {
-                    insertLink(getRelativePath(href.trim()));
-                }
+                openHyperlinkDialog();
             }
         }, null);
 
@@ -3304,12 +4301,14 @@ public class HTMLEditor extends JRootPane {
                 }
             }
         }, null);
+        item(file, "openFileOrUrl", "Open file or URL...", command(this::openFileOrUrlDialog), null);
         item(file, "save", "Save", saveAction, ctrl(KeyEvent.VK_S));
         item(file, "saveAs", "Save as...", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 saveFile(true);
             }
         }, null);
+        item(file, "mailContent", "Send by mail...", command(this::openMailDialog), null);
         file.addSeparator();
         item(file, "pageSetup", "Page setup...", command(this::openPageSetupDialog), null);
         item(file, "printPreview", "Print preview", command(this::openPrintPreview), null);
@@ -3367,11 +4366,14 @@ public class HTMLEditor extends JRootPane {
         JMenu insert = menu("Insert");
         item(insert, "insertImage", "Image...", insertImageAction, null);
         item(insert, "insertLink", "Link...", insertLinkAction, ctrl(KeyEvent.VK_K));
+        item(insert, "insertBookmark", "Bookmark...", visual(command(this::openBookmarkDialog), null), null);
+        item(insert, "insertImageOfSize", "Image of a size...", visual(command(this::insertImageOfSize), null), null);
         item(insert, "insertHR", "Horizontal line", visual(new FocusedTextAction(this, "insertHR") {
             public void actionPerformed(ActionEvent e) {
                 insertContent("<hr>");
             }
         }, null), null);
+        item(insert, "insertComponent", "Component...", visual(command(this::openComponentEditorDialog), null), null);
         item(insert, "insertUnorderedList", "Bulleted list", visual(kitAction("InsertUnorderedList"), null), null);
         item(insert, "insertOrderedList", "Numbered list", visual(kitAction("InsertOrderedList"), null), null);
         item(insert, "insertPre", "Preformatted text", visual(kitAction("InsertPre"), null), null);
@@ -3411,6 +4413,15 @@ public class HTMLEditor extends JRootPane {
                 chooseTextColor();
             }
         }, null), null);
+        item(format, "imageProperties", "Image properties...", visual(command(this::openImagePropertiesDialog), null), null);
+        format.addSeparator();
+        item(format, "characterStyle", "Character style...", visual(command(this::openCharacterStyleDialog), null), null);
+        item(format, "font", "Font...", visual(command(this::openFontDialog), null), null);
+        item(format, "paragraphStyle", "Paragraph style...", visual(command(this::openParagraphStyleDialog), null), null);
+        item(format, "listStyle", "List style...", visual(command(this::openListStyleDialog), null), null);
+        item(format, "elementAttributes", "Element attributes...", visual(command(this::openAttributeEditorDialog), null), null);
+        format.addSeparator();
+        item(format, "pageProperties", "Page properties...", visual(command(this::openPagePropertiesDialog), null), null);
 
         JMenu table = menu("Table");
         Action tableProperties = tableAction(command(this::openTablePropertiesDialog));
@@ -3453,6 +4464,7 @@ public class HTMLEditor extends JRootPane {
         item(tools, "languageFile", "Interface language file...", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser chooser = getFileChooser();
+                ((EditorFileChooser) chooser).clearFilters();
                 if (chooser.showOpenDialog(HTMLEditor.this) == JFileChooser.APPROVE_OPTION) {
                     loadInterfaceLanguageFile(chooser.getSelectedFile().getPath());
                 }
@@ -3558,6 +4570,8 @@ public class HTMLEditor extends JRootPane {
                 }
             }
         });
+        fontFamilyCombo.setRenderer(new FontListCellRenderer(this));
+        fontSizeCombo.setRenderer(new FontSizeCellRenderer(this));
         formattingToolBar.add(fontFamilyCombo);
         formattingToolBar.add(fontSizeCombo);
         formattingToolBar.addSeparator();
@@ -3602,6 +4616,11 @@ public class HTMLEditor extends JRootPane {
         popupMenu.addSeparator();
         popupItem("insertLink", "Link...", insertLinkAction);
         popupItem("insertImage", "Image...", insertImageAction);
+        popupMenu.addSeparator();
+        popupItem("characterStyle", "Character style...", visual(command(this::openCharacterStyleDialog), null));
+        popupItem("paragraphStyle", "Paragraph style...", visual(command(this::openParagraphStyleDialog), null));
+        popupItem("listStyle", "List style...", visual(command(this::openListStyleDialog), null));
+        popupItem("elementAttributes", "Element attributes...", visual(command(this::openAttributeEditorDialog), null));
         // shown while the caret stands in a table / at a form element (see showPopup)
         popupMenu.add(tablePopupSeparator);
         for (int i = 0; i < tablePopupActions.length; i++) {
@@ -3611,6 +4630,13 @@ public class HTMLEditor extends JRootPane {
         popupMenu.add(formPopupSeparator);
         formPopupItem = popupItem("formElementProperties", "Form element properties...",
                 visual(command(this::openFormElementDialog), null));
+        // shown while the click or the caret is on a word marked by the spell checking (see showPopup)
+        popupMenu.add(spellingPopupSeparator);
+        addToDictionaryItem = popupItem("addToDictionary", "Add to dictionary", new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                addWordToDictionary(e.getActionCommand());
+            }
+        });
     }
 
     private Object[][] tablePopupActions;
@@ -3654,7 +4680,7 @@ public class HTMLEditor extends JRootPane {
 
     private JFileChooser getFileChooser() {
         if (fileChooser == null) {
-            fileChooser = new JFileChooser();
+            fileChooser = new EditorFileChooser();
         }
         return fileChooser;
     }
@@ -3668,6 +4694,7 @@ public class HTMLEditor extends JRootPane {
 
     private void openFile() {
         JFileChooser chooser = getFileChooser();
+        ((EditorFileChooser) chooser).useTextFilter();
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 openLocation(chooser.getSelectedFile().getPath());
@@ -3681,6 +4708,7 @@ public class HTMLEditor extends JRootPane {
         File file = currentFile;
         if (choose || file == null) {
             JFileChooser chooser = getFileChooser();
+            ((EditorFileChooser) chooser).useTextFilter();
             if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
                 return;
             }

@@ -41,6 +41,19 @@ public class HtmlEditorApp implements DocumentListener, KeyListener, MouseListen
       frame.setTitle(decryptString(""));
       editor = new HTMLEditor();
       editor.setBrowsingInPreviewEnabled(true);
+      HtmlEditorApp app = new HtmlEditorApp();
+      editor.addDocumentListener(app);
+      editor.addActionListener(app);
+      editor.getInternalJEditorPane().addKeyListener(app);
+      editor.getInternalJEditorPane().addCaretListener(app);
+      editor.getInternalJEditorPane().addFocusListener(app);
+      editor.getInternalJEditorPane().addMouseMotionListener(app);
+      addMouseListenerRecursively(editor, app);
+      if (args.length > 0)
+      {
+         editor.setExternalDictionary(args[0]);
+         editor.setAsYouTypeSpellcheckingEnabled(true);
+      }
 
       frame.getContentPane().setLayout(new BorderLayout());
       frame.getContentPane().add(BorderLayout.CENTER, editor);

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -60,6 +61,12 @@ public class HtmlWriterBase extends HTMLWriter {
             written.addAttribute(HTML.Attribute.STYLE, style);
         }
         super.writeAttributes(written);
+        // an empty custom tag is closed in itself
+        Object name = attr.getAttribute(StyleConstants.NameAttribute);
+        if (name instanceof HTML.UnknownTag && attr.getAttribute(HTML.Attribute.ENDTAG) == null
+                && CustomXMLTagsGrammarSpecification.isTagEmpty(name.toString())) {
+            write('/');
+        }
     }
 
     /** The CSS property an editor key of HtmlCssStyleSheet stands for; null for the others. */

@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 class ImageLoadObserver implements ImageObserver {
     private final BackgroundPainter owner;
 
-    private ImageLoadObserver(BackgroundPainter owner) {
+    ImageLoadObserver(BackgroundPainter owner) {
         this.owner = owner;
     }
 

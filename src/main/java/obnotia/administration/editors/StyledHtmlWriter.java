@@ -14,8 +14,27 @@ import javax.swing.text.html.HTMLDocument;
 
 public class StyledHtmlWriter extends HtmlWriterBase {
 
+    private final StyleAttributeConverter converter = new StyleAttributeConverter();
+
     public StyledHtmlWriter(Writer writer, HTMLDocument document, int i, int j) {
         super(writer, document, i, j);
+        converter.document = document;
+    }
+
+    // the character runs go through the converter when span or font tags are forced
+    protected void writeEmbeddedTags(AttributeSet attr) throws IOException {
+        super.writeEmbeddedTags(convertRun(attr));
+    }
+
+    protected void closeOutUnwantedEmbeddedTags(AttributeSet attr) throws IOException {
+        super.closeOutUnwantedEmbeddedTags(convertRun(attr));
+    }
+
+    private AttributeSet convertRun(AttributeSet attr) {
+        if (!HTMLEditor.isForcedSpanGeneration() && !HTMLEditor.isForcedFontTagGeneration()) {
+            return attr;
+        }
+        return converter.convertAttributes(attr, new SimpleAttributeSet());
     }
 
     protected void writeLineSeparator() throws IOException {

@@ -1,0 +1,342 @@
+package obnotia.administration.editors;
+
+import static javax.swing.text.html.CSS.Attribute.*;
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.*;
+import javax.swing.text.*;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The style, font, list, page and attribute dialogs, opened from HTMLEditor as its menus do, write into the document. */
+public class StyleDialogsTest {
+    private static final String HEAD = "<html><head><title>Old</title><style>.note { color: #ff0000 }</style></head><body>";
+    private JFrame frame;
+    private HTMLEditor editor;
+    private CountDownLatch done;
+
+    @Before
+    public void open() throws Exception {
+        edt(() -> {
+            editor = new HTMLEditor();
+            frame = new JFrame();
+            frame.getContentPane().add(editor);
+            frame.setBounds(0, 0, 700, 500);
+            frame.setVisible(true);
+        });
+    }
+
+    @After
+    public void close() throws Exception { edt(() -> frame.dispose()); }
+
+    private interface Edt { void run() throws Exception; }
+
+    private static void edt(Edt r) throws Exception {
+        SwingUtilities.invokeAndWait(() -> { try { r.run(); } catch (Exception e) { throw new RuntimeException(e); } });
+    }
+
+    private JEditorPane pane() { return editor.getInternalJEditorPane(); }
+
+    private HTMLDocument doc() { return (HTMLDocument) pane().getDocument(); }
+
+    private Element body() { return doc().getDefaultRootElement().getElement(doc().getDefaultRootElement().getElementCount() - 1); }
+
+    /** Sets the body and selects the first occurrence of the text ("": the caret at the body's start). */
+    private void content(String body, String selected) throws Exception {
+        edt(() -> { editor.setContent(HEAD + body + "</body></html>"); select(selected, selected.length()); });
+    }
+
+    private void select(String text, int length) throws Exception { pane().select(at(text), at(text) + length); }
+
+    private int at(String text) throws Exception {
+        int from = body().getStartOffset();
+        return from + doc().getText(from, doc().getLength() - from).indexOf(text);
+    }
+
+    private static <T extends Window> T await(Class<T> type) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+        fail(type.getSimpleName() + " not shown");
+        return null;
+    }
+
+    /** Runs the opener as a menu item would; returns its dialog once shown. */
+    private <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
+        done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { try { opener.run(); } finally { done.countDown(); } });
+        return await(type);
+    }
+
+    /** Clicks a button of the dialog (or closes it: null) and waits for the opener to finish. */
+    private void click(Window dialog, String button) throws Exception {
+        edt(() -> {
+            if (button == null) dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            else get(dialog, button, AbstractButton.class).doClick();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static <T> T get(Object dialog, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field f = dialog.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(dialog));
+    }
+
+    private static void text(Object dialog, String field, String value) throws Exception {
+        get(dialog, field, JTextComponent.class).setText(value);
+    }
+
+    private AttributeSet charAt(String text) throws Exception { return doc().getCharacterElement(at(text)).getAttributes(); }
+
+    private static String css(AttributeSet a, Object key) { return a.getAttribute(key) == null ? null : a.getAttribute(key).toString(); }
+
+    @Test
+    public void characterStyleDialogStylesTheSelectionOnly() throws Exception {
+        content("<p>hello world</p>", "hello");
+        SelectionPanel d = open(editor::openCharacterStyleDialog, SelectionPanel.class);
+        edt(() -> {
+            get(d, "familyList", JList.class).setSelectedValue("Serif", false);
+            get(d, "sizeList", JList.class).setSelectedValue("18", false);
+            for (String box : new String[] {"underlineCheckBox", "strikeCheckBox", "superscriptCheckBox"})
+                get(d, box, JCheckBox.class).setSelected(true);
+            get(d, "styleClassComboBox", JComboBox.class).setSelectedItem("note");
+        });
+        click(d, "OkButton");
+        AttributeSet a = charAt("ell");
+        assertEquals("Serif", css(a, FONT_FAMILY));
+        assertTrue(css(a, FONT_SIZE).startsWith("18"));
+        assertEquals("underline line-through", css(a, TEXT_DECORATION));
+        assertEquals("super", css(a, VERTICAL_ALIGN));
+        assertEquals("note", css((AttributeSet) a.getAttribute(HTML.Tag.SPAN), HTML.Attribute.CLASS));
+        assertNull(charAt("orl").getAttribute(FONT_FAMILY));
+        String html = editor.getContent();
+        assertTrue(html, html.contains("class=\"note\"") && html.contains("<sup>"));
+
+        // the strike is taken off again; the underline stays
+        edt(() -> select("hello", 5));
+        SelectionPanel e = open(editor::openCharacterStyleDialog, SelectionPanel.class);
+        edt(() -> { JCheckBox strike = get(e, "strikeCheckBox", JCheckBox.class); strike.setSelected(true); strike.setSelected(false); });
+        click(e, "OkButton");
+        assertEquals("underline", css(charAt("ell"), TEXT_DECORATION));
+        SelectionPanel c = open(editor::openCharacterStyleDialog, SelectionPanel.class);
+        click(c, "CancelButton");
+        assertNull(c.getAttributes());
+    }
+
+    @Test
+    public void fontDialogWritesOnlyWhatChanged() throws Exception {
+        content("<p>hello world</p>", "world");
+        FontChooserDialog d = open(editor::openFontDialog, FontChooserDialog.class);
+        edt(() -> { d.boldBox.setSelected(true); d.italicBox.setSelected(true); d.fontList.setSelectedValue("Monospaced", false); });
+        assertTrue(d.previewLabel.getFont().isBold() && d.previewLabel.getFont().getFamily().equals("Monospaced"));
+        click(d, "OkButton");
+        AttributeSet a = charAt("orl");
+        assertEquals("bold", css(a, FONT_WEIGHT));
+        assertEquals("italic", css(a, FONT_STYLE));
+        assertEquals("Monospaced", css(a, FONT_FAMILY));
+        assertNull(a.getAttribute(FONT_SIZE));
+        assertTrue(editor.getContent().contains("<b>"));
+
+        FontChooserDialog c = open(editor::openFontDialog, FontChooserDialog.class);   // closing is a cancel
+        edt(() -> c.boldBox.setSelected(false));
+        click(c, null);
+        assertNull(c.getSelectedFont());
+        assertEquals("bold", css(charAt("orl"), FONT_WEIGHT));
+    }
+
+    @Test
+    public void paragraphStyleDialogChangesTheParagraphsOfTheSelection() throws Exception {
+        content("<p>one</p><p>two</p><p>three</p>", "");
+        edt(() -> pane().select(at("ne"), at("wo")));
+        StyleAttributesDialog d = open(editor::openParagraphStyleDialog, StyleAttributesDialog.class);
+        edt(() -> {
+            text(d, "marginLeftField", "12");
+            text(d, "textIndentField", "8");
+            text(d, "borderWidthField", "2");
+            get(d, "styleClassComboBox", JComboBox.class).setSelectedItem("note");
+        });
+        click(d, "okButton");
+        for (String p : new String[] {"one", "two"}) {
+            AttributeSet a = doc().getParagraphElement(at(p)).getAttributes();
+            assertEquals("note", a.getAttribute(HTML.Attribute.CLASS));
+            assertTrue(css(a, TEXT_INDENT).startsWith("8"));
+            assertEquals("2", css(a, BORDER_TOP_WIDTH));
+        }
+        assertNull(doc().getParagraphElement(at("three")).getAttributes().getAttribute(HTML.Attribute.CLASS));
+
+        edt(() -> select("two", 0));
+        StyleAttributesDialog e = open(editor::openParagraphStyleDialog, StyleAttributesDialog.class);
+        assertEquals("12.0", get(e, "marginLeftField", JTextField.class).getText());
+        edt(() -> text(e, "marginLeftField", "40"));
+        click(e, "cancelButton");
+        assertNull(e.getAttributes());
+    }
+
+    @Test
+    public void listStyleDialogRewritesTheList() throws Exception {
+        content("<ol><li>a</li><li>b</li></ol><p>after</p>", "");
+        ListStyleDialog d = open(editor::openListStyleDialog, ListStyleDialog.class);
+        assertTrue(get(d, "orderedDefaultButton", JToggleButton.class).isSelected());
+        edt(() -> {
+            get(d, "discButton", JToggleButton.class).doClick();
+            text(d, "startField", "3");
+            get(d, "styleClassComboBox", JComboBox.class).setSelectedItem("note");
+        });
+        click(d, "OkButton");
+        AttributeSet list = editor.getEnclosingElement(at("b"), HTML.Tag.UL, HTML.Tag.OL).getAttributes();
+        assertEquals(HTML.Tag.UL, list.getAttribute(StyleConstants.NameAttribute));
+        assertEquals("3", list.getAttribute(HTML.Attribute.START));
+        assertEquals("note", list.getAttribute(HTML.Attribute.CLASS));
+        assertTrue(editor.getContent().contains("<ul"));
+        ListStyleDialog c = open(editor::openListStyleDialog, ListStyleDialog.class);
+        click(c, "CancelButton");
+        assertNull(c.buildAttributes());
+    }
+
+    @Test
+    public void attributeTableAddsAndRemovesAttributes() throws Exception {
+        content("<p id=\"x\" align=\"center\">text</p>", "");
+        edt(() -> select("ext", 0));
+        AttributeEditorDialog d = open(editor::openAttributeEditorDialog, AttributeEditorDialog.class);
+        JTable t = get(d, "table", JTable.class);
+        assertEquals(2, t.getRowCount());
+        edt(() -> {
+            get(d, "addRowButton", AbstractButton.class).doClick();
+            t.setValueAt("title", 2, 0);
+            t.setValueAt("hint", 2, 1);
+            for (int i = 0; i < t.getRowCount(); i++)
+                if (t.getValueAt(i, 0) == HTML.Attribute.ID) t.setRowSelectionInterval(i, i);
+            get(d, "removeRowButton", AbstractButton.class).doClick();
+        });
+        assertEquals(2, t.getRowCount());
+        click(d, "okButton");
+        AttributeSet p = doc().getParagraphElement(at("text")).getAttributes();
+        assertEquals("hint", p.getAttribute(HTML.Attribute.TITLE));
+        assertEquals("center", p.getAttribute(HTML.Attribute.ALIGN));
+        assertNull(p.getAttribute(HTML.Attribute.ID));
+        AttributeEditorDialog c = open(editor::openAttributeEditorDialog, AttributeEditorDialog.class);
+        click(c, "cancelButton");
+        assertNull(c.getAttributes());
+    }
+
+    @Test
+    public void pagePropertiesWriteTitleCharsetPictureAndColours() throws Exception {
+        content("<p>page</p>", "");
+        PagePropertiesDialog d = open(editor::openPagePropertiesDialog, PagePropertiesDialog.class);
+        assertEquals("Old", get(d, "titleField", JTextField.class).getText());
+        edt(() -> {
+            text(d, "titleField", "New title");
+            text(d, "backgroundImageField", "bg.png");
+            get(d, "encodingsComboBox", JComboBox.class).setSelectedItem("UTF-8");
+        });
+        // the background colour through the editor's colour chooser
+        SwingUtilities.invokeLater(() -> { try { get(d, "selectBackgroundColorButton", AbstractButton.class).doClick(); } catch (Exception e) { } });
+        ColorChooserDialog cd = await(ColorChooserDialog.class);
+        edt(() -> {
+            ColorChooserDialogTest.find(cd.getContentPane(), JColorChooser.class).get(0).setColor(Color.red);
+            for (AbstractButton ok : ColorChooserDialogTest.find(cd.getContentPane(), AbstractButton.class))
+                if (SwingUtilities.getAncestorOfClass(JColorChooser.class, ok) == null) { ok.doClick(); break; }
+        });
+        for (int i = 0; i < 100 && cd.isShowing(); i++) Thread.sleep(20);
+        click(d, "okButton");
+        assertEquals("New title", doc().getProperty(Document.TitleProperty));
+        assertEquals("UTF-8", editor.pageEncoding);
+        assertEquals("bg.png", body().getAttributes().getAttribute(HTML.Attribute.BACKGROUND));
+        String html = editor.getContent();
+        assertTrue(html, html.contains("<title>New title") && html.contains("charset=UTF-8") && html.contains("bgcolor=\"ff0000\""));
+        PagePropertiesDialog c = open(editor::openPagePropertiesDialog, PagePropertiesDialog.class);
+        click(c, null);
+        assertNull(c.getBodyAttributes());
+    }
+
+    @Test
+    public void styleClassesComeFromTheDocumentAndExternalSheets() throws Exception {
+        File sheet = File.createTempFile("styles", ".css");
+        sheet.deleteOnExit();
+        Files.write(sheet.toPath(), "p.big { font-size: 24pt } .green { color: #00ff00 }".getBytes("UTF-8"));
+        content("<p>x</p>", "");
+        edt(() -> { editor.loadExternalStyleSheet(sheet.toURI().toString()); editor.loadStyleSheetRules(".extra { font-weight: bold }"); });
+        assertEquals(sheet.toURI().toString(), editor.getExternalStyleSheetLocation());
+        assertEquals("", editor.getStyleClasses().get(0));
+        assertTrue(editor.getStyleClasses().containsAll(Arrays.asList("note", "big", "green", "extra")));
+        edt(() -> {   // each class is shown in its own colour
+            ListCellRenderer r = editor.getStyleClassRendererInstance();
+            assertEquals(Color.green, r.getListCellRendererComponent(new JList(), "green", 0, false, false).getForeground());
+            assertEquals(Color.red, r.getListCellRendererComponent(new JList(), "note", 1, false, false).getForeground());
+        });
+        edt(() -> editor.setContent("<p>y</p>"));   // a new document keeps the external sheet
+        assertTrue(editor.getStyleClasses().contains("green"));
+    }
+
+    @Test
+    public void generationFlagsChooseHowCharacterStylesAreWritten() throws Exception {
+        SimpleAttributeSet run = new SimpleAttributeSet();
+        run.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
+        doc().getStyleSheet().addCSSAttribute(run, COLOR, "#ff0000");
+        doc().getStyleSheet().addCSSAttribute(run, FONT_STYLE, "italic");
+        doc().getStyleSheet().addCSSAttribute(run, FONT_SIZE, "24pt");
+        run.addAttribute("border-top-width", "1px");   // a style property kept under its name
+        run.addAttribute("data-x", "y");
+        StyleAttributeConverter converter = new StyleAttributeConverter();
+        converter.document = doc();
+        try {
+            editor.setForcedSpanGeneration(true);
+            AttributeSet span = converter.convertAttributes(run, new SimpleAttributeSet());
+            String style = css((AttributeSet) span.getAttribute(HTML.Tag.SPAN), HTML.Attribute.STYLE);
+            assertTrue(style, style.contains("#ff0000") && style.contains("border-top-width") && style.contains("24"));
+            assertTrue(span.getAttribute(HTML.Tag.I) == null && span.getAttribute(HTML.Tag.FONT) == null);
+            assertEquals("y", span.getAttribute("data-x"));
+
+            editor.setForcedSpanGeneration(false);
+            editor.setForcedFontTagGeneration(true);
+            AttributeSet font = converter.convertAttributes(run, new SimpleAttributeSet());
+            AttributeSet fontTag = (AttributeSet) font.getAttribute(HTML.Tag.FONT);
+            assertEquals("#ff0000", fontTag.getAttribute(HTML.Attribute.COLOR));
+            assertEquals("5", fontTag.getAttribute(HTML.Attribute.SIZE)); // 24pt = 18px: HTML size 5
+            assertTrue(font.getAttribute(HTML.Tag.I) != null && font.getAttribute(HTML.Tag.SPAN) == null);
+
+            editor.setForcedFontTagGeneration(false);
+            AttributeSet plain = converter.convertAttributes(run, new SimpleAttributeSet());
+            assertTrue(plain.getAttribute(HTML.Tag.I) != null && plain.getAttribute(HTML.Tag.FONT) == null);
+            assertTrue(css((AttributeSet) plain.getAttribute(HTML.Tag.SPAN), HTML.Attribute.STYLE).contains("#ff0000"));
+
+            // the writer follows the flags: a coloured run is a FONT tag, or a SPAN style when forced
+            content("<p>a <span style=\"color: #ff0000\">b</span> c</p>", "");
+            assertTrue(editor.getContent().contains("<font color=\"#ff0000\">"));
+            editor.setForcedSpanGeneration(true);
+            String forced = editor.getContent();
+            assertTrue(forced, forced.contains("<span style=") && forced.contains("#ff0000") && !forced.contains("<font"));
+        } finally {
+            editor.setForcedSpanGeneration(false);
+            editor.setForcedFontTagGeneration(false);
+        }
+        // single paragraph spacing takes the paragraphs' margins away, and gives them back
+        content("<p>one</p><p>two</p>", "");
+        double spaced = gap();
+        edt(() -> editor.setSingleParagraphSpacing(true));
+        assertTrue(gap() < spaced);
+        edt(() -> editor.setSingleParagraphSpacing(false));
+        assertEquals(spaced, gap(), 0.5);
+    }
+
+    /** Distance between the tops of the paragraphs "one" and "two" in the visual pane. */
+    private double gap() throws Exception {
+        double[] y = new double[2];
+        edt(() -> { y[0] = pane().modelToView2D(at("one")).getY(); y[1] = pane().modelToView2D(at("two")).getY(); });
+        return y[1] - y[0];
+    }
+}

@@ -1,0 +1,407 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Document;
+
+import org.junit.After;
+import org.junit.Test;
+
+import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+
+/** Each example program (and the customisation demo), used the way its window is meant to be used. */
+public class ExamplesTest {
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private static void onEdt(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        Error[] error = new Error[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            } catch (Error e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    /** The components of the type below the container, in depth-first order. */
+    private static <T> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(all(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static HTMLEditor editorOf(Container c) {
+        return all(c, HTMLEditor.class).get(0);
+    }
+
+    /** The showing window of the class (started by a main). */
+    private static <T extends Window> T shown(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static String printed(Step step) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    // ---- one editor in a frame ----
+
+    @Test
+    public void flowToolbarWrapsItsButtonsInANarrowFrame() throws Exception {
+        onEdt(() -> HTMLEditorFlowToolbar.main(new String[0]));
+        HTMLEditorFlowToolbar frame = shown(HTMLEditorFlowToolbar.class);
+        JToolBar bar = frame.editor.getEditingToolBar();
+        onEdt(() -> {
+            assertTrue(bar.getLayout() instanceof FlowLayout);
+            frame.setSize(250, 500);
+            frame.validate();
+        });
+        onEdt(frame::validate);
+        onEdt(() -> {
+            Component last = bar.getComponent(bar.getComponentCount() - 1);
+            assertTrue(last.getY() > 0);
+            assertTrue(last.getY() + last.getHeight() <= bar.getHeight());
+        });
+    }
+
+    @Test
+    public void forcedSpanGenerationIsSwitchedOn() throws Exception {
+        onEdt(() -> {
+            HTMLEditorForcedSpanGeneration frame = new HTMLEditorForcedSpanGeneration();
+            try {
+                assertTrue(HTMLEditor.isForcedSpanGeneration());
+            } finally {
+                frame.editor.setForcedSpanGeneration(false);
+            }
+        });
+    }
+
+    @Test
+    public void singleLineSpacingShowsTheVisualEditorOnlyWithoutParagraphMargins() throws Exception {
+        onEdt(() -> HTMLEditorSingleLineSpacing.main(new String[0]));
+        HTMLEditor editor = shown(HTMLEditorSingleLineSpacing.class).editor;
+        onEdt(() -> editor.setContent("<p>one</p><p>two</p>"));
+        onEdt(() -> editor.getRootPane().validate());
+        onEdt(() -> {
+            assertEquals(1, editor.getMainTabbedPane().getTabCount());
+            JEditorPane pane = editor.getInternalJEditorPane();
+            String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+            Rectangle one = pane.modelToView(text.indexOf("one"));
+            Rectangle two = pane.modelToView(text.indexOf("two"));
+            // the second paragraph's line follows the first's without a margin
+            assertEquals(one.y + one.height, two.y);
+        });
+    }
+
+    @Test
+    public void readOnlySectionsRefuseTheUsersEdits() throws Exception {
+        onEdt(() -> {
+            HTMLEditor editor = new HTMLEditorReadOnlySections().editor;
+            editor.setContent("<div contenteditable=\"false\">fixed</div><p>free</p>");
+            JEditorPane pane = editor.getInternalJEditorPane();
+            Document doc = pane.getDocument();
+            String text = doc.getText(0, doc.getLength());
+            pane.setCaretPosition(text.indexOf("fixed") + 2);
+            pane.replaceSelection("X");
+            pane.setCaretPosition(text.indexOf("free") + 2);
+            pane.replaceSelection("Y");
+            String body = editor.getBodyContent();
+            assertTrue(body, body.contains("fixed") && body.contains("frYee"));
+        });
+    }
+
+    @Test
+    public void testListenersHearTheEditsOfTheDocument() throws Exception {
+        onEdt(() -> {
+            int[] inserts = new int[1];
+            HTMLEditorTestListeners frame = new HTMLEditorTestListeners() {
+                public void insertUpdate(DocumentEvent e) {
+                    inserts[0]++;
+                    super.insertUpdate(e);
+                }
+            };
+            JEditorPane pane = frame.editor.getInternalJEditorPane();
+            assertTrue(Arrays.asList(pane.getFocusListeners()).contains(frame));
+            pane.replaceSelection("typed");
+            assertTrue(inserts[0] > 0);
+        });
+    }
+
+    @Test
+    public void addedToolbarButtonIsEnabledOnTheDesignTabOnly() throws Exception {
+        onEdt(() -> {
+            HTMLEditorAddingToolbarButton frame = new HTMLEditorAddingToolbarButton();
+            HTMLEditor editor = editorOf(frame);
+            assertSame(editor.getEditingToolBar(), frame.openLocationButton.getParent());
+            editor.getMainTabbedPane().setSelectedIndex(1);
+            assertFalse(frame.openLocationButton.isEnabled());
+            editor.getMainTabbedPane().setSelectedIndex(0);
+            assertTrue(frame.openLocationButton.isEnabled());
+        });
+    }
+
+    @Test
+    public void menuBarTrimmedLosesTwoMenusAndAnItem() throws Exception {
+        onEdt(() -> {
+            JMenuBar full = new HTMLEditor().getJMenuBar();
+            JMenuBar trimmed = editorOf(new MenuBarTrimmedFrame()).getJMenuBar();
+            List<String> expected = new ArrayList<>();
+            for (int i = 0; i < full.getMenuCount(); i++) {
+                expected.add(full.getMenu(i).getText());
+            }
+            expected.remove(1);
+            expected.remove(6);
+            List<String> left = new ArrayList<>();
+            for (int i = 0; i < trimmed.getMenuCount(); i++) {
+                left.add(trimmed.getMenu(i).getText());
+            }
+            assertEquals(expected, left);
+            assertEquals(full.getMenu(0).getMenuComponentCount() - 1, trimmed.getMenu(0).getMenuComponentCount());
+        });
+    }
+
+    @Test
+    public void removedMenusWithEmptyListsKeepEveryMenuAndTool() throws Exception {
+        onEdt(() -> {
+            HTMLEditor full = new HTMLEditor();
+            HTMLEditor editor = editorOf(new RemovedMenusFrame());
+            assertEquals(full.getJMenuBar().getMenuCount(), editor.getJMenuBar().getMenuCount());
+            for (int i = 0; i < full.getJMenuBar().getMenuCount(); i++) {
+                assertEquals(full.getJMenuBar().getMenu(i).getMenuComponentCount(),
+                        editor.getJMenuBar().getMenu(i).getMenuComponentCount());
+            }
+            assertEquals(full.getEditingToolBar().getComponentCount(), editor.getEditingToolBar().getComponentCount());
+        });
+    }
+
+    @Test
+    public void internationalizationLoadsTheLanguageFileItNames() throws Exception {
+        onEdt(() -> {
+            HTMLEditor editor = editorOf(new InternationalizationExample());
+            // the empty name is the editor package's folder: its file names became keys
+            String key = null;
+            for (String name : new File(HTMLEditor.class.getResource("").toURI()).list()) {
+                key = name.matches("[\\w$.]+") ? name : key;
+            }
+            assertEquals("", editor.getTranslatedString(key));
+        });
+    }
+
+    @Test
+    public void externalStyleSheetIsLoaded() throws Exception {
+        onEdt(() -> ExternalStyleSheetExample.main(new String[0]));
+        onEdt(() -> {
+            HTMLEditor editor = editorOf(shown(javax.swing.JFrame.class));
+            assertEquals(HTMLEditor.class.getResource("").toString(), editor.getExternalStyleSheetLocation());
+        });
+    }
+
+    @Test
+    public void browsingPreviewFollowsALinkInTheVisualEditor() throws Exception {
+        File page = File.createTempFile("target", ".html");
+        page.deleteOnExit();
+        Files.write(page.toPath(), "<html><body><p>target page</p></body></html>".getBytes("UTF-8"));
+        onEdt(() -> {
+            HTMLEditor editor = editorOf(new BrowsingPreviewFrame());
+            editor.setContent("<p><a href=\"" + page.toURI() + "\">go</a></p>");
+            editor.getMainTabbedPane().setSelectedIndex(2);
+            JEditorPane preview = editor.getPreviewJEditorPane();
+            preview.fireHyperlinkUpdate(new HyperlinkEvent(preview, HyperlinkEvent.EventType.ACTIVATED, page.toURI().toURL()));
+            assertTrue(editor.getBodyContent().contains("target page"));
+        });
+    }
+
+    @Test
+    public void buttonListenersReportTheReleasedFormButton() throws Exception {
+        onEdt(() -> ButtonListenersExample.main(new String[0]));
+        ButtonListenersExample frame = shown(ButtonListenersExample.class);
+        HTMLEditor editor = editorOf(frame);
+        onEdt(() -> editor.setContent("<form><input type=\"submit\" name=\"send\" id=\"b1\" value=\"Go\"></form>"));
+        onEdt(frame::validate);
+        onEdt(() -> {
+            JButton button = all(editor.getInternalJEditorPane(), JButton.class).get(0);
+            assertTrue(Arrays.asList(button.getMouseListeners()).contains(frame));
+            String out = printed(() -> frame.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+            assertTrue(out, out.contains("send") && out.contains("b1"));
+        });
+    }
+
+    // ---- several editors ----
+
+    @Test
+    public void multipleEditorsShareTheToolbarOfTheFocusedEditor() throws Exception {
+        onEdt(() -> {
+            MultipleEditorsOneToolbar frame = new MultipleEditorsOneToolbar();
+            Container panel = frame.leftEditor.getEditingToolBar().getParent();
+            JEditorPane right = frame.rightEditor.getInternalJEditorPane();
+            for (FocusListener l : right.getFocusListeners()) {
+                l.focusGained(new FocusEvent(right, FocusEvent.FOCUS_GAINED));
+            }
+            assertSame(panel, frame.rightEditor.getEditingToolBar().getParent());
+            assertSame(panel, frame.rightEditor.getFormattingToolBar().getParent());
+            assertNotSame(panel, frame.leftEditor.getEditingToolBar().getParent());
+        });
+    }
+
+    @Test
+    public void transparencyMakesBothEditorsSeeThrough() throws Exception {
+        onEdt(() -> {
+            List<HTMLEditor> editors = all(new TransparencyExample(), HTMLEditor.class);
+            assertEquals(2, editors.size());
+            for (HTMLEditor editor : editors) {
+                assertFalse(editor.getInternalJEditorPane().isOpaque());
+                assertEquals(1, editor.getMainTabbedPane().getTabCount());
+            }
+        });
+    }
+
+    // ---- custom components and document access ----
+
+    @Test
+    public void customHyperlinkDialogGivesTheTypedUrlOnOkOnly() throws Exception {
+        onEdt(() -> CustomHyperlinkDialog.main(new String[0]));
+        onEdt(() -> {
+            editorOf(shown(javax.swing.JFrame.class));
+            for (int ok = 0; ok < 2; ok++) {
+                CustomHyperlinkDialog dialog = new CustomHyperlinkDialog(null, true);
+                List<JButton> buttons = all(dialog, JButton.class);
+                AbstractButton pressed = buttons.get(ok == 1 ? 0 : 1);
+                SwingUtilities.invokeLater(() -> {
+                    all(dialog, JTextField.class).get(0).setText("http://localhost/page.html");
+                    pressed.doClick();
+                });
+                dialog.show();
+                assertEquals(ok == 0, dialog.isCancelled());
+                assertEquals(ok == 1 ? "http://localhost/page.html" : "", dialog.getSelectedPath());
+            }
+        });
+    }
+
+    @Test
+    public void referencingDocumentElementsFindsAndListensToElements() throws Exception {
+        onEdt(() -> ReferencingDocumentElements.main(new String[0]));
+        ReferencingDocumentElements frame = shown(ReferencingDocumentElements.class);
+        HTMLEditor editor = editorOf(frame);
+        // the example looks its element up by an empty id
+        onEdt(() -> editor.setContent("<form><input id=\"\" name=\"first\"><textarea name=\"second\">t</textarea></form>"));
+        onEdt(frame::validate);
+        onEdt(() -> {
+            String forms = printed(frame::printFormElements);
+            assertTrue(forms, forms.contains("first") && forms.contains("second"));
+            assertTrue(printed(frame::getElementById).contains("first"));
+            assertEquals(1, frame.referencer.a().e("textarea").length);
+            printed(frame::addMouseListenerToElement);
+            JTextField field = all(editor.getInternalJEditorPane(), JTextField.class).get(0);
+            assertTrue(Arrays.asList(field.getMouseListeners()).contains(frame));
+        });
+    }
+
+    // ---- the customisation demo ----
+
+    private static AbstractButton control(Container demo, String text) {
+        for (AbstractButton b : all(demo, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void customizationDemoSwitchesTheEditorsFeatures() throws Exception {
+        onEdt(() -> HTMLEditorCustomizationDemo.main(new String[0]));
+        onEdt(() -> {
+            HTMLEditorCustomizationDemo demo = shown(HTMLEditorCustomizationDemo.class);
+            HTMLEditor editor = editorOf(demo);
+            control(demo, "Menu bar").doClick();
+            assertFalse(editor.isMainMenuVisible());
+            control(demo, "HTML source tab").doClick();
+            assertEquals(2, editor.getMainTabbedPane().getTabCount());
+            control(demo, "Forced <span> generation").doClick();
+            assertTrue(HTMLEditor.isForcedSpanGeneration());
+            control(demo, "Forced <span> generation").doClick();
+            assertFalse(HTMLEditor.isForcedSpanGeneration());
+            JTextField value = all(demo.getContentPane(), JTextField.class).stream()
+                    .filter(f -> !SwingUtilities.isDescendingFrom(f, editor)).findFirst().get();
+            value.setText("<p>from the demo</p>");
+            control(demo, "Set content").doClick();
+            assertTrue(editor.getBodyContent().contains("from the demo"));
+            editor.getInternalJEditorPane().replaceSelection("typed");
+            JTextArea log = all(demo.getContentPane(), JTextArea.class).stream()
+                    .filter(a -> !SwingUtilities.isDescendingFrom(a, editor)).findFirst().get();
+            assertTrue(log.getText().length() > 0);
+        });
+    }
+}
