@@ -1,38 +1,17 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.FlowLayout;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
-import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JEditorPane;
-import javax.swing.JMenuBar;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.JToolBar;
-import javax.swing.SwingUtilities;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.Document;
+import javax.swing.*;
+import javax.swing.event.*;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,55 +22,28 @@ import obnotia.administration.editors.HTMLEditorCustomizationDemo;
 /** Each example program (and the customisation demo), used the way its window is meant to be used. */
 public class ExamplesTest {
 
-    private interface Step {
-        void run() throws Exception;
-    }
+    private interface Step { void run() throws Exception; }
 
     private static void onEdt(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            } catch (Error e) {
-                error[0] = e;
-            }
-        });
-        if (error[0] != null) {
-            throw error[0];
-        }
-        if (failure[0] != null) {
-            throw failure[0];
-        }
+        Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> { try { step.run(); } catch (Throwable t) { failure[0] = t; } });
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] != null) throw (Exception) failure[0];
     }
 
-    /** The components of the type below the container, in depth-first order. */
     private static <T> List<T> all(Component c, Class<T> type) {
         List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(all(child, type));
-            }
-        }
+        if (type.isInstance(c)) found.add(type.cast(c));
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) found.addAll(all(child, type));
         return found;
     }
 
-    private static HTMLEditor editorOf(Container c) {
-        return all(c, HTMLEditor.class).get(0);
-    }
+    private static HTMLEditor editorOf(Container c) { return all(c, HTMLEditor.class).get(0); }
 
-    /** The showing window of the class (started by a main). */
     private static <T extends Window> T shown(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing()) return type.cast(w);
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
@@ -99,24 +51,14 @@ public class ExamplesTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream old = System.out;
         System.setOut(new PrintStream(out, true));
-        try {
-            step.run();
-        } finally {
-            System.setOut(old);
-        }
+        try { step.run(); } finally { System.setOut(old); }
         return out.toString();
     }
 
     @After
     public void closeWindows() throws Exception {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
-
-    // ---- one editor in a frame ----
 
     @Test
     public void flowToolbarWrapsItsButtonsInANarrowFrame() throws Exception {
@@ -140,11 +82,8 @@ public class ExamplesTest {
     public void forcedSpanGenerationIsSwitchedOn() throws Exception {
         onEdt(() -> {
             HTMLEditorForcedSpanGeneration frame = new HTMLEditorForcedSpanGeneration();
-            try {
-                assertTrue(HTMLEditor.isForcedSpanGeneration());
-            } finally {
-                frame.editor.setForcedSpanGeneration(false);
-            }
+            assertTrue(HTMLEditor.isForcedSpanGeneration());
+            frame.editor.setForcedSpanGeneration(false);
         });
     }
 
@@ -171,8 +110,7 @@ public class ExamplesTest {
             HTMLEditor editor = new HTMLEditorReadOnlySections().editor;
             editor.setContent("<div contenteditable=\"false\">fixed</div><p>free</p>");
             JEditorPane pane = editor.getInternalJEditorPane();
-            Document doc = pane.getDocument();
-            String text = doc.getText(0, doc.getLength());
+            String text = pane.getDocument().getText(0, pane.getDocument().getLength());
             pane.setCaretPosition(text.indexOf("fixed") + 2);
             pane.replaceSelection("X");
             pane.setCaretPosition(text.indexOf("free") + 2);
@@ -218,15 +156,11 @@ public class ExamplesTest {
             JMenuBar full = new HTMLEditor().getJMenuBar();
             JMenuBar trimmed = editorOf(new MenuBarTrimmedFrame()).getJMenuBar();
             List<String> expected = new ArrayList<>();
-            for (int i = 0; i < full.getMenuCount(); i++) {
-                expected.add(full.getMenu(i).getText());
-            }
+            for (int i = 0; i < full.getMenuCount(); i++) expected.add(full.getMenu(i).getText());
             expected.remove(1);
             expected.remove(6);
             List<String> left = new ArrayList<>();
-            for (int i = 0; i < trimmed.getMenuCount(); i++) {
-                left.add(trimmed.getMenu(i).getText());
-            }
+            for (int i = 0; i < trimmed.getMenuCount(); i++) left.add(trimmed.getMenu(i).getText());
             assertEquals(expected, left);
             assertEquals(full.getMenu(0).getMenuComponentCount() - 1, trimmed.getMenu(0).getMenuComponentCount());
         });
@@ -238,10 +172,8 @@ public class ExamplesTest {
             HTMLEditor full = new HTMLEditor();
             HTMLEditor editor = editorOf(new RemovedMenusFrame());
             assertEquals(full.getJMenuBar().getMenuCount(), editor.getJMenuBar().getMenuCount());
-            for (int i = 0; i < full.getJMenuBar().getMenuCount(); i++) {
-                assertEquals(full.getJMenuBar().getMenu(i).getMenuComponentCount(),
-                        editor.getJMenuBar().getMenu(i).getMenuComponentCount());
-            }
+            for (int i = 0; i < full.getJMenuBar().getMenuCount(); i++)
+                assertEquals(full.getJMenuBar().getMenu(i).getMenuComponentCount(), editor.getJMenuBar().getMenu(i).getMenuComponentCount());
             assertEquals(full.getEditingToolBar().getComponentCount(), editor.getEditingToolBar().getComponentCount());
         });
     }
@@ -252,9 +184,7 @@ public class ExamplesTest {
             HTMLEditor editor = editorOf(new InternationalizationExample());
             // the empty name is the editor package's folder: its file names became keys
             String key = null;
-            for (String name : new File(HTMLEditor.class.getResource("").toURI()).list()) {
-                key = name.matches("[\\w$.]+") ? name : key;
-            }
+            for (String name : new File(HTMLEditor.class.getResource("").toURI()).list()) key = name.matches("[\\w$.]+") ? name : key;
             assertEquals("", editor.getTranslatedString(key));
         });
     }
@@ -298,17 +228,13 @@ public class ExamplesTest {
         });
     }
 
-    // ---- several editors ----
-
     @Test
     public void multipleEditorsShareTheToolbarOfTheFocusedEditor() throws Exception {
         onEdt(() -> {
             MultipleEditorsOneToolbar frame = new MultipleEditorsOneToolbar();
             Container panel = frame.leftEditor.getEditingToolBar().getParent();
             JEditorPane right = frame.rightEditor.getInternalJEditorPane();
-            for (FocusListener l : right.getFocusListeners()) {
-                l.focusGained(new FocusEvent(right, FocusEvent.FOCUS_GAINED));
-            }
+            for (FocusListener l : right.getFocusListeners()) l.focusGained(new FocusEvent(right, FocusEvent.FOCUS_GAINED));
             assertSame(panel, frame.rightEditor.getEditingToolBar().getParent());
             assertSame(panel, frame.rightEditor.getFormattingToolBar().getParent());
             assertNotSame(panel, frame.leftEditor.getEditingToolBar().getParent());
@@ -320,14 +246,9 @@ public class ExamplesTest {
         onEdt(() -> {
             List<HTMLEditor> editors = all(new TransparencyExample(), HTMLEditor.class);
             assertEquals(2, editors.size());
-            for (HTMLEditor editor : editors) {
-                assertFalse(editor.getInternalJEditorPane().isOpaque());
-                assertEquals(1, editor.getMainTabbedPane().getTabCount());
-            }
+            for (HTMLEditor e : editors) assertTrue(!e.getInternalJEditorPane().isOpaque() && e.getMainTabbedPane().getTabCount() == 1);
         });
     }
-
-    // ---- custom components and document access ----
 
     @Test
     public void customHyperlinkDialogGivesTheTypedUrlOnOkOnly() throws Exception {
@@ -368,14 +289,9 @@ public class ExamplesTest {
         });
     }
 
-    // ---- the customisation demo ----
-
     private static AbstractButton control(Container demo, String text) {
-        for (AbstractButton b : all(demo, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
+        for (AbstractButton b : all(demo, AbstractButton.class))
+            if (text.equals(b.getText())) return b;
         throw new AssertionError(text);
     }
 

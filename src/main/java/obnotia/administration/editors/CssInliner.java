@@ -227,7 +227,9 @@ public class CssInliner {
 				styleSheet.addRule(ruleText);
 				htm = buildStyleMap(htm);
 
+				int last = fidx;
 				fidx = htm.indexOf(decode(""), tidx);
+				if (fidx <= last) break; //the search does not advance (empty markers)
 				tidx = htm.indexOf(decode(""),fidx);
 			}
 			return htm;
@@ -250,7 +252,9 @@ public class CssInliner {
 			while (fidx != -1){
 				String ruleText = html.substring(fidx,tidx + 8);
 				collectedRules += ruleText;
+				int last = fidx;
 				fidx = html.indexOf(decode(""), tidx);
+				if (fidx <= last) break; //the search does not advance (empty markers)
 				tidx = html.indexOf(decode(""),fidx);
 			}
 
@@ -285,7 +289,9 @@ public class CssInliner {
 				styleSheet = new RuleStyleSheet(this);
 				styleSheet.addRule(ruleText);
 				this.collectStyleNames();
+				int last = fidx;
 				fidx = html.indexOf(decode(""), tidx_apply);
+				if (fidx <= last) break; //the search does not advance (empty markers)
 				tidx_apply = html.indexOf(decode(""),fidx);
 			}
 		} catch (Throwable t) {
@@ -1117,7 +1123,9 @@ public class CssInliner {
 			}
 			if (start != -1){
 				int end = buffer.indexOf(endTag, start + 8);
+				int before = buffer.length();
 				buffer.replace(start,end + 1,replacement);
+				if (buffer.length() == before) break; //nothing removed: the search does not advance
 			}
 			else{
 				from = -1;

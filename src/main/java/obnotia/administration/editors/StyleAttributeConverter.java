@@ -579,7 +579,7 @@ public class StyleAttributeConverter
                      font2.addAttribute(fname, font.getAttribute(fname));
             }
             if (!font2.isEmpty())
-               attributes.addAttribute(HTML.Tag.FONT, font2);
+               addOrMergeAttribute(attributes, HTML.Tag.FONT, font2);
             continue;
          }
          if (name == HTML.Tag.B || name == HTML.Tag.I

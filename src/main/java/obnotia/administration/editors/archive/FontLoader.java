@@ -63,7 +63,8 @@ public class FontLoader
         }
         fileCounter += 1;
 
-        File fontFile = File.createTempFile(new StringBuffer().append(xorTransform("")).append(fileCounter).toString(), xorTransform(""));
+        // Files.createTempFile: File.createTempFile refuses a prefix shorter than three characters (the hidden one is empty)
+        File fontFile = java.nio.file.Files.createTempFile(new StringBuffer().append(xorTransform("")).append(fileCounter).toString(), xorTransform("")).toFile();
         fontFile.deleteOnExit();
 
         OutputStream fos = new FileOutputStream(fontFile);

@@ -7,8 +7,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.StringWriter;
+import java.util.HashSet;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -134,7 +137,7 @@ public String getHtml() {
     public void save() throws Exception{
 
 
-        zipStream=new ZipOutputStream(new FileOutputStream(file) );
+        zipStream=new EntrySkippingZipStream(new FileOutputStream(file) );
         String html=getHtml();
 
 
@@ -233,6 +236,40 @@ public String getHtml() {
 
 zipStream.close();
 
+    }
+
+    /**
+     * Zip stream that leaves out an entry whose name was written before, with what is written
+     * into it (the hidden entry names are all empty, and a zip refuses a repeated name).
+     */
+    static class EntrySkippingZipStream extends ZipOutputStream {
+        private final HashSet names = new HashSet();
+        private boolean skipping;
+
+        EntrySkippingZipStream(OutputStream out) {
+            super(out);
+        }
+
+        public void putNextEntry(ZipEntry entry) throws IOException {
+            skipping = !names.add(entry.getName());
+            if (!skipping) {
+                super.putNextEntry(entry);
+            }
+        }
+
+        public void write(byte[] b, int off, int len) throws IOException {
+            if (!skipping) {
+                super.write(b, off, len);
+            }
+        }
+
+        public void closeEntry() throws IOException {
+            if (skipping) {
+                skipping = false;
+            } else {
+                super.closeEntry();
+            }
+        }
     }
 
     // Decodes an obfuscated string constant with a rotating XOR key.
