@@ -350,6 +350,7 @@ public class HTMLEditor extends JRootPane {
         EditorCaret caret = new EditorCaret();
         caret.setBlinkRate(editorPane.getCaret().getBlinkRate());
         editorPane.setCaret(caret);
+        editorPane.setTransferHandler(new EditorTransferHandler(this, editorPane.getTransferHandler()));
         editorScrollPane = new JScrollPane(editorPane);
 
         sourcePane = new ViewportFitTextPane(this);
@@ -886,7 +887,7 @@ public class HTMLEditor extends JRootPane {
     public void openLocation(String location) {
         try {
             URL url = toURL(location);
-            String text = readText(url.openStream(), defaultCharset);
+            String text = EditorTransferHandler.readDocument(url, defaultCharset);
             base = url;
             currentFile = "file".equals(url.getProtocol()) ? new File(url.toURI()) : null;
             setContent(text);
@@ -906,6 +907,10 @@ public class HTMLEditor extends JRootPane {
         return documentEdited;
     }
 
+    /**
+     * How the visual editor pastes: 0 as the clipboard offers, 1 HTML, 2 plain text, 3 rich text (RTF)
+     * first (EditorTransferHandler.PASTE_*).
+     */
     public void setPreferredPasteOperation(int operation) {
         preferredPasteOperation = operation;
     }
@@ -1011,20 +1016,6 @@ public class HTMLEditor extends JRootPane {
             }
         }
         return file.toURI().toURL();
-    }
-
-    private static String readText(InputStream in, String charset) throws IOException {
-        Reader reader = new InputStreamReader(in, charset == null ? "UTF-8" : charset);
-        try {
-            StringBuilder b = new StringBuilder();
-            char[] buffer = new char[8192];
-            for (int n; (n = reader.read(buffer)) != -1;) {
-                b.append(buffer, 0, n);
-            }
-            return b.toString();
-        } finally {
-            reader.close();
-        }
     }
 
     // ------------------------------------------------------------------
@@ -4308,6 +4299,7 @@ public class HTMLEditor extends JRootPane {
                 saveFile(true);
             }
         }, null);
+        item(file, "exportArchive", "Export archive...", command(() -> EditorTransferHandler.exportArchive(this, getFileChooser())), null);
         item(file, "mailContent", "Send by mail...", command(this::openMailDialog), null);
         file.addSeparator();
         item(file, "pageSetup", "Page setup...", command(this::openPageSetupDialog), null);

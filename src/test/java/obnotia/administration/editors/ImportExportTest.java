@@ -1,0 +1,271 @@
+package obnotia.administration.editors;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Font;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
+import javax.swing.TransferHandler;
+import javax.swing.text.DefaultEditorKit;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import obnotia.administration.editors.archive.DocumentModel;
+import obnotia.administration.editors.archive.FontLoader;
+import obnotia.administration.editors.archive.HtmlArchiveExporter;
+import obnotia.administration.editors.escape.ExportState;
+import obnotia.administration.editors.imaging.ImageRenderer;
+import obnotia.administration.editors.pdfexport.PDFExportSystem;
+
+/**
+ * Issues 12 and 13: paste and open of rich text, metafile pictures and archives; CSS inlining;
+ * archive export; embedded fonts. The editor tests need the snippet /tmp/snippets/12_13.java in HTMLEditor.
+ */
+public class ImportExportTest {
+    static final DataFlavor RTF = flavor("text/rtf; class=java.io.InputStream");
+    static final DataFlavor HTML = flavor("text/html; class=java.lang.String");
+    static final DataFlavor WMF = flavor("image/x-wmf; class=java.io.InputStream");
+
+    static DataFlavor flavor(String type) {
+        try {
+            return new DataFlavor(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Windows metafile of 100 x 100 units: a red rectangle from 20 to 80 without outline, on white. */
+    static byte[] metafile() {
+        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        int[][] records = {{0x020B, 0, 0}, {0x020C, 100, 100}, {0x02FA, 5, 0, 0, 0, 0}, {0x012D, 0},
+            {0x02FC, 0, 0xFF, 0, 0}, {0x012D, 1}, {0x041B, 80, 80, 20, 20}, {0}};
+        for (int[] rec : records) {
+            int words = 2 + rec.length;
+            w16(r, words); w16(r, 0);
+            for (int w : rec) w16(r, w);
+        }
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        int size = 9 + r.size() / 2;
+        for (int w : new int[] {1, 9, 0x0300, size, size >> 16, 2, 8, 0, 0}) w16(o, w);
+        o.write(r.toByteArray(), 0, r.size());
+        return o.toByteArray();
+    }
+
+    static void w16(ByteArrayOutputStream o, int v) {
+        o.write(v & 255);
+        o.write(v >> 8 & 255);
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x & 255));
+        return s.toString();
+    }
+
+    static final String SAMPLE = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
+            + "\\pard Hello {\\b bold} caf\\'e9 \\u8364? end\\par"
+            + "\\trowd\\cellx1500\\cellx3000\\intbl one\\cell two\\cell\\row"
+            + "\\pard {\\pict\\wmetafile8\\picw100\\pich100\\picwgoal1500\\pichgoal1500 " + hex(metafile()) + "}\\par}";
+
+    static Transferable data(DataFlavor[] flavors, Object... values) {
+        return new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return flavors; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return java.util.Arrays.asList(flavors).contains(f); }
+            public Object getTransferData(DataFlavor f) {
+                Object v = values[java.util.Arrays.asList(flavors).indexOf(f)];
+                return v instanceof byte[] ? new ByteArrayInputStream((byte[]) v) : v;
+            }
+        };
+    }
+
+    static HTMLEditor editor(String content) throws Exception {
+        HTMLEditor[] e = new HTMLEditor[1];
+        ContentRoundTripTest.edt(() -> { e[0] = new HTMLEditor(); e[0].setContent(content); });
+        return e[0];
+    }
+
+    static boolean paste(HTMLEditor editor, Transferable t) throws Exception {
+        boolean[] done = new boolean[1];
+        ContentRoundTripTest.edt(() -> {
+            JEditorPane pane = editor.getInternalJEditorPane();
+            done[0] = pane.getTransferHandler().importData(new TransferHandler.TransferSupport(pane, t));
+        });
+        return done[0];
+    }
+
+    /** The picture file an IMG of the HTML points at. */
+    static BufferedImage picture(String html) throws Exception {
+        Matcher m = Pattern.compile("<img[^>]*src=\"(file:[^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return ImageIO.read(new File(new URI(m.group(1))));
+    }
+
+    @Test
+    public void rtfPasteGoesThroughExportStateWithItsTableAndPicture() throws Exception {
+        String direct = new ExportState().convert(SAMPLE);
+        assertTrue(direct, direct.contains("<table><tr><td width=\"100\">") && direct.contains("<img src=\"data:image/png;base64,"));
+        HTMLEditor editor = editor("<p>Start</p>");
+        assertTrue(paste(editor, data(new DataFlavor[] {RTF}, SAMPLE.getBytes("ISO-8859-1"))));
+        String text = editor.getPlainText();
+        assertTrue(text, text.contains("Start") && text.contains("Hello") && text.contains("bold")
+                && text.contains("caf\u00e9 \u20ac end") && text.contains("one") && text.contains("two"));
+        String html = ContentRoundTripTest.flat(editor.getBodyContent());
+        assertTrue(html, html.matches("(?s).*<table>.*<td width=\"100\">.*one.*</td>.*two.*</table>.*"));
+        // the metafile picture of the RTF, rendered and written as a file the editor shows
+        BufferedImage picture = picture(html);
+        assertEquals(0xffff0000, picture.getRGB(50, 50));
+        assertEquals(0xffffffff, picture.getRGB(5, 5));
+    }
+
+    @Test
+    public void pasteActionReadsTheClipboardAsThePreferredKind() throws Exception {
+        DataFlavor[] offered = {HTML, RTF, DataFlavor.stringFlavor};
+        String rtf = "{\\rtf1\\ansi From rtf}";
+        String[] expected = {"<b>Rich</b>", "<b>Rich</b>", "Plain words", "From rtf"};
+        for (int op = 0; op < 4; op++) {
+            HTMLEditor editor = editor("<p>x</p>");
+            editor.setPreferredPasteOperation(op);
+            assertEquals(op, editor.getPreferredPasteOperation());
+            Clipboard clipboard = editor.getToolkit().getSystemClipboard();
+            clipboard.setContents(new StringSelection(""), null);
+            clipboard.setContents(data(offered, "<b>Rich</b>", rtf.getBytes("ISO-8859-1"), "Plain words"), null);
+            ContentRoundTripTest.edt(() -> new DefaultEditorKit.PasteAction().actionPerformed(
+                    new ActionEvent(editor.getInternalJEditorPane(), ActionEvent.ACTION_PERFORMED, "")));
+            String body = ContentRoundTripTest.flat(editor.getBodyContent());
+            assertTrue(op + ": " + body, body.contains(expected[op]));
+            assertEquals(op + ": " + body, 1, body.split("Rich|Plain|From", -1).length - 1);
+            // copying stays with the pane's own handler
+            ContentRoundTripTest.edt(() -> { editor.getInternalJEditorPane().selectAll(); editor.getInternalJEditorPane().copy(); });
+            String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
+            assertTrue(copied, copied.contains(expected[op].replaceAll("<[^>]+>", "")));
+        }
+        // the kind asked for first, then the others as offered; unknown flavors are left out
+        DataFlavor[] mixed = {DataFlavor.imageFlavor, DataFlavor.stringFlavor, WMF, HTML};
+        assertArrayEquals(new int[] {2, 4, 1}, EditorTransferHandler.order(0, mixed));
+        assertArrayEquals(new int[] {1, 2, 4}, EditorTransferHandler.order(1, mixed));
+        assertArrayEquals(new int[] {2, 4, 1}, EditorTransferHandler.order(3, mixed));
+    }
+
+    @Test
+    public void metafileIsRenderedToAnImageAndPastedAsOne() throws Exception {
+        BufferedImage image = new ImageRenderer().renderImage(new DataInputStream(new ByteArrayInputStream(metafile())));
+        assertEquals(100, image.getWidth());
+        assertEquals(0xffff0000, image.getRGB(50, 50));
+        assertEquals(0xffff0000, image.getRGB(21, 79));
+        assertEquals(0xffffffff, image.getRGB(19, 50));
+        assertEquals(0xffffffff, image.getRGB(50, 81));
+        HTMLEditor editor = editor("<p>ab</p>");
+        assertTrue(paste(editor, data(new DataFlavor[] {WMF}, metafile())));
+        assertEquals(0xffff0000, picture(editor.getContent()).getRGB(60, 40));
+        // no metafile: nothing pasted
+        assertFalse(paste(editor, data(new DataFlavor[] {WMF}, new byte[] {1, 2, 3})));
+    }
+
+    @Test(timeout = 20000)
+    public void cssInlinerEndsOnAPageWithStyleBlocks() {
+        String page = "<html><head><style>p { color: red }</style></head><body><p>Hello styles</p></body></html>";
+        assertTrue(new CssInliner().convert(page).contains("<p>Hello styles</p>"));
+        CssInliner.main(new String[0]);
+        HTMLEditor.useStringConversion = false;
+        try {
+            CssInliner inliner = new CssInliner();
+            inliner.setKeepClasses(true);
+            assertNotNull(inliner.convert(page));
+        } finally {
+            HTMLEditor.useStringConversion = true;
+        }
+    }
+
+    @Test
+    public void filesOfOtherKindsOpenThroughTheFileCommand() throws Exception {
+        File dir = Files.createTempDirectory("open").toFile();
+        File rtf = new File(dir, "sample.rtf");
+        Files.write(rtf.toPath(), SAMPLE.getBytes("ISO-8859-1"));
+        // an archive with an XML entry under the name the loaders look up (hidden: empty) and one under another
+        File archive = new File(dir, "sample.zip");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(archive))) {
+            for (String name : new String[] {"", "other.xml"}) {
+                z.putNextEntry(new ZipEntry(name));
+                z.write("<?xml version=\"1.0\"?><doc><p>Archived text</p></doc>".getBytes("UTF-8"));
+                z.closeEntry();
+            }
+        }
+        HTMLEditor editor = editor("<p>Before</p>");
+        ContentRoundTripTest.edt(() -> editor.openLocation(rtf.getPath()));
+        String text = editor.getPlainText();
+        assertTrue(text, text.contains("Hello") && text.contains("bold") && text.contains("caf\u00e9 \u20ac end"));
+        assertTrue(editor.getContent().contains("<table>"));
+        ContentRoundTripTest.edt(() -> editor.openLocation(archive.getPath()));
+        String computed = new DocumentModel(archive).getContent();
+        assertEquals(computed.trim(), editor.getPlainText().trim());
+        assertFalse(editor.getPlainText().contains("Hello"));
+    }
+
+    @Test
+    public void exportedArchiveHoldsTheDocumentAndReadsBack() throws Exception {
+        File dir = Files.createTempDirectory("export").toFile();
+        File png = new File(dir, "pic.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        HTMLEditor editor = editor("<p>Export me <img src=\"" + png.toURI() + "\"></p>");
+        File zip = new File(dir, "out.zip");
+        ContentRoundTripTest.edt(() -> new HtmlArchiveExporter(zip, editor));
+        Set<String> names = new HashSet<>();
+        try (ZipFile file = new ZipFile(zip)) {
+            List<? extends ZipEntry> entries = Collections.list(file.entries());
+            for (ZipEntry e : entries) assertTrue(e.getName(), names.add(e.getName()));
+            ZipEntry html = file.getEntry("");
+            assertNotNull(names.toString(), html);
+            String text = new String(file.getInputStream(html).readAllBytes());
+            assertTrue(text, text.contains("Export me") && text.contains("<img"));
+        }
+        assertTrue(names.toString(), names.contains(png.toURI().toString()));
+        // opened again through the file command
+        ContentRoundTripTest.edt(() -> editor.openLocation(zip.getPath()));
+        assertEquals(new DocumentModel(zip).getContent().trim(), editor.getPlainText().trim());
+    }
+
+    @Test
+    public void embeddedFontIsUnscrambledAndRegistered() throws Exception {
+        File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        Assume.assumeTrue(ttf.exists());
+        byte[] original = Files.readAllBytes(ttf.toPath());
+        byte[] key = new byte[16];
+        for (int i = 0; i < 16; i++) key[i] = (byte) (17 * i + 3);
+        byte[] scrambled = original.clone();
+        for (int i = 0; i < 32; i++) scrambled[i] ^= key[15 - i % 16];
+        FontLoader.loadFont(new ByteArrayInputStream(scrambled), hex(key));
+        Font font = PDFExportSystem.fontNamesToFontMapping.get("dejavu-sans");
+        assertNotNull(PDFExportSystem.fontNamesToFontMapping.keySet().toString(), font);
+        assertEquals("DejaVu Sans", font.getFamily(java.util.Locale.US));
+        File file = PDFExportSystem.fontNamesToFilesMapping.get("dejavu-sans");
+        assertArrayEquals(original, Files.readAllBytes(file.toPath()));
+    }
+}
