@@ -2541,7 +2541,8 @@ public class HTMLEditor extends JRootPane {
         TableEditorDialog d = w instanceof Dialog ? new TableEditorDialog((Dialog) w, true)
                 : new TableEditorDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
-        d.setFileChooser(tablePictureChooser());
+        d.setFileChooser(getPagePicker() == null ? tablePictureChooser() : null);
+        d.setSourceChooser(getPagePicker());
         return d;
     }
 
@@ -2550,7 +2551,8 @@ public class HTMLEditor extends JRootPane {
         TableCellDialog d = w instanceof Dialog ? new TableCellDialog((Dialog) w, true)
                 : new TableCellDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
-        d.setFileChooser(tablePictureChooser());
+        d.setFileChooser(getPagePicker() == null ? tablePictureChooser() : null);
+        d.setFileSelector(getPagePicker());
         return d;
     }
 
@@ -3451,7 +3453,9 @@ public class HTMLEditor extends JRootPane {
         ImagePropertiesDialog2 dialog = owner instanceof Dialog ? new ImagePropertiesDialog2((Dialog) owner, true)
                 : new ImagePropertiesDialog2((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getFileChooser());
+        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
+        dialog.setImageChooser(getPagePicker());
+        dialog.setPageChooser(getPagePicker());
         if (imageCustomBrowsableComponent != null)
             dialog.setPictureBrowser(imageCustomBrowsableComponent);
         if (hyperlinkCustomBrowsableComponent != null)
@@ -3489,7 +3493,8 @@ public class HTMLEditor extends JRootPane {
         ImagePropertiesDialog dialog = owner instanceof Dialog ? new ImagePropertiesDialog((Dialog) owner, true)
                 : new ImagePropertiesDialog((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getFileChooser());
+        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
+        dialog.setUrlChooser(getPagePicker());
         if (imageCustomBrowsableComponent != null)
             dialog.setImageSource(imageCustomBrowsableComponent);
         dialog.loadAttributes(copyWithLink(image.getAttributes()));
@@ -3552,7 +3557,8 @@ public class HTMLEditor extends JRootPane {
         HyperlinkDialog dialog = owner instanceof Dialog ? new HyperlinkDialog((Dialog) owner, true)
                 : new HyperlinkDialog((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getFileChooser());
+        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
+        dialog.setLinkSource(getPagePicker());
         if (hyperlinkCustomBrowsableComponent != null)
             dialog.setPicker(hyperlinkCustomBrowsableComponent);
         Vector targets = new Vector();
@@ -3979,7 +3985,8 @@ public class HTMLEditor extends JRootPane {
         PagePropertiesDialog d = w instanceof Dialog ? new PagePropertiesDialog((Dialog) w, true)
                 : new PagePropertiesDialog((Frame) w, true);
         d.setEditor(this);
-        d.setFileChooser(new JFileChooser());
+        d.setFileChooser(getPagePicker() == null ? new JFileChooser() : null);
+        d.setResourceDialog(getPagePicker());
         if (imageCustomBrowsableComponent != null)
             d.setPicker(imageCustomBrowsableComponent);
         SimpleAttributeSet headAttrs = new SimpleAttributeSet();

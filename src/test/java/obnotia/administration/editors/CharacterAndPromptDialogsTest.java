@@ -3,6 +3,7 @@ package obnotia.administration.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -161,12 +162,16 @@ public class CharacterAndPromptDialogsTest {
                 "<html><body><form><input type=\"submit\" value=\"page1.html\"></form></body></html>".getBytes());
         HelpPageDialog[] d = new HelpPageDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            d[0] = new HelpPageDialog(owner, false);
-            d[0].setTarget("http://host/");
-            d[0].showPage(page.toURI().toString());
-            d[0].setVisible(true);
+            HTMLEditor editor = new HTMLEditor();
+            owner.getContentPane().add(editor);
+            editor.setPagePickerURL(page.toURI().toString(), "http://host/");
+            d[0] = editor.getPagePicker();
+            // the editor's dialogs browse through the page picker instead of a file chooser
+            assertSame(d[0], get(editor.createTableEditorDialog(), "sourceChooser"));
+            assertNull(get(editor.createTableEditorDialog(), "imageFileChooser"));
         });
         HelpPageDialog dialog = d[0];
+        showModal(dialog);
         JEditorPane pane = (JEditorPane) get(dialog, "editorPane");
         JButton[] choice = new JButton[1];
         for (int i = 0; i < 200 && choice[0] == null; i++) {
@@ -182,9 +187,14 @@ public class CharacterAndPromptDialogsTest {
         click(dialog, "okButton");
         assertFalse(dialog.isVisible());
         assertEquals("http://host/page1.html", dialog.getTarget());
-        SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
+        showModal(dialog);
         click(dialog, "cancelButton");
         assertNull(dialog.getTarget());
+    }
+
+    private static void showModal(java.awt.Dialog dialog) throws Exception {
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        for (int i = 0; i < 100 && !dialog.isVisible(); i++) Thread.sleep(50);
     }
 
     private static JButton findButton(java.awt.Container c) {
