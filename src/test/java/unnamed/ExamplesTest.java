@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
 
 import java.awt.*;
 import java.awt.event.*;
@@ -18,18 +20,10 @@ import org.junit.Test;
 
 import obnotia.administration.editors.HTMLEditor;
 import obnotia.administration.editors.HTMLEditorCustomizationDemo;
+import obnotia.administration.editors.SwingTestSupport.Job;
 
 /** Each example program (and the customisation demo), used the way its window is meant to be used. */
 public class ExamplesTest {
-
-    private interface Step { void run() throws Exception; }
-
-    private static void onEdt(Step step) throws Exception {
-        Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(() -> { try { step.run(); } catch (Throwable t) { failure[0] = t; } });
-        if (failure[0] instanceof Error) throw (Error) failure[0];
-        if (failure[0] != null) throw (Exception) failure[0];
-    }
 
     private static <T> List<T> all(Component c, Class<T> type) {
         List<T> found = new ArrayList<>();
@@ -47,7 +41,7 @@ public class ExamplesTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    private static String printed(Step step) throws Exception {
+    private static String printed(Job step) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream old = System.out;
         System.setOut(new PrintStream(out, true));
@@ -57,21 +51,21 @@ public class ExamplesTest {
 
     @After
     public void closeWindows() throws Exception {
-        onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+        disposeAll();
     }
 
     @Test
     public void flowToolbarWrapsItsButtonsInANarrowFrame() throws Exception {
-        onEdt(() -> HTMLEditorFlowToolbar.main(new String[0]));
+        edt(() -> HTMLEditorFlowToolbar.main(new String[0]));
         HTMLEditorFlowToolbar frame = shown(HTMLEditorFlowToolbar.class);
         JToolBar bar = frame.editor.getEditingToolBar();
-        onEdt(() -> {
+        edt(() -> {
             assertTrue(bar.getLayout() instanceof FlowLayout);
             frame.setSize(250, 500);
             frame.validate();
         });
-        onEdt(frame::validate);
-        onEdt(() -> {
+        edt(frame::validate);
+        edt(() -> {
             Component last = bar.getComponent(bar.getComponentCount() - 1);
             assertTrue(last.getY() > 0);
             assertTrue(last.getY() + last.getHeight() <= bar.getHeight());
@@ -80,7 +74,7 @@ public class ExamplesTest {
 
     @Test
     public void forcedSpanGenerationIsSwitchedOn() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditorForcedSpanGeneration frame = new HTMLEditorForcedSpanGeneration();
             assertTrue(HTMLEditor.isForcedSpanGeneration());
             frame.editor.setForcedSpanGeneration(false);
@@ -89,11 +83,11 @@ public class ExamplesTest {
 
     @Test
     public void singleLineSpacingShowsTheVisualEditorOnlyWithoutParagraphMargins() throws Exception {
-        onEdt(() -> HTMLEditorSingleLineSpacing.main(new String[0]));
+        edt(() -> HTMLEditorSingleLineSpacing.main(new String[0]));
         HTMLEditor editor = shown(HTMLEditorSingleLineSpacing.class).editor;
-        onEdt(() -> editor.setContent("<p>one</p><p>two</p>"));
-        onEdt(() -> editor.getRootPane().validate());
-        onEdt(() -> {
+        edt(() -> editor.setContent("<p>one</p><p>two</p>"));
+        edt(() -> editor.getRootPane().validate());
+        edt(() -> {
             assertEquals(1, editor.getMainTabbedPane().getTabCount());
             JEditorPane pane = editor.getInternalJEditorPane();
             String text = pane.getDocument().getText(0, pane.getDocument().getLength());
@@ -106,7 +100,7 @@ public class ExamplesTest {
 
     @Test
     public void readOnlySectionsRefuseTheUsersEdits() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor editor = new HTMLEditorReadOnlySections().editor;
             editor.setContent("<div contenteditable=\"false\">fixed</div><p>free</p>");
             JEditorPane pane = editor.getInternalJEditorPane();
@@ -122,7 +116,7 @@ public class ExamplesTest {
 
     @Test
     public void testListenersHearTheEditsOfTheDocument() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             int[] inserts = new int[1];
             HTMLEditorTestListeners frame = new HTMLEditorTestListeners() {
                 public void insertUpdate(DocumentEvent e) {
@@ -139,7 +133,7 @@ public class ExamplesTest {
 
     @Test
     public void addedToolbarButtonIsEnabledOnTheDesignTabOnly() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditorAddingToolbarButton frame = new HTMLEditorAddingToolbarButton();
             HTMLEditor editor = editorOf(frame);
             assertSame(editor.getEditingToolBar(), frame.openLocationButton.getParent());
@@ -152,7 +146,7 @@ public class ExamplesTest {
 
     @Test
     public void menuBarTrimmedLosesTwoMenusAndAnItem() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             JMenuBar full = new HTMLEditor().getJMenuBar();
             JMenuBar trimmed = editorOf(new MenuBarTrimmedFrame()).getJMenuBar();
             List<String> expected = new ArrayList<>();
@@ -168,7 +162,7 @@ public class ExamplesTest {
 
     @Test
     public void removedMenusWithEmptyListsKeepEveryMenuAndTool() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor full = new HTMLEditor();
             HTMLEditor editor = editorOf(new RemovedMenusFrame());
             assertEquals(full.getJMenuBar().getMenuCount(), editor.getJMenuBar().getMenuCount());
@@ -180,7 +174,7 @@ public class ExamplesTest {
 
     @Test
     public void internationalizationLoadsTheLanguageFileItNames() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor editor = editorOf(new InternationalizationExample());
             // the empty name is the editor package's folder: its file names became keys
             String key = null;
@@ -191,8 +185,8 @@ public class ExamplesTest {
 
     @Test
     public void externalStyleSheetIsLoaded() throws Exception {
-        onEdt(() -> ExternalStyleSheetExample.main(new String[0]));
-        onEdt(() -> {
+        edt(() -> ExternalStyleSheetExample.main(new String[0]));
+        edt(() -> {
             HTMLEditor editor = editorOf(shown(javax.swing.JFrame.class));
             assertEquals(HTMLEditor.class.getResource("").toString(), editor.getExternalStyleSheetLocation());
         });
@@ -203,7 +197,7 @@ public class ExamplesTest {
         File page = File.createTempFile("target", ".html");
         page.deleteOnExit();
         Files.write(page.toPath(), "<html><body><p>target page</p></body></html>".getBytes("UTF-8"));
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor editor = editorOf(new BrowsingPreviewFrame());
             editor.setContent("<p><a href=\"" + page.toURI() + "\">go</a></p>");
             editor.getMainTabbedPane().setSelectedIndex(2);
@@ -215,12 +209,12 @@ public class ExamplesTest {
 
     @Test
     public void buttonListenersReportTheReleasedFormButton() throws Exception {
-        onEdt(() -> ButtonListenersExample.main(new String[0]));
+        edt(() -> ButtonListenersExample.main(new String[0]));
         ButtonListenersExample frame = shown(ButtonListenersExample.class);
         HTMLEditor editor = editorOf(frame);
-        onEdt(() -> editor.setContent("<form><input type=\"submit\" name=\"send\" id=\"b1\" value=\"Go\"></form>"));
-        onEdt(frame::validate);
-        onEdt(() -> {
+        edt(() -> editor.setContent("<form><input type=\"submit\" name=\"send\" id=\"b1\" value=\"Go\"></form>"));
+        edt(frame::validate);
+        edt(() -> {
             JButton button = all(editor.getInternalJEditorPane(), JButton.class).get(0);
             assertTrue(Arrays.asList(button.getMouseListeners()).contains(frame));
             String out = printed(() -> frame.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
@@ -230,7 +224,7 @@ public class ExamplesTest {
 
     @Test
     public void multipleEditorsShareTheToolbarOfTheFocusedEditor() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             MultipleEditorsOneToolbar frame = new MultipleEditorsOneToolbar();
             Container panel = frame.leftEditor.getEditingToolBar().getParent();
             JEditorPane right = frame.rightEditor.getInternalJEditorPane();
@@ -243,7 +237,7 @@ public class ExamplesTest {
 
     @Test
     public void transparencyMakesBothEditorsSeeThrough() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             List<HTMLEditor> editors = all(new TransparencyExample(), HTMLEditor.class);
             assertEquals(2, editors.size());
             for (HTMLEditor e : editors) assertTrue(!e.getInternalJEditorPane().isOpaque() && e.getMainTabbedPane().getTabCount() == 1);
@@ -252,8 +246,8 @@ public class ExamplesTest {
 
     @Test
     public void customHyperlinkDialogGivesTheTypedUrlOnOkOnly() throws Exception {
-        onEdt(() -> CustomHyperlinkDialog.main(new String[0]));
-        onEdt(() -> {
+        edt(() -> CustomHyperlinkDialog.main(new String[0]));
+        edt(() -> {
             editorOf(shown(javax.swing.JFrame.class));
             for (int ok = 0; ok < 2; ok++) {
                 CustomHyperlinkDialog dialog = new CustomHyperlinkDialog(null, true);
@@ -272,13 +266,13 @@ public class ExamplesTest {
 
     @Test
     public void referencingDocumentElementsFindsAndListensToElements() throws Exception {
-        onEdt(() -> ReferencingDocumentElements.main(new String[0]));
+        edt(() -> ReferencingDocumentElements.main(new String[0]));
         ReferencingDocumentElements frame = shown(ReferencingDocumentElements.class);
         HTMLEditor editor = editorOf(frame);
         // the example looks its element up by an empty id
-        onEdt(() -> editor.setContent("<form><input id=\"\" name=\"first\"><textarea name=\"second\">t</textarea></form>"));
-        onEdt(frame::validate);
-        onEdt(() -> {
+        edt(() -> editor.setContent("<form><input id=\"\" name=\"first\"><textarea name=\"second\">t</textarea></form>"));
+        edt(frame::validate);
+        edt(() -> {
             String forms = printed(frame::printFormElements);
             assertTrue(forms, forms.contains("first") && forms.contains("second"));
             assertTrue(printed(frame::getElementById).contains("first"));
@@ -297,8 +291,8 @@ public class ExamplesTest {
 
     @Test
     public void customizationDemoSwitchesTheEditorsFeatures() throws Exception {
-        onEdt(() -> HTMLEditorCustomizationDemo.main(new String[0]));
-        onEdt(() -> {
+        edt(() -> HTMLEditorCustomizationDemo.main(new String[0]));
+        edt(() -> {
             HTMLEditorCustomizationDemo demo = shown(HTMLEditorCustomizationDemo.class);
             HTMLEditor editor = editorOf(demo);
             control(demo, "Menu bar").doClick();

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.edt;
 
 import java.awt.Frame;
 import java.io.File;
@@ -31,27 +32,10 @@ public class HostsTest {
 
     private static final String PAGE = "<html><body><p>hosted text</p></body></html>";
 
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void onEdt(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     @Test
     public void appletTakesContentAndGivesTheEditorItsContext() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             AppletHostExample.Host host = new AppletHostExample.Host();
             try {
                 host.applet.setContent(PAGE);
@@ -74,7 +58,7 @@ public class HostsTest {
         Frame frame = new Frame();
         HTMLEditorSWTBean[] bean = new HTMLEditorSWTBean[1];
         try {
-            onEdt(() -> {
+            edt(() -> {
                 bean[0] = SwtBeanHostExample.host(frame);
                 bean[0].setContent(PAGE);
                 bean[0].openContentBuffer();
@@ -82,14 +66,14 @@ public class HostsTest {
                 bean[0].closeBufferAndInsert();
                 bean[0].update(bean[0].getGraphics());
             });
-            onEdt(() -> {
+            edt(() -> {
                 String body = bean[0].getBodyContent();
                 assertTrue(body, body.contains("hosted text"));
                 assertTrue(body, body.contains("<i>buffered</i>"));
                 assertTrue(bean[0].isDocumentEdited());
             });
         } finally {
-            onEdt(frame::dispose);
+            edt(frame::dispose);
         }
     }
 
@@ -97,7 +81,7 @@ public class HostsTest {
     public void oracleBeanHandsDocumentEditsToTheHost() throws Exception {
         FormsHost host = new FormsHost();
         HTMLEditorOracleBean[] bean = new HTMLEditorOracleBean[1];
-        onEdt(() -> {
+        edt(() -> {
             bean[0] = new HTMLEditorOracleBean();
             bean[0].init(host);
             bean[0].setContent(PAGE);
@@ -112,7 +96,7 @@ public class HostsTest {
         }
         assertTrue(seen.toString(), seen.contains("INSERT@2+3"));
         assertTrue(seen.toString(), seen.contains("REMOVE@2+2"));
-        onEdt(() -> assertTrue(bean[0].getContent(), bean[0].getContent().contains("hcosted text")));
+        edt(() -> assertTrue(bean[0].getContent(), bean[0].getContent().contains("hcosted text")));
     }
 
     /**

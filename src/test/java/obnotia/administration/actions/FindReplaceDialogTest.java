@@ -2,17 +2,14 @@ package obnotia.administration.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.Window;
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
+import static obnotia.administration.editors.SwingTestSupport.awaitOther;
+import static obnotia.administration.editors.SwingTestSupport.closingMessages;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTML;
@@ -32,12 +29,9 @@ public class FindReplaceDialogTest {
     @Before
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            owner = new JFrame();
             pane = new JEditorPane();
             pane.setEditorKit(new HTMLEditorKit());
-            owner.add(pane);
-            owner.setBounds(0, 0, 400, 300);
-            owner.setVisible(true);
+            owner = frameWith(pane, 400, 300);
             dialog = new FindReplaceDialog(owner, false);
             dialog.setTarget(pane);
             dialog.setVisible(true);
@@ -50,13 +44,7 @@ public class FindReplaceDialogTest {
     }
 
     private Object get(String name) {
-        try {
-            Field f = FindReplaceDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(dialog);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return field(dialog, name);
     }
 
     private void content(String html, String search, String replace) throws Exception {
@@ -75,29 +63,6 @@ public class FindReplaceDialogTest {
 
     private void click(String button) throws Exception {
         assertEquals(0, press(button));
-    }
-
-    /** Runs the action on the event thread, closing the end-of-search messages; returns their count. */
-    public static int closingMessages(Runnable action) throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        AtomicInteger messages = new AtomicInteger();
-        SwingUtilities.invokeLater(() -> {
-            try { action.run(); } finally { done.set(true); }
-        });
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows())
-                    if (w.isShowing() && w instanceof JDialog
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        messages.incrementAndGet();
-                        w.dispose();
-                    }
-            });
-        }
-        assertTrue("search did not end", done.get());
-        return messages.get();
     }
 
     private String text() throws Exception {
@@ -164,12 +129,7 @@ public class FindReplaceDialogTest {
     @Test
     public void mainShowsTheDialog() throws Exception {
         SwingUtilities.invokeLater(() -> FindReplaceDialog.main(new String[0]));
-        FindReplaceDialog shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows())
-                if (w instanceof FindReplaceDialog && w != dialog && w.isShowing()) shown = (FindReplaceDialog) w;
-        }
+        FindReplaceDialog shown = awaitOther(FindReplaceDialog.class, dialog);
         assertTrue(shown != null);
         FindReplaceDialog d = shown;
         SwingUtilities.invokeAndWait(() -> {

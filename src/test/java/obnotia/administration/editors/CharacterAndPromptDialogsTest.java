@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.shownFrame;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -15,7 +17,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -39,9 +40,7 @@ public class CharacterAndPromptDialogsTest {
     @Before
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            owner = new JFrame();
-            owner.setBounds(0, 0, 500, 400);
-            owner.setVisible(true);
+            owner = shownFrame(500, 400);
         });
     }
 
@@ -50,18 +49,8 @@ public class CharacterAndPromptDialogsTest {
         SwingUtilities.invokeAndWait(() -> owner.dispose());
     }
 
-    static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static void click(Object dialog, String button) throws Exception {
-        SwingUtilities.invokeAndWait(((AbstractButton) get(dialog, button))::doClick);
+        SwingUtilities.invokeAndWait(((AbstractButton) field(dialog, button))::doClick);
     }
 
     @Test
@@ -79,9 +68,9 @@ public class CharacterAndPromptDialogsTest {
             map[0].setVisible(true);
         });
         CharacterMapDialog dialog = map[0];
-        JComboBox fonts = (JComboBox) get(dialog, "allFontsComboBox");
-        JTable table = (JTable) get(dialog, "charTable");
-        JLabel popup = (JLabel) get(dialog, "popupLabel");
+        JComboBox fonts = (JComboBox) field(dialog, "allFontsComboBox");
+        JTable table = (JTable) field(dialog, "charTable");
+        JLabel popup = (JLabel) field(dialog, "popupLabel");
         // choosing a font shows that font's characters
         SwingUtilities.invokeAndWait(() -> fonts.setSelectedIndex(fonts.getItemCount() - 1));
         assertEquals(fonts.getSelectedItem(), table.getFont().getName());
@@ -117,7 +106,7 @@ public class CharacterAndPromptDialogsTest {
         Window d = shown;
         SwingUtilities.invokeAndWait(() -> {
             // Insert with no editor (standalone) only closes the dialog
-            ((AbstractButton) get(d, "insertButton")).doClick();
+            ((AbstractButton) field(d, "insertButton")).doClick();
             d.getOwner().dispose();
         });
     }
@@ -128,7 +117,7 @@ public class CharacterAndPromptDialogsTest {
             d[0] = new TextInputDialog(owner, false);
             d[0].setSize(450, 130);
             d[0].setVisible(true);
-            ((JTextField) get(d[0], "inputField")).setText(text);
+            ((JTextField) field(d[0], "inputField")).setText(text);
         });
         return d[0];
     }
@@ -142,7 +131,7 @@ public class CharacterAndPromptDialogsTest {
         assertTrue(input, input.endsWith("example.org/page.html") && input.trim().equals(input));
 
         TextInputDialog enter = prompt("example.org/a");
-        SwingUtilities.invokeAndWait(((JTextField) get(enter, "inputField"))::postActionEvent);
+        SwingUtilities.invokeAndWait(((JTextField) field(enter, "inputField"))::postActionEvent);
         assertTrue(enter.getNormalizedInput().endsWith("example.org/a"));
 
         TextInputDialog cancel = prompt("example.org/b");
@@ -167,12 +156,12 @@ public class CharacterAndPromptDialogsTest {
             editor.setPagePickerURL(page.toURI().toString(), "http://host/");
             d[0] = editor.getPagePicker();
             // the editor's dialogs browse through the page picker instead of a file chooser
-            assertSame(d[0], get(editor.createTableEditorDialog(), "sourceChooser"));
-            assertNull(get(editor.createTableEditorDialog(), "imageFileChooser"));
+            assertSame(d[0], field(editor.createTableEditorDialog(), "sourceChooser"));
+            assertNull(field(editor.createTableEditorDialog(), "imageFileChooser"));
         });
         HelpPageDialog dialog = d[0];
         showModal(dialog);
-        JEditorPane pane = (JEditorPane) get(dialog, "editorPane");
+        JEditorPane pane = (JEditorPane) field(dialog, "editorPane");
         JButton[] choice = new JButton[1];
         for (int i = 0; i < 200 && choice[0] == null; i++) {
             Thread.sleep(50);

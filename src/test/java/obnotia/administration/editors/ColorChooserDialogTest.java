@@ -2,10 +2,10 @@ package obnotia.administration.editors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static obnotia.administration.editors.SwingTestSupport.find;
+import static obnotia.administration.editors.SwingTestSupport.shownFrame;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,7 @@ public class ColorChooserDialogTest {
     @Before
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            owner = new JFrame();
-            owner.setBounds(0, 0, 300, 300);
-            owner.setVisible(true);
+            owner = shownFrame(300, 300);
             dialog = new ColorChooserDialog((Frame) owner, false, "");
             dialog.setVisible(true);
         });
@@ -37,15 +35,6 @@ public class ColorChooserDialogTest {
     @After
     public void close() throws Exception {
         SwingUtilities.invokeAndWait(() -> owner.dispose());
-    }
-
-    static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) found.add(type.cast(c));
-            if (c instanceof Container) found.addAll(find((Container) c, type));
-        }
-        return found;
     }
 
     /** The buttons of the dialog's own button row, in the order OK, automatic, cancel. */

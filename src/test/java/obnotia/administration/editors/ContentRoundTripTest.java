@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.edt;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JEditorPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -17,18 +17,6 @@ public class ContentRoundTripTest {
             + "<ul><li>one</li><li>two</li></ul><table border=\"1\"><tr><td>c1</td><td>c2</td></tr></table>"
             + "<p><a href=\"http://example.org/\">link</a> <img src=\"pic.png\" alt=\"pic\"></p>"
             + "<p>Gr\u00fc\u00dfe \u20ac</p></body></html>";
-
-    interface Job { void run() throws Exception; }
-
-    static void edt(Job job) throws Exception {
-        Exception[] failure = new Exception[1];
-        Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { job.run(); } catch (Exception e) { failure[0] = e; } catch (Error e) { error[0] = e; }
-        });
-        if (failure[0] != null) throw failure[0];
-        if (error[0] != null) throw error[0];
-    }
 
     static String flat(String html) {
         return html.replaceAll("\\s*\n\\s*", "");

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static obnotia.administration.editors.SwingTestSupport.await;
+import static obnotia.administration.editors.SwingTestSupport.clickAndWait;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
+import static obnotia.administration.editors.SwingTestSupport.runLater;
+import static obnotia.administration.editors.SwingTestSupport.setText;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -47,10 +54,7 @@ public class FormDialogsTest {
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             editor = new HTMLEditor();
-            frame = new JFrame();
-            frame.getContentPane().add(editor);
-            frame.setBounds(0, 0, 700, 500);
-            frame.setVisible(true);
+            frame = frameWith(editor, 700, 500);
         });
     }
 
@@ -68,40 +72,23 @@ public class FormDialogsTest {
         });
     }
 
-    private interface Edt { void run() throws Exception; }
-
-    private static void edt(Edt r) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try { r.run(); } catch (Exception e) { throw new RuntimeException(e); }
-        });
-    }
-
     /** Runs the opener as a menu item would and returns its dialog once shown. */
     private <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
-        done = new CountDownLatch(1);
-        SwingUtilities.invokeLater(() -> { try { opener.run(); } finally { done.countDown(); } });
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-        fail(type.getSimpleName() + " not shown");
-        return null;
+        done = runLater(opener);
+        return await(type);
     }
 
     /** Clicks a button of the dialog and waits for the opener to finish. */
     private void click(Object dialog, String button) throws Exception {
-        edt(() -> get(dialog, button, AbstractButton.class).doClick());
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        clickAndWait(dialog, button, done);
     }
 
     private static <T> T get(Object dialog, String name, Class<T> type) throws Exception {
-        java.lang.reflect.Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return type.cast(f.get(dialog));
+        return type.cast(field(dialog, name));
     }
 
     private static void text(Object dialog, String field, String value) throws Exception {
-        get(dialog, field, JTextComponent.class).setText(value);
+        setText(dialog, field, value);
     }
 
     private static void pick(Object dialog, String combo, Object item) throws Exception {

@@ -1,12 +1,19 @@
 package obnotia.administration.editors;
 
 import static org.junit.Assert.*;
+import static obnotia.administration.editors.SwingTestSupport.await;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
+import static obnotia.administration.editors.SwingTestSupport.runLater;
 
 import java.awt.*;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -26,68 +33,40 @@ public class ImageLinkDialogsTest {
     private JFrame frame;
     private HTMLEditor editor;
     private File dir;
-    private volatile boolean done;
+    private CountDownLatch done;
 
     @Before
     public void open() throws Exception {
         dir = Files.createTempDirectory("ild").toFile();
         edt(() -> {
-            frame = new JFrame();
             editor = new HTMLEditor();
-            frame.getContentPane().add(editor);
-            frame.setBounds(0, 0, 700, 500);
-            frame.setVisible(true);
+            frame = frameWith(editor, 700, 500);
             editor.setContent("<p>hello world</p><p><a name=\"top\">Top</a></p>");
         });
     }
 
     @After
-    public void close() throws Exception { edt(() -> { for (Window w : Window.getWindows()) w.dispose(); }); }
-
-    interface Job { void run() throws Exception; }
-
-    static void edt(Job job) throws Exception {
-        SwingUtilities.invokeAndWait(() -> { try { job.run(); } catch (Exception e) { throw new RuntimeException(e); } });
-    }
+    public void close() throws Exception { disposeAll(); }
 
     /** Runs an opener that shows a modal window; returns the window of the type once it shows. */
     <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
-        done = false;
-        SwingUtilities.invokeLater(() -> { try { opener.run(); } finally { done = true; } });
+        done = runLater(opener);
         return await(type);
     }
 
-    static <T extends Window> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++, Thread.sleep(50))
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
+    void finish() throws Exception { SwingTestSupport.finish(done); }
 
-    void finish() throws Exception {
-        for (int i = 0; i < 200 && !done; i++) Thread.sleep(50);
-        assertTrue("opener returned", done);
-        edt(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T f(Object owner, String name) throws Exception {
-        Field fd = owner.getClass().getDeclaredField(name);
-        fd.setAccessible(true);
-        return (T) fd.get(owner);
-    }
-
-    static void click(Object dialog, String button) throws Exception { edt(((AbstractButton) f(dialog, button))::doClick); }
+    static void click(Object dialog, String button) throws Exception { edt(((AbstractButton) field(dialog, button))::doClick); }
 
     static void type(Object dialog, String... fieldsAndTexts) throws Exception {
         for (int i = 0; i < fieldsAndTexts.length; i += 2) {
-            JTextComponent t = f(dialog, fieldsAndTexts[i]);
+            JTextComponent t = field(dialog, fieldsAndTexts[i]);
             String text = fieldsAndTexts[i + 1];
             edt(() -> t.setText(text));
         }
     }
 
-    static String text(Object dialog, String field) throws Exception { return ((JTextComponent) f(dialog, field)).getText(); }
+    static String text(Object dialog, String field) throws Exception { return ((JTextComponent) field(dialog, field)).getText(); }
 
     HTMLDocument doc() { return (HTMLDocument) editor.getInternalJEditorPane().getDocument(); }
 
@@ -129,7 +108,7 @@ public class ImageLinkDialogsTest {
                 "borderField", "2", "hspaceField", "3");
         click(d, "sizeCheckBox");
         type(d, "widthField", "40", "heightField", "20");
-        edt(() -> ((JComboBox) f(d, "alignmentCombo")).setSelectedItem("left"));
+        edt(() -> ((JComboBox) field(d, "alignmentCombo")).setSelectedItem("left"));
         click(d, "okButton");
         finish();
         AttributeSet img = image().getAttributes();
@@ -149,7 +128,7 @@ public class ImageLinkDialogsTest {
                 && ((EditorImageView) editor.selectedView).getLoadedImage().getWidth(null) > 0); i++)
             Thread.sleep(50);
         ImagePropertiesDialog2 d = open(editor::openImageDialog, ImagePropertiesDialog2.class);
-        assertTrue("lock on (needs the kit to make an EditorImageView for IMG)", ((JCheckBox) f(d, "aspectRatioCheckBox")).isSelected());
+        assertTrue("lock on (needs the kit to make an EditorImageView for IMG)", ((JCheckBox) field(d, "aspectRatioCheckBox")).isSelected());
         assertEquals("40", text(d, "widthField"));
         click(d, "sizeCheckBox");
         type(d, "widthField", "100");
@@ -182,11 +161,11 @@ public class ImageLinkDialogsTest {
     public void hyperlinkDialogLinksTheSelectionAndOffersBookmarks() throws Exception {
         select("world");
         HyperlinkDialog d = open(editor::openHyperlinkDialog, HyperlinkDialog.class);
-        JComboBox marks = f(d, "bookmarkComboBox");
+        JComboBox marks = field(d, "bookmarkComboBox");
         edt(() -> marks.setSelectedItem("#top"));
         assertEquals("#top", text(d, "urlField"));
         type(d, "urlField", "http://a.org/");
-        edt(() -> ((JComboBox) f(d, "targetFrameComboBox")).setSelectedItem("_blank"));
+        edt(() -> ((JComboBox) field(d, "targetFrameComboBox")).setSelectedItem("_blank"));
         click(d, "okButton");
         finish();
         assertEquals("http://a.org/", link("world", HTML.Attribute.HREF));
@@ -207,7 +186,7 @@ public class ImageLinkDialogsTest {
     public void bookmarkDialogNamesAndUnnamesAndCloseIsCancel() throws Exception {
         select("hello");
         BookmarkPropertiesDialog d = open(editor::openBookmarkDialog, BookmarkPropertiesDialog.class);
-        assertEquals(1, ((JList) f(d, "bookmarkList")).getModel().getSize());
+        assertEquals(1, ((JList) field(d, "bookmarkList")).getModel().getSize());
         type(d, "nameField", "intro");
         click(d, "OkButton");
         finish();
@@ -235,7 +214,7 @@ public class ImageLinkDialogsTest {
         File page = new File(dir, "page.html");
         Files.write(page.toPath(), "<html><body><p>opened page</p></body></html>".getBytes("UTF-8"));
         FileUrlDialog d = open(editor::openFileOrUrlDialog, FileUrlDialog.class);
-        JFileChooser chooser = f(d, "fileChooser");
+        JFileChooser chooser = field(d, "fileChooser");
         assertTrue(chooser instanceof EditorFileChooser);
         later(d, "browseButton");
         awaitChooser();
@@ -292,7 +271,7 @@ public class ImageLinkDialogsTest {
     }
 
     /** Clicks a button that opens a modal window. */
-    static void later(Object dialog, String button) throws Exception { SwingUtilities.invokeLater(((AbstractButton) f(dialog, button))::doClick); }
+    static void later(Object dialog, String button) throws Exception { SwingUtilities.invokeLater(((AbstractButton) field(dialog, button))::doClick); }
 
     /** The chooser of the file dialog that shows. */
     static JFileChooser awaitChooser() throws InterruptedException {
@@ -313,7 +292,7 @@ public class ImageLinkDialogsTest {
             file.setAccessible(true);
             file.set(preview, pic);
             preview.updatePreview();
-            ImageIcon thumbnail = f(preview, "thumbnail");
+            ImageIcon thumbnail = field(preview, "thumbnail");
             assertEquals(190, thumbnail.getIconWidth());
         });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.edt;
 
 import java.awt.Font;
 import java.awt.datatransfer.Clipboard;
@@ -108,13 +109,13 @@ public class ImportExportTest {
 
     static HTMLEditor editor(String content) throws Exception {
         HTMLEditor[] e = new HTMLEditor[1];
-        ContentRoundTripTest.edt(() -> { e[0] = new HTMLEditor(); e[0].setContent(content); });
+        edt(() -> { e[0] = new HTMLEditor(); e[0].setContent(content); });
         return e[0];
     }
 
     static boolean paste(HTMLEditor editor, Transferable t) throws Exception {
         boolean[] done = new boolean[1];
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             JEditorPane pane = editor.getInternalJEditorPane();
             done[0] = pane.getTransferHandler().importData(new TransferHandler.TransferSupport(pane, t));
         });
@@ -157,13 +158,13 @@ public class ImportExportTest {
             Clipboard clipboard = editor.getToolkit().getSystemClipboard();
             clipboard.setContents(new StringSelection(""), null);
             clipboard.setContents(data(offered, "<b>Rich</b>", rtf.getBytes("ISO-8859-1"), "Plain words"), null);
-            ContentRoundTripTest.edt(() -> new DefaultEditorKit.PasteAction().actionPerformed(
+            edt(() -> new DefaultEditorKit.PasteAction().actionPerformed(
                     new ActionEvent(editor.getInternalJEditorPane(), ActionEvent.ACTION_PERFORMED, "")));
             String body = ContentRoundTripTest.flat(editor.getBodyContent());
             assertTrue(op + ": " + body, body.contains(expected[op]));
             assertEquals(op + ": " + body, 1, body.split("Rich|Plain|From", -1).length - 1);
             // copying stays with the pane's own handler
-            ContentRoundTripTest.edt(() -> { editor.getInternalJEditorPane().selectAll(); editor.getInternalJEditorPane().copy(); });
+            edt(() -> { editor.getInternalJEditorPane().selectAll(); editor.getInternalJEditorPane().copy(); });
             String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
             assertTrue(copied, copied.contains(expected[op].replaceAll("<[^>]+>", "")));
         }
@@ -219,11 +220,11 @@ public class ImportExportTest {
             }
         }
         HTMLEditor editor = editor("<p>Before</p>");
-        ContentRoundTripTest.edt(() -> editor.openLocation(rtf.getPath()));
+        edt(() -> editor.openLocation(rtf.getPath()));
         String text = editor.getPlainText();
         assertTrue(text, text.contains("Hello") && text.contains("bold") && text.contains("caf\u00e9 \u20ac end"));
         assertTrue(editor.getContent().contains("<table>"));
-        ContentRoundTripTest.edt(() -> editor.openLocation(archive.getPath()));
+        edt(() -> editor.openLocation(archive.getPath()));
         String computed = new DocumentModel(archive).getContent();
         assertEquals(computed.trim(), editor.getPlainText().trim());
         assertFalse(editor.getPlainText().contains("Hello"));
@@ -236,7 +237,7 @@ public class ImportExportTest {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         HTMLEditor editor = editor("<p>Export me <img src=\"" + png.toURI() + "\"></p>");
         File zip = new File(dir, "out.zip");
-        ContentRoundTripTest.edt(() -> new HtmlArchiveExporter(zip, editor));
+        edt(() -> new HtmlArchiveExporter(zip, editor));
         Set<String> names = new HashSet<>();
         try (ZipFile file = new ZipFile(zip)) {
             List<? extends ZipEntry> entries = Collections.list(file.entries());
@@ -248,7 +249,7 @@ public class ImportExportTest {
         }
         assertTrue(names.toString(), names.contains(png.toURI().toString()));
         // opened again through the file command
-        ContentRoundTripTest.edt(() -> editor.openLocation(zip.getPath()));
+        edt(() -> editor.openLocation(zip.getPath()));
         assertEquals(new DocumentModel(zip).getContent().trim(), editor.getPlainText().trim());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.edt;
 
 import java.awt.Component;
 import java.io.File;
@@ -30,7 +31,7 @@ public class MenuCommandsTest {
 
     @Before
     public void open() throws Exception {
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             editor = new HTMLEditor();
             frame = new JFrame();
             frame.getContentPane().add(editor);
@@ -67,7 +68,7 @@ public class MenuCommandsTest {
 
     @Test
     public void formattingItemsChangeTheSelectionAndUndoTakesThemBack() throws Exception {
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             JEditorPane pane = editor.getInternalJEditorPane();
             pane.select(1, 4);
             click("bold");
@@ -94,7 +95,7 @@ public class MenuCommandsTest {
 
     @Test
     public void itemsMenusAndToolBarButtonsAreRemovedByName() throws Exception {
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             assertNotNull(item(editor, "italic"));
             editor.setRemovedMenuItems("italic, undo");
             assertNull(item(editor, "italic"));
@@ -117,7 +118,7 @@ public class MenuCommandsTest {
 
     @Test
     public void statusBarAndEditorStateFollowTheEditor() throws Exception {
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             editor.setStatusMessage("Ready");
             JLabel status = (JLabel) ((java.awt.Container) EditorStartTest.named(editor, "statusBar")).getComponent(0);
             assertEquals("Ready", status.getText());
@@ -146,7 +147,7 @@ public class MenuCommandsTest {
     /** Right-clicks the visual pane at the offset; whether a popup item with the name shows. */
     boolean popupShows(int offset, String name) throws Exception {
         boolean[] shows = new boolean[1];
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             JEditorPane pane = editor.getInternalJEditorPane();
             java.awt.Rectangle r = pane.modelToView2D(offset).getBounds();
             pane.dispatchEvent(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
@@ -163,7 +164,7 @@ public class MenuCommandsTest {
 
     @Test
     public void popupOffersTheTableAndFormItemsWhereTheyApply() throws Exception {
-        ContentRoundTripTest.edt(() -> editor.setContent(
+        edt(() -> editor.setContent(
                 "<p>text</p><table border=\"1\"><tr><td>cell</td></tr></table><form><input type=\"text\" name=\"n\"></form>"));
         assertTrue(popupShows(2, "copy"));
         assertFalse(popupShows(2, "tableProperties"));
@@ -178,7 +179,7 @@ public class MenuCommandsTest {
         file.deleteOnExit();
         Files.write(file.toPath(), "File=Datei\nBold=Fett\nDesign=Entwurf\nUndo=R\u00fcckg\u00e4ngig\n"
                 .getBytes(StandardCharsets.UTF_8));
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             editor.loadInterfaceLanguageFile(file.getPath());
             JMenu fileMenu = editor.getJMenuBar().getMenu(0);
             assertEquals("Datei", fileMenu.getText());

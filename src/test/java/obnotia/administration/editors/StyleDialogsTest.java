@@ -2,6 +2,13 @@ package obnotia.administration.editors;
 
 import static javax.swing.text.html.CSS.Attribute.*;
 import static org.junit.Assert.*;
+import static obnotia.administration.editors.SwingTestSupport.await;
+import static obnotia.administration.editors.SwingTestSupport.clickAndWait;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
+import static obnotia.administration.editors.SwingTestSupport.runLater;
+import static obnotia.administration.editors.SwingTestSupport.setText;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -9,7 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.*;
 import javax.swing.text.*;
@@ -31,21 +37,12 @@ public class StyleDialogsTest {
     public void open() throws Exception {
         edt(() -> {
             editor = new HTMLEditor();
-            frame = new JFrame();
-            frame.getContentPane().add(editor);
-            frame.setBounds(0, 0, 700, 500);
-            frame.setVisible(true);
+            frame = frameWith(editor, 700, 500);
         });
     }
 
     @After
     public void close() throws Exception { edt(() -> frame.dispose()); }
-
-    private interface Edt { void run() throws Exception; }
-
-    private static void edt(Edt r) throws Exception {
-        SwingUtilities.invokeAndWait(() -> { try { r.run(); } catch (Exception e) { throw new RuntimeException(e); } });
-    }
 
     private JEditorPane pane() { return editor.getInternalJEditorPane(); }
 
@@ -65,35 +62,23 @@ public class StyleDialogsTest {
         return from + doc().getText(from, doc().getLength() - from).indexOf(text);
     }
 
-    private static <T extends Window> T await(Class<T> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-        fail(type.getSimpleName() + " not shown");
-        return null;
-    }
-
     /** Runs the opener as a menu item would; returns its dialog once shown. */
     private <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
-        done = new CountDownLatch(1);
-        SwingUtilities.invokeLater(() -> { try { opener.run(); } finally { done.countDown(); } });
+        done = runLater(opener);
         return await(type);
     }
 
     /** Clicks a button of the dialog and waits for the opener to finish. */
     private void click(Window dialog, String button) throws Exception {
-        edt(() -> get(dialog, button, AbstractButton.class).doClick());
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        clickAndWait(dialog, button, done);
     }
 
     private static <T> T get(Object dialog, String name, Class<T> type) throws Exception {
-        java.lang.reflect.Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return type.cast(f.get(dialog));
+        return type.cast(field(dialog, name));
     }
 
     private static void text(Object dialog, String field, String value) throws Exception {
-        get(dialog, field, JTextComponent.class).setText(value);
+        setText(dialog, field, value);
     }
 
     private AttributeSet charAt(String text) throws Exception { return doc().getCharacterElement(at(text)).getAttributes(); }
@@ -220,8 +205,8 @@ public class StyleDialogsTest {
         SwingUtilities.invokeLater(() -> { try { get(d, "selectBackgroundColorButton", AbstractButton.class).doClick(); } catch (Exception e) { } });
         ColorChooserDialog cd = await(ColorChooserDialog.class);
         edt(() -> {
-            ColorChooserDialogTest.find(cd.getContentPane(), JColorChooser.class).get(0).setColor(Color.red);
-            for (AbstractButton ok : ColorChooserDialogTest.find(cd.getContentPane(), AbstractButton.class))
+            SwingTestSupport.find(cd.getContentPane(), JColorChooser.class).get(0).setColor(Color.red);
+            for (AbstractButton ok : SwingTestSupport.find(cd.getContentPane(), AbstractButton.class))
                 if (SwingUtilities.getAncestorOfClass(JColorChooser.class, ok) == null) { ok.doClick(); break; }
         });
         for (int i = 0; i < 100 && cd.isShowing(); i++) Thread.sleep(20);

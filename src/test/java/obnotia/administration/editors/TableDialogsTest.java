@@ -2,12 +2,18 @@ package obnotia.administration.editors;
 
 import static javax.swing.text.html.HTML.Attribute.*;
 import static org.junit.Assert.*;
+import static obnotia.administration.editors.SwingTestSupport.await;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
+import static obnotia.administration.editors.SwingTestSupport.runLater;
 
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,65 +35,31 @@ public class TableDialogsTest {
             + "<tr><td>c21</td><td>c22</td></tr></table><p>outro</p>";
     private JFrame frame;
     private HTMLEditor editor;
-    private volatile boolean done;
+    private CountDownLatch done;
 
     @Before
     public void open() throws Exception {
         edt(() -> {
-            frame = new JFrame();
             editor = new HTMLEditor();
-            frame.getContentPane().add(editor);
-            frame.setBounds(0, 0, 700, 600);
-            frame.setVisible(true);
+            frame = frameWith(editor, 700, 600);
             editor.getInternalJEditorPane().setText(PAGE);
         });
     }
 
     @After
-    public void close() throws Exception {
-        edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    }
+    public void close() throws Exception { disposeAll(); }
 
-    interface Job { void run() throws Exception; }
-
-    static void edt(Job job) throws Exception {
-        SwingUtilities.invokeAndWait(() -> { try { job.run(); } catch (Exception e) { throw new RuntimeException(e); } });
-    }
-
-    /** Runs an opener that shows a modal dialog; returns once the dialog of the type shows. */
+    /** Runs an opener that shows a modal window; returns the window of the type once it shows. */
     <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
-        done = false;
-        SwingUtilities.invokeLater(() -> { try { opener.run(); } finally { done = true; } });
+        done = runLater(opener);
         return await(type);
     }
 
-    static <T extends Window> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    void finish() throws Exception {
-        for (int i = 0; i < 200 && !done; i++)
-            Thread.sleep(50);
-        assertTrue("opener returned", done);
-        edt(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T f(Object owner, String name) throws Exception {
-        Field fd = owner.getClass().getDeclaredField(name);
-        fd.setAccessible(true);
-        return (T) fd.get(owner);
-    }
+    void finish() throws Exception { SwingTestSupport.finish(done); }
 
     /** Clicks a button that opens the colour chooser, picks the colour and confirms it. */
     static void pickColour(Object dialog, String button, Color c) throws Exception {
-        AbstractButton b = f(dialog, button);
+        AbstractButton b = field(dialog, button);
         SwingUtilities.invokeLater(b::doClick);
         chooseColour(c);
     }
@@ -95,21 +67,21 @@ public class TableDialogsTest {
     static void chooseColour(Color c) throws Exception {
         ColorChooserDialog cd = await(ColorChooserDialog.class);
         edt(() -> {
-            ColorChooserDialogTest.find(cd.getContentPane(), JColorChooser.class).get(0).setColor(c);
-            for (AbstractButton ok : ColorChooserDialogTest.find(cd.getContentPane(), AbstractButton.class))
+            SwingTestSupport.find(cd.getContentPane(), JColorChooser.class).get(0).setColor(c);
+            for (AbstractButton ok : SwingTestSupport.find(cd.getContentPane(), AbstractButton.class))
                 if (SwingUtilities.getAncestorOfClass(JColorChooser.class, ok) == null) { ok.doClick(); break; }
         });
     }
 
     static void click(Object dialog, String button) throws Exception {
-        AbstractButton b = f(dialog, button);
+        AbstractButton b = field(dialog, button);
         edt(b::doClick);
     }
 
     /** Types into text fields: name, text, name, text ... */
     static void type(Object dialog, String... fieldsAndTexts) throws Exception {
         for (int i = 0; i < fieldsAndTexts.length; i += 2) {
-            JTextComponent t = f(dialog, fieldsAndTexts[i]);
+            JTextComponent t = field(dialog, fieldsAndTexts[i]);
             String text = fieldsAndTexts[i + 1];
             edt(() -> t.setText(text));
         }
@@ -168,15 +140,15 @@ public class TableDialogsTest {
     public void tablePropertiesOkWritesEveryField() throws Exception {
         caretIn("c12");
         TableEditorDialog d = open(editor::openTablePropertiesDialog, TableEditorDialog.class);
-        assertEquals("#ffff00", ((JLabel) f(d, "backgroundColorPreview")).getText());
+        assertEquals("#ffff00", ((JLabel) field(d, "backgroundColorPreview")).getText());
         type(d, "widthField", "320", "heightField", "90", "cellPaddingField", "4", "cellSpacingField", "3",
                 "borderWidthField", "2", "descriptionArea", "Prices");
         click(d, "backgroundCheckBox");
-        assertTrue(((JTextField) f(d, "backgroundPictureField")).isEnabled());
+        assertTrue(((JTextField) field(d, "backgroundPictureField")).isEnabled());
         type(d, "backgroundPictureField", "bg.png");
         edt(() -> {
-            ((JComboBox) f(d, "alignmentCombo")).setSelectedItem("center");
-            ((JComboBox) f(d, "styleClassComboBox")).setSelectedItem("second");
+            ((JComboBox) field(d, "alignmentCombo")).setSelectedItem("center");
+            ((JComboBox) field(d, "styleClassComboBox")).setSelectedItem("second");
         });
         pickColour(d, "selectBackgroundColorButton", new Color(0x12, 0x34, 0x56));
         pickColour(d, "selectBorderColorButton", new Color(0xaa, 0, 0));
@@ -243,10 +215,10 @@ public class TableDialogsTest {
         click(d, "backgroundCheckBox");
         type(d, "backgroundPictureField", "cell.png");
         edt(() -> {
-            ((JComboBox) f(d, "horizontalAlignmentCombo")).setSelectedItem("right");
-            ((JComboBox) f(d, "verticalAlignmentCombo")).setSelectedItem("top");
-            ((JComboBox) f(d, "styleClassComboBox")).setSelectedItem("first");
-            ((JCheckBox) f(d, "headerCheckBox")).setSelected(true);
+            ((JComboBox) field(d, "horizontalAlignmentCombo")).setSelectedItem("right");
+            ((JComboBox) field(d, "verticalAlignmentCombo")).setSelectedItem("top");
+            ((JComboBox) field(d, "styleClassComboBox")).setSelectedItem("first");
+            ((JCheckBox) field(d, "headerCheckBox")).setSelected(true);
         });
         pickColour(d, "selectBackgroundColorButton", new Color(0, 0x80, 0));
         pickColour(d, "selectBorderColorButton", Color.blue);
@@ -273,11 +245,11 @@ public class TableDialogsTest {
         finish();
         assertEquals(before, html());
         TableCellDialog header = open(editor::openTableCellDialog, TableCellDialog.class);
-        edt(() -> ((JCheckBox) f(header, "headerCheckBox")).setSelected(true));
+        edt(() -> ((JCheckBox) field(header, "headerCheckBox")).setSelected(true));
         click(header, "okButton");
         finish();
         d = open(editor::openTableCellDialog, TableCellDialog.class);
-        assertTrue(((JCheckBox) f(d, "headerCheckBox")).isSelected());
+        assertTrue(((JCheckBox) field(d, "headerCheckBox")).isSelected());
         click(d, "okButton");
         finish();
         assertEquals(1, elements(HTML.Tag.TH).size());
@@ -288,16 +260,16 @@ public class TableDialogsTest {
         String before = html();
         caretIn("c22");
         AttributesDialog d = open(editor::openBorderDialog, AttributesDialog.class);
-        BorderStylePanel panel = f(d, "panel");
+        BorderStylePanel panel = field(d, "panel");
         click(panel, "cancelButton");
         finish();
         assertNull(d.getAttributes());
         assertEquals(before, html());
 
         d = open(editor::openBorderDialog, AttributesDialog.class);
-        BorderStylePanel p2 = f(d, "panel");
+        BorderStylePanel p2 = field(d, "panel");
         for (String side : new String[] {"leftColorLabel", "topColorLabel", "rightColorLabel", "bottomColorLabel"}) {
-            JLabel label = f(p2, side);
+            JLabel label = field(p2, side);
             SwingUtilities.invokeLater(() -> label.dispatchEvent(
                     new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false)));
             chooseColour(new Color(0x33, 0x66, 0x99));

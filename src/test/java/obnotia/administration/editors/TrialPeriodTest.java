@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.junit.Assume.assumeTrue;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.field;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -56,16 +59,8 @@ public class TrialPeriodTest {
     @After
     public void close() throws Exception {
         HTMLEditor.applet = null;
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) w.dispose();
-        });
+        disposeAll();
         if (prefs != null) flushAndClear(); // the editors of the next tests start the period anew
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     HTMLEditor shownEditor() throws Exception {
@@ -173,7 +168,7 @@ public class TrialPeriodTest {
         HTMLEditor editor = shownEditor();
         PromoWindow promo = editor.promoWindow;
         Component notice = promo.getContentPane();
-        ContentRoundTripTest.edt(() -> {
+        edt(() -> {
             assertSame(editor.getLayeredPane(), notice.getParent());
             ((AbstractButton) field(promo, "OkButton")).doClick();
             assertNull(notice.getParent());
@@ -214,7 +209,7 @@ public class TrialPeriodTest {
         Applet applet = new Applet();
         applet.setStub(stub);
         HTMLEditor.applet = applet;
-        ContentRoundTripTest.edt(() -> ((AbstractButton) field(editor.promoWindow, "BuyButton")).doClick());
+        edt(() -> ((AbstractButton) field(editor.promoWindow, "BuyButton")).doClick());
         SwingUtilities.invokeAndWait(() -> { }); // the launcher runs after the click
         assertTrue(calls.toString(), calls.contains("getAppletContext"));
         assertFalse(editor.promoWindow.isDisplayable());

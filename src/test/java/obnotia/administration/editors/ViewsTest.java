@@ -1,6 +1,9 @@
 package obnotia.administration.editors;
 
 import static org.junit.Assert.*;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -8,7 +11,6 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +21,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 import javax.swing.text.ComponentView;
 import javax.swing.text.GlyphView;
 import javax.swing.text.SimpleAttributeSet;
@@ -38,23 +39,14 @@ public class ViewsTest {
 
     @After
     public void close() throws Exception {
-        edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
-    }
-
-    interface Job { void run() throws Exception; }
-
-    static void edt(Job job) throws Exception {
-        SwingUtilities.invokeAndWait(() -> { try { job.run(); } catch (Exception e) { throw new RuntimeException(e); } });
+        disposeAll();
     }
 
     /** Shows the body in an editor's visual pane and waits until the views are laid out. */
     private void show(String body, File base) throws Exception {
         edt(() -> {
-            frame = new JFrame();
             HTMLEditor editor = new HTMLEditor();
-            frame.getContentPane().add(editor);
-            frame.setBounds(0, 0, 900, 700);
-            frame.setVisible(true);
+            frame = frameWith(editor, 900, 700);
             String head = base == null ? "" : "<head><base href=\"" + base.toURI() + "\"></head>";
             editor.setContent("<html>" + head + "<body>" + body + "</body></html>");
             pane = editor.getInternalJEditorPane();

@@ -2,9 +2,10 @@ package obnotia.administration.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.Window;
-import java.lang.reflect.Field;
+import static obnotia.administration.editors.SwingTestSupport.awaitOther;
+import static obnotia.administration.editors.SwingTestSupport.closingMessages;
+import static obnotia.administration.editors.SwingTestSupport.field;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -14,7 +15,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
 import javax.swing.text.html.HTMLEditorKit;
 
-import obnotia.administration.actions.FindReplaceDialogTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +28,11 @@ public class FindDialogTest {
     @Before
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            owner = new JFrame();
             pane = new JEditorPane();
             pane.setEditorKit(new HTMLEditorKit());
             pane.setText("<html><body><p>Word wordy word, word</p></body></html>");
             pane.setCaretPosition(0);
-            owner.add(pane);
-            owner.setBounds(0, 0, 400, 300);
-            owner.setVisible(true);
+            owner = frameWith(pane, 400, 300);
             dialog = new FindDialog(owner, false);
             dialog.setTextComponent(pane);
             dialog.setVisible(true);
@@ -48,13 +45,7 @@ public class FindDialogTest {
     }
 
     private Object get(String name) {
-        try {
-            Field f = FindDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(dialog);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return field(dialog, name);
     }
 
     private void find(String text) throws Exception {
@@ -103,7 +94,7 @@ public class FindDialogTest {
 
     /** Searches on the event thread and closes the end-of-search message; returns the number of messages. */
     private int findClosingMessages(String text) throws Exception {
-        return FindReplaceDialogTest.closingMessages(() -> {
+        return closingMessages(() -> {
             ((JTextField) get("findField")).setText(text);
             ((AbstractButton) get("findButton")).doClick();
         });
@@ -130,12 +121,7 @@ public class FindDialogTest {
     @Test
     public void mainShowsTheDialog() throws Exception {
         SwingUtilities.invokeLater(() -> FindDialog.main(new String[0]));
-        FindDialog shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows())
-                if (w instanceof FindDialog && w != dialog && w.isShowing()) shown = (FindDialog) w;
-        }
+        FindDialog shown = awaitOther(FindDialog.class, dialog);
         assertTrue(shown != null);
         FindDialog d = shown;
         SwingUtilities.invokeAndWait(() -> {

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.find;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -45,21 +46,7 @@ public class PagePrinterTest {
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) w.dispose();
-        });
-    }
-
-    interface Job { void run() throws Exception; }
-
-    static void onEdt(Job job) throws Exception {
-        Exception[] failure = new Exception[1];
-        Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { job.run(); } catch (Exception e) { failure[0] = e; } catch (Error e) { error[0] = e; }
-        });
-        if (failure[0] != null) throw failure[0];
-        if (error[0] != null) throw error[0];
+        disposeAll();
     }
 
     /** Paragraph i has the background colour (255, 50 + 4i, 0). */
@@ -104,7 +91,7 @@ public class PagePrinterTest {
 
     @Test
     public void longDocumentIsPrintedInWholeLinesPageByPage() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             PagePrinter printer = new PagePrinter(pane(40), null);
             PageFormat pf = printer.getPageFormat();
             int count = printer.getPageCount(pf);
@@ -134,7 +121,7 @@ public class PagePrinterTest {
 
     @Test
     public void endPreviewLetsTheNextRunFollowTheDocument() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             JEditorPane pane = pane(10);
             PagePrinter printer = new PagePrinter(pane, null);
             PageFormat pf = printer.getPageFormat();
@@ -145,15 +132,6 @@ public class PagePrinterTest {
             printer.endPreview();
             assertTrue(printer.getPageCount(pf) > before);
         });
-    }
-
-    static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) found.add(type.cast(c));
-            if (c instanceof Container) found.addAll(find((Container) c, type));
-        }
-        return found;
     }
 
     HTMLEditor editor(int paragraphs) {
@@ -177,7 +155,7 @@ public class PagePrinterTest {
 
     @Test
     public void printPreviewOpensFromTheFileMenuWithThePages() throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor editor = editor(60);
             click(editor, "printPreview");
             JDialog preview = null;
@@ -210,7 +188,7 @@ public class PagePrinterTest {
         assumeTrue(PrinterJob.lookupPrintServices().length == 0);
         String[] status = new String[1];
         int[] pages = new int[1];
-        onEdt(() -> {
+        edt(() -> {
             HTMLEditor editor = editor(60);
             click(editor, "print");
             PageFormat pf = PrinterJob.getPrinterJob().defaultPage();

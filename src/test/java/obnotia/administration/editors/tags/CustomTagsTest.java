@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.disposeAll;
+import static obnotia.administration.editors.SwingTestSupport.shownFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -71,19 +73,13 @@ public class CustomTagsTest {
     @Before
     public void open() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame();
-            frame.setBounds(0, 0, 700, 500);
-            frame.setVisible(true);
+            frame = shownFrame(700, 500);
         });
     }
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        disposeAll();
     }
 
     private static final String BODY = "<p>a <xnote id=\"n\">note</xnote> b <xbadge id=\"g\">badge</xbadge>"
