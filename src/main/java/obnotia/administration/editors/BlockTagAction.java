@@ -4,7 +4,6 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
-import javax.swing.text.html.StyleSheet;
 
 /**
  * Tag action for introducing block boundaries and storing their attributes.
@@ -53,7 +52,7 @@ class BlockTagAction extends HTMLDocument.HTMLReader.TagAction {
         }
         target.addAttribute(StyleConstants.NameAttribute, tag);
         if (flag == 0) {
-            if (hasBlockStyle(target, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
+            if (EditorUtils.hasBlockStyle(target, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
                 MutableAttributeSet insideAttrs;
 
                 reader.blockOpen(tag, attrs);
@@ -91,11 +90,6 @@ class BlockTagAction extends HTMLDocument.HTMLReader.TagAction {
         }
         reader.blockClose(tag);
         blockOpened = false;
-    }
-
-    // the attributes are styled to display as a block
-    private static boolean hasBlockStyle(MutableAttributeSet attrs, StyleSheet sheet) {
-        return "block".equals(EditorHtmlReader.displayOf(attrs, sheet));
     }
 
     // Decodes an encoded string literal with a repeating five-value XOR key.

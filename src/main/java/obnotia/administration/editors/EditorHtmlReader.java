@@ -648,7 +648,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                 if (wAttrRaw == null && lastAttributes.getAttribute(CSS.Attribute.WIDTH) != null
                         && lastAttributes.containsAttribute(CSS.Attribute.WIDTH, lastAttributes.getAttribute(CSS.Attribute.WIDTH))) {
                     try {
-                        attr.addAttribute(HTML.Attribute.WIDTH, "" + Math.round(HtmlCssStyleSheet.parseLength(lastAttributes.getAttribute(CSS.Attribute.WIDTH).toString())));
+                        attr.addAttribute(HTML.Attribute.WIDTH, "" + Math.round(EditorUtils.getFloatFromString(lastAttributes.getAttribute(CSS.Attribute.WIDTH).toString())));
                     } catch (Throwable th) {
 
                         th.printStackTrace();
@@ -658,7 +658,7 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
                 if (hAttrRaw == null && lastAttributes.getAttribute(CSS.Attribute.HEIGHT) != null
                         && lastAttributes.containsAttribute(CSS.Attribute.HEIGHT, lastAttributes.getAttribute(CSS.Attribute.HEIGHT))) {
                     try {
-                        attr.addAttribute(HTML.Attribute.HEIGHT, "" + Math.round(HtmlCssStyleSheet.parseLength(lastAttributes.getAttribute(CSS.Attribute.HEIGHT).toString())));
+                        attr.addAttribute(HTML.Attribute.HEIGHT, "" + Math.round(EditorUtils.getFloatFromString(lastAttributes.getAttribute(CSS.Attribute.HEIGHT).toString())));
                     } catch (Throwable th) {
 
                         th.printStackTrace();
@@ -715,9 +715,9 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
             document.putProperty(decryptString(""), commentList);
         }
 
-        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
-        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
-        content = HtmlCssStyleSheet.replace(content, decryptString(""), "");
+        content = EditorUtils.replace(content, decryptString(""), "");
+        content = EditorUtils.replace(content, decryptString(""), "");
+        content = EditorUtils.replace(content, decryptString(""), "");
 
         ((Vector) commentList).addElement(content);
     }
@@ -1066,20 +1066,6 @@ public class EditorHtmlReader extends HTMLDocument.HTMLReader {
         Object current = r.charAttr.getAttribute(CSS.Attribute.TEXT_DECORATION);
         r.getStyleSheet().addCSSAttribute(r.charAttr, CSS.Attribute.TEXT_DECORATION,
                 current == null ? decoration : decoration + "," + current);
-    }
-
-    // CSS display of a tag's attributes: from its style attribute, else from the sheet's rules
-    static String displayOf(AttributeSet attrs, StyleSheet sheet) {
-        Object display = attrs.getAttribute(CSS.Attribute.DISPLAY);
-        if (display == null && sheet != null) {
-            Object name = attrs.getAttribute(StyleConstants.NameAttribute);
-            Object cls = attrs.getAttribute(HTML.Attribute.CLASS);
-            String selector = (name == null ? "" : name.toString()) + (cls == null ? "" : "." + cls);
-            if (selector.length() > 0) {
-                display = sheet.getRule(selector).getAttribute(CSS.Attribute.DISPLAY);
-            }
-        }
-        return display == null ? null : display.toString().trim().toLowerCase();
     }
 
     // XOR-decodes an obfuscated string literal with a repeating five-value key

@@ -5,7 +5,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -231,7 +230,7 @@ public class EditorTransferHandler extends TransferHandler {
             return read((Reader) data);
         }
         String charset = flavor.getParameter("charset");
-        byte[] bytes = readAll(stream(data));
+        byte[] bytes = stream(data).readAllBytes();
         return new String(bytes, charset != null && Charset.isSupported(charset) ? charset : "UTF-8");
     }
 
@@ -303,7 +302,7 @@ public class EditorTransferHandler extends TransferHandler {
         InputStream in = url.openStream();
         byte[] bytes;
         try {
-            bytes = readAll(in);
+            bytes = in.readAllBytes();
         } finally {
             in.close();
         }
@@ -344,15 +343,6 @@ public class EditorTransferHandler extends TransferHandler {
         } catch (Exception e) {
             JOptionPane.showMessageDialog(editor, e.toString());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String read(Reader reader) throws IOException {

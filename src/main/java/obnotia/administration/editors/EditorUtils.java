@@ -233,8 +233,11 @@ public class EditorUtils {
         if (value == null)
             return null;
         String s = value.trim();
-        if (s.toLowerCase().startsWith("url(") && s.endsWith(")"))
-            s = s.substring(4, s.length() - 1).trim();
+        int open = s.toLowerCase().indexOf("url(");
+        if (open != -1) {
+            int close = s.indexOf(')', open);
+            s = s.substring(open + 4, close == -1 ? s.length() : close).trim();
+        }
         if (s.length() > 1 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0))
             s = s.substring(1, s.length() - 1);
         return s;
@@ -467,26 +470,24 @@ public class EditorUtils {
     }
 
     /** The display value for a tag's attributes, from them or from the stylesheet rule of the tag. */
+    // CSS display of a tag's attributes: from its style attribute, else from the sheet's rules
     private static String display(AttributeSet a, StyleSheet ss) {
-        String d = css(a, CSS.Attribute.DISPLAY);
+        Object d = a.getAttribute(CSS.Attribute.DISPLAY);
         Object name = a.getAttribute(StyleConstants.NameAttribute);
-        if (d == null && ss != null && name != null) {
-            Object cls = a.getAttribute(HTML.Attribute.CLASS);
-            d = css(ss.getRule(name + (cls != null ? "." + cls : "")), CSS.Attribute.DISPLAY);
-        }
-        return d;
+        Object cls = a.getAttribute(HTML.Attribute.CLASS);
+        if (d == null && ss != null && (name != null || cls != null))
+            d = ss.getRule((name == null ? "" : name.toString()) + (cls == null ? "" : "." + cls)).getAttribute(CSS.Attribute.DISPLAY);
+        return d == null ? null : d.toString().trim().toLowerCase();
     }
 
     /** The tag is styled as inline content. */
     public static boolean isInlineStyle(AttributeSet a, StyleSheet ss) {
-        String d = display(a, ss);
-        return d != null && d.startsWith("inline");
+        return "inline".equals(display(a, ss));
     }
 
     /** The tag is styled as a block. */
     public static boolean hasBlockStyle(javax.swing.text.MutableAttributeSet a, StyleSheet ss) {
-        String d = display(a, ss);
-        return d != null && (d.equals("block") || d.equals("list-item") || d.startsWith("table"));
+        return "block".equals(display(a, ss));
     }
 
     /** The box contains the floats of its children (body, table cells, positioned boxes). */

@@ -650,19 +650,13 @@ public class HTMLEditor extends JRootPane {
 
     /** Reads the HTML into a new document of the visual pane, through the kit's reader. */
     private void readIntoEditor(String html) {
-        HTMLDocument doc = newDocument(kit);
-        try {
-            kit.read(new StringReader(html == null ? "" : html), doc, 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        } catch (BadLocationException e) {
-            throw new IllegalStateException(e);
-        }
+        HTMLDocument doc = readDocument(kit, html == null ? "" : html);
         editorPane.setDocument(doc);
         editorPane.setCaretPosition(Math.min(1, doc.getLength()));
     }
 
-    private HTMLDocument newDocument(HTMLEditorKit editorKit) {
+    /** A new document of the kit (with the base and the editor's styles) holding the HTML. */
+    private HTMLDocument readDocument(HTMLEditorKit editorKit, String html) {
         HTMLDocument doc = (HTMLDocument) editorKit.createDefaultDocument();
         doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         doc.setAsynchronousLoadPriority(-1);
@@ -670,6 +664,11 @@ public class HTMLEditor extends JRootPane {
             doc.setBase(base);
         }
         applyDocumentStyles(doc.getStyleSheet());
+        try {
+            editorKit.read(new StringReader(html), doc, 0);
+        } catch (IOException | BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
         return doc;
     }
 
@@ -809,7 +808,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     private static Element findElement(Element element, HTML.Tag tag) {
-        if (element.getAttributes().getAttribute(StyleConstants.NameAttribute) == tag) {
+        if (hasTag(element, tag)) {
             return element;
         }
         for (int i = 0; i < element.getElementCount(); i++) {
@@ -845,15 +844,12 @@ public class HTMLEditor extends JRootPane {
     /** Makes the selection a link to href; without a selection, inserts the link with href as its text. */
     public void insertLink(String href) {
         syncFromSource();
-        HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
         int start = editorPane.getSelectionStart();
         int end = editorPane.getSelectionEnd();
         if (end > start) {
             SimpleAttributeSet anchor = new SimpleAttributeSet();
             anchor.addAttribute(HTML.Attribute.HREF, href);
-            SimpleAttributeSet attrs = new SimpleAttributeSet();
-            attrs.addAttribute(HTML.Tag.A, anchor);
-            doc.setCharacterAttributes(start, end - start, attrs, false);
+            setLink(start, end, anchor);
             visualChanged();
         } else {
             insertContent("<a href=\"" + escapeAttribute(href) + "\">" + escapeText(href) + "</a>");
@@ -921,16 +917,7 @@ public class HTMLEditor extends JRootPane {
 
     private String writeContent() {
         syncFromSource();
-        Document doc = editorPane.getDocument();
-        StringWriter out = new StringWriter();
-        try {
-            kit.write(out, doc, 0, doc.getLength());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        } catch (BadLocationException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toString();
+        return writeVisual();
     }
 
     private static final Pattern BODY = Pattern.compile("<body[^>]*>(.*)</body\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -1607,7 +1594,7 @@ public class HTMLEditor extends JRootPane {
         StringWriter out = new StringWriter();
         try {
             kit.write(out, doc, 0, doc.getLength());
-        } catch (Exception e) {
+        } catch (IOException | BadLocationException e) {
             throw new IllegalStateException(e);
         }
         return out.toString();
@@ -1615,13 +1602,7 @@ public class HTMLEditor extends JRootPane {
 
     /** Shows the content of the visual editor in the preview tab. */
     private void showPreview() {
-        HTMLDocument doc = newDocument(previewKit);
-        try {
-            previewKit.read(new StringReader(writeVisual()), doc, 0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        previewPane.setDocument(doc);
+        previewPane.setDocument(readDocument(previewKit, writeVisual()));
     }
 
     private void previewHyperlink(HyperlinkEvent e) {
@@ -2372,7 +2353,7 @@ public class HTMLEditor extends JRootPane {
     }
 
     private static boolean hasTag(Element e, HTML.Tag tag) {
-        return e != null && e.getAttributes().getAttribute(StyleConstants.NameAttribute) == tag;
+        return e != null && tagOf(e) == tag;
     }
 
     private static boolean isTableCell(Element e) {
@@ -2381,18 +2362,12 @@ public class HTMLEditor extends JRootPane {
 
     /** The innermost element with the tag around the caret, or null. */
     Element getElementAtCaret(HTML.Tag tag) {
-        Element e = htmlDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
-        while (e != null && !hasTag(e, tag))
-            e = e.getParentElement();
-        return e;
+        return getEnclosingElement(getInternalJEditorPane().getCaretPosition(), tag);
     }
 
     /** The table cell (TD or TH) around the caret, or null. */
     Element getTableCell() {
-        Element e = htmlDocument().getCharacterElement(getInternalJEditorPane().getCaretPosition());
-        while (e != null && !isTableCell(e))
-            e = e.getParentElement();
-        return e;
+        return getEnclosingElement(getInternalJEditorPane().getCaretPosition(), HTML.Tag.TD, HTML.Tag.TH);
     }
 
     private static Element enclosingTable(Element e) {
@@ -2644,7 +2619,7 @@ public class HTMLEditor extends JRootPane {
                 doc.removeElement(caption);
             return;
         }
-        String escaped = text.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String escaped = escapeText(text.trim());
         int[] tablePath = elementPath(table);
         if (caption == null) {
             doc.insertAfterStart(table, "<caption>" + escaped + "</caption>");
@@ -3124,7 +3099,7 @@ public class HTMLEditor extends JRootPane {
     void openFormElementDialog(Element element) {
         if (element == null)
             return;
-        Object tag = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
+        Object tag = tagOf(element);
         getInternalJEditorPane().setCaretPosition(element.getStartOffset());
         if (tag == HTML.Tag.FORM)
             openFormDialog();
@@ -3166,15 +3141,11 @@ public class HTMLEditor extends JRootPane {
             return null;
         HTMLDocument doc = (HTMLDocument) pane.getDocument();
         int pos = pane.getSelectionStart();
-        if (tag == HTML.Tag.FORM) {
-            for (Element e = doc.getCharacterElement(pos); e != null; e = e.getParentElement())
-                if (e.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.FORM)
-                    return e;
-            return null;
-        }
+        if (tag == HTML.Tag.FORM)
+            return getEnclosingElement(pos, HTML.Tag.FORM);
         for (int p = pos; p >= Math.max(0, pos - 1); p--) {
             Element e = doc.getCharacterElement(p);
-            if (e.getAttributes().getAttribute(StyleConstants.NameAttribute) == tag) {
+            if (hasTag(e, tag)) {
                 if (types.length == 0)
                     return e;
                 String type = getInputType(e);
@@ -3271,11 +3242,11 @@ public class HTMLEditor extends JRootPane {
                     || name.equalsIgnoreCase("disabled") || name.equalsIgnoreCase("readonly")) {
                 html.append(' ').append(name);
             } else if (!value.toString().equals("")) {
-                html.append(' ').append(name).append("=\"").append(escapeFormHtml(value.toString())).append('"');
+                html.append(' ').append(name).append("=\"").append(escapeAttribute(value.toString())).append('"');
             }
         }
         if (style.length() > 0)
-            html.append(" style=\"").append(escapeFormHtml(style.toString().trim())).append('"');
+            html.append(" style=\"").append(escapeAttribute(style.toString().trim())).append('"');
         html.append('>');
         if (tag == HTML.Tag.TEXTAREA) {
             Object value = attributes.getAttribute(HTML.Attribute.VALUE);
@@ -3287,7 +3258,7 @@ public class HTMLEditor extends JRootPane {
                     value = null;
                 }
             }
-            html.append(value == null ? "" : escapeFormHtml(value.toString())).append("</textarea>");
+            html.append(value == null ? "" : escapeAttribute(value.toString())).append("</textarea>");
         } else if (tag == HTML.Tag.SELECT) {
             Object model = attributes.getAttribute(StyleConstants.ModelAttribute);
             List<Object> options = new ArrayList<Object>();
@@ -3303,20 +3274,16 @@ public class HTMLEditor extends JRootPane {
                 Object value = option.getAttributes().getAttribute(HTML.Attribute.VALUE);
                 html.append("<option");
                 if (value != null)
-                    html.append(" value=\"").append(escapeFormHtml(value.toString())).append('"');
+                    html.append(" value=\"").append(escapeAttribute(value.toString())).append('"');
                 if (option.isSelected())
                     html.append(" selected");
-                html.append('>').append(option.getLabel() == null ? "" : escapeFormHtml(option.getLabel())).append("</option>");
+                html.append('>').append(option.getLabel() == null ? "" : escapeAttribute(option.getLabel())).append("</option>");
             }
             html.append("</select>");
         } else if (tag == HTML.Tag.FORM) {
             html.append(formContent == null ? "" : formContent).append("</form>");
         }
         return html.toString();
-    }
-
-    private static String escapeFormHtml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ------------------------------------------------------------------
@@ -3658,7 +3625,7 @@ public class HTMLEditor extends JRootPane {
         try {
             openLocation(url.trim());
         } catch (IllegalArgumentException e) {
-            JOptionPane.showMessageDialog(this, e.getCause() == null ? e.toString() : e.getCause().toString());
+            showOpenError(e);
         }
     }
 
@@ -3674,7 +3641,7 @@ public class HTMLEditor extends JRootPane {
     Element getEnclosingElement(int offset, HTML.Tag... tags) {
         for (Element e = htmlDocument().getCharacterElement(offset); e != null; e = e.getParentElement())
             for (int i = 0; i < tags.length; i++)
-                if (tagOf(e) == tags[i])
+                if (hasTag(e, tags[i]))
                     return e;
         return null;
     }
@@ -4295,7 +4262,7 @@ public class HTMLEditor extends JRootPane {
                 try {
                     openLocationDialog();
                 } catch (IllegalArgumentException ex) {
-                    JOptionPane.showMessageDialog(HTMLEditor.this, ex.getCause() == null ? ex.toString() : ex.getCause().toString());
+                    showOpenError(ex);
                 }
             }
         }, null);
@@ -4698,9 +4665,14 @@ public class HTMLEditor extends JRootPane {
             try {
                 openLocation(chooser.getSelectedFile().getPath());
             } catch (IllegalArgumentException e) {
-                JOptionPane.showMessageDialog(this, e.getCause() == null ? e.toString() : e.getCause().toString());
+                showOpenError(e);
             }
         }
+    }
+
+    /** Tells why openLocation could not open a location (the cause of its exception). */
+    private void showOpenError(IllegalArgumentException e) {
+        JOptionPane.showMessageDialog(this, e.getCause() == null ? e.toString() : e.getCause().toString());
     }
 
     private void saveFile(boolean choose) {

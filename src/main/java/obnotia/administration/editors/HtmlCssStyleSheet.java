@@ -61,13 +61,13 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_RIGHT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_RIGHT,stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
 
     if (attribute == CSS.Attribute.WIDTH) {
-      float fWidth = parseLength(stringValue);
+      float fWidth = EditorUtils.getFloatFromString(stringValue);
       if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
           mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_WIDTH,stringValue);
@@ -77,7 +77,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if (attribute == CSS.Attribute.HEIGHT) {
-      float fWidth = parseLength(stringValue);
+      float fWidth = EditorUtils.getFloatFromString(stringValue);
       if(EditorUtils.flag == 0) {
         if(fWidth == -1) {
           mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PIXEL_HEIGHT,stringValue);
@@ -90,7 +90,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_LEFT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_LEFT,stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -99,7 +99,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_TOP,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_TOP,stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -108,7 +108,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_PADDING_BOTTOM,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_PADDING_BOTTOM,stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -117,7 +117,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_RIGHT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_RIGHT, stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -126,7 +126,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_LEFT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_LEFT, stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -135,7 +135,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_TOP,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_TOP, stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -144,7 +144,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_BOTTOM, stringValue);
       if(has(stringValue, decodeString(""))) {
-        mutableAttributeSet.addAttribute(decodeString(""),replace(stringValue,decodeString(""),""));
+        mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
       return;
     }
@@ -154,7 +154,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN,stringValue);
       boolean bExt = false;
       if(has(stringValue, decodeString(""))) {
-        stringValue = replace(stringValue,decodeString(""),"");
+        stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
         bExt = true;
       }
       StringTokenizer st = new StringTokenizer(stringValue," ");
@@ -241,7 +241,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.BACKGROUND) {
       String originalValue = stringValue;
       if(has(stringValue, decodeString(""))) {
-        String strImageUrl = unquote(stringValue);
+        String strImageUrl = EditorUtils.unquote(stringValue);
         if(startsWithKnown(strImageUrl, decodeString(""))) {
           // nothing to resolve
         }
@@ -276,7 +276,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if(attribute == CSS.Attribute.HEIGHT) {
       boolean bMatch = has(stringValue, decodeString(""));
-      float width = parseLength(stringValue);
+      float width = EditorUtils.getFloatFromString(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
         if(bMatch) {
@@ -288,7 +288,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
     if(attribute == CSS.Attribute.PADDING_TOP) {
       boolean bMatch = has(stringValue, decodeString(""));
-      float width = parseLength(stringValue);
+      float width = EditorUtils.getFloatFromString(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,width + "");
         if(bMatch) {
@@ -310,7 +310,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     }
 
     if(attribute == CSS.Attribute.WIDTH) {
-      float width = parseLength(stringValue);
+      float width = EditorUtils.getFloatFromString(stringValue);
       if(width != -1) {
         super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
         if(has(stringValue, decodeString(""))) {
@@ -394,7 +394,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         mutableAttributeSet.addAttribute(attribute,stringValue);
         boolean bExt = false;
         if(has(stringValue, decodeString(""))) {
-          stringValue = replace(stringValue,decodeString(""),"");
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -483,7 +483,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         stringValue = stringValue.trim();
         boolean bExt = false;
         if(has(stringValue, decodeString(""))) {
-          stringValue = replace(stringValue,decodeString(""),"");
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -569,7 +569,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
         boolean bExt = false;
         int ind = stringValue.indexOf(decodeString(""));
         if(ind != -1) {
-          stringValue = replace(stringValue,decodeString(""),"");
+          stringValue = EditorUtils.replace(stringValue,decodeString(""),"");
           bExt = true;
         }
 
@@ -651,7 +651,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
       }
 
       if (stringValue != null && has(stringValue, decodeString(""))) {
-        stringValue = replace(stringValue, decodeString(""), "");
+        stringValue = EditorUtils.replace(stringValue, decodeString(""), "");
         if(attribute == CSS.Attribute.COLOR) {
           super.addCSSAttribute(mutableAttributeSet,attribute, colorToHex(stringToColor(stringValue)));
           mutableAttributeSet.addAttribute(decodeString(""), colorToHex(stringToColor(stringValue)));
@@ -689,14 +689,14 @@ public class HtmlCssStyleSheet extends StyleSheet {
       if (attribute == CSS.Attribute.BACKGROUND_IMAGE || attribute == CSS.Attribute.BACKGROUND) {
         String strUrl = stringValue.toLowerCase();
         if(has(strUrl, decodeString(""))) {
-          strUrl = unquote(stringValue);
+          strUrl = EditorUtils.unquote(stringValue);
           // resolve the url against the base
           if(baseUrl != null) {
-            stringValue = replace(stringValue,strUrl,new URL(baseUrl,strUrl).toString());
+            stringValue = EditorUtils.replace(stringValue,strUrl,new URL(baseUrl,strUrl).toString());
           }
           else {
             URL imageURL = new URL(getBase(),strUrl);
-            stringValue = replace(stringValue,strUrl,imageURL.toString());
+            stringValue = EditorUtils.replace(stringValue,strUrl,imageURL.toString());
           }
         }
         if(attribute == CSS.Attribute.BACKGROUND_IMAGE) {
@@ -800,7 +800,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     int arr;
 
     try {
-      arr = Integer.valueOf(replace(relative.trim(),"","")).intValue();
+      arr = Integer.valueOf(EditorUtils.replace(relative.trim(),"","")).intValue();
     }
     catch(Throwable t) {
       arr = 2;
@@ -831,52 +831,6 @@ public class HtmlCssStyleSheet extends StyleSheet {
 
   private static boolean endsWithKnown(String text, String suffix) {
     return suffix.length() > 0 && text.endsWith(suffix);
-  }
-
-  // Replaces every occurrence of a text; an empty text to look for leaves the string as it is.
-  static String replace(String source, String from, String to) {
-    if (source == null || from == null || from.length() == 0) {
-      return source;
-    }
-    StringBuilder sb = new StringBuilder();
-    int start = 0;
-    for (int i = source.indexOf(from); i != -1; i = source.indexOf(from, start)) {
-      sb.append(source, start, i).append(to);
-      start = i + from.length();
-    }
-    return sb.append(source.substring(start)).toString();
-  }
-
-  // Number at the start of a CSS length (the unit is left out); -1 when there is none.
-  static float parseLength(String value) {
-    if (value == null) {
-      return -1;
-    }
-    String v = value.trim();
-    int end = 0;
-    while (end < v.length() && ("+-.".indexOf(v.charAt(end)) != -1 || Character.isDigit(v.charAt(end)))) {
-      end++;
-    }
-    try {
-      return Float.parseFloat(v.substring(0, end));
-    }
-    catch(NumberFormatException e) {
-      return -1;
-    }
-  }
-
-  // The address in a CSS url(...) value, without quotes.
-  static String unquote(String value) {
-    String v = value.trim();
-    int open = v.toLowerCase().indexOf("url(");
-    if (open != -1) {
-      int close = v.indexOf(')', open);
-      v = v.substring(open + 4, close == -1 ? v.length() : close).trim();
-    }
-    if (v.length() > 1 && (v.charAt(0) == '"' || v.charAt(0) == '\'') && v.charAt(v.length() - 1) == v.charAt(0)) {
-      v = v.substring(1, v.length() - 1);
-    }
-    return v;
   }
 
   private static String decodeString(String string) {

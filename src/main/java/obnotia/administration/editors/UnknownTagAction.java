@@ -1,13 +1,11 @@
 package obnotia.administration.editors;
 
-import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
-import javax.swing.text.html.StyleSheet;
 
 /**
  * Tag action that stores elements for unknown tags.
@@ -47,7 +45,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
                 elementAttrs.addAttributes(attrs);
                 MutableAttributeSet insideAttrs = (MutableAttributeSet) attrs.copyAttributes();
                 insideAttrs.addAttribute(StyleConstants.NameAttribute, tag);
-                if (!isInlineStyle(insideAttrs, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
+                if (!EditorUtils.isInlineStyle(insideAttrs, EditorHtmlReader.getDocument(reader).getStyleSheet())) {
                     reader.blockOpen(tag, attrs);
                     blockDepth++;
                     ((MutableAttributeSet) attrs.copyAttributes()).addAttribute(decodeLiteral(""), decodeLiteral(""));
@@ -97,11 +95,6 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
                 DefaultStyledDocument.ElementSpec.ContentType);
         EditorHtmlReader.getEndBuffer(reader).addElement(spec);
         reader.insertSpace();
-    }
-
-    // the attributes are styled to display inline
-    private static boolean isInlineStyle(AttributeSet attrs, StyleSheet sheet) {
-        return "inline".equals(EditorHtmlReader.displayOf(attrs, sheet));
     }
 
     // Decodes an encoded string literal with a repeating five-value XOR key.

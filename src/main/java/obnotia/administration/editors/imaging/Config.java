@@ -27,9 +27,4 @@ public class Config {
    public Integer getParamValue(int i) {
       return Integer.valueOf(this.getParam(i));
    }
-
-   /** The number of parameters. */
-   public int getParamCount() {
-      return this.params.length;
-   }
 }

@@ -47,7 +47,6 @@ public class ImageHeader {
    private int top = 0;
    private int resolution = 1440;
    private boolean placeable = false;
-   private int version = 0;
    private final Vector records = new Vector();
    private DrawEntry[] objects = new DrawEntry[0];
 
@@ -79,7 +78,7 @@ public class ImageHeader {
       if ((type != 1 && type != 2) || headerWords != 9) {
          throw new IOException("not a metafile");
       }
-      version = readUShort(in);
+      readUShort(in); // version
       readInt(in);
       int objectCount = readUShort(in);
       readInt(in);
@@ -432,11 +431,6 @@ public class ImageHeader {
    /** Logical units per inch (the placeable header's value, else 1440). */
    public int getResolution() {
       return resolution;
-   }
-
-   /** The file's format version (0x0100 or 0x0300). */
-   public int getVersion() {
-      return version;
    }
 
    public boolean isEmpty() {
