@@ -1897,10 +1897,7 @@ public class HTMLEditor extends JRootPane {
 
     /** The colour as "#rrggbb". */
     public String colorToString(Color color) {
-        if (color == null) {
-            return null;
-        }
-        return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+        return EditorUtils.colorToString(color);
     }
 
     public float getScaleForUIElements() {
