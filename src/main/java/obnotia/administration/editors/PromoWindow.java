@@ -172,9 +172,9 @@ implements ComponentListener {
       }
       // no check for the listed code bases
       if (cb != null) {
-        if (cb.startsWith(decryptString(""))
-                || cb.startsWith(decryptString(""))
-                || cb.startsWith(decryptString(""))) {
+        if (listed(cb, decryptString(""))
+                || listed(cb, decryptString(""))
+                || listed(cb, decryptString(""))) {
           return;
         }
       }
@@ -188,6 +188,11 @@ implements ComponentListener {
   }
 
   
+  /** Whether the code base starts with a listed one; an empty listed code base matches none. */
+  private static boolean listed(String cb, String listedBase) {
+    return listedBase.length() > 0 && cb.startsWith(listedBase);
+  }
+
   static JLabel getTrialDaysLabel(PromoWindow w) {
     return w.trialDaysLabel;
   }

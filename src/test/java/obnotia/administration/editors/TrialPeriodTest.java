@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 16: the editor starts the check of the trial period (PromoWindow, TrialPeriodChecker).
+ * The editor starts the check of the trial period (PromoWindow, TrialPeriodChecker).
  * The preferences must point at a test folder (system property java.util.prefs.userRoot).
  */
 @SuppressWarnings("removal")
@@ -121,10 +121,10 @@ public class TrialPeriodTest {
         assertEquals(start, prefs.getLong(key, 0));
     }
 
-    @Test
-    public void anExpiredOrFutureStartEndsTheProgramAfterTheMessage() throws Exception {
-        PromoWindow[] promo = new PromoWindow[1];
-        String key = recordFirstStart(promo);
+    interface Check { void run() throws Exception; }
+
+    /** Runs the check with System.exit caught, each time dismissing the message; the exit statuses asked for. */
+    List<Integer> exitsAfterTheMessage(int times, Check check) throws Exception {
         List<Integer> exits = new ArrayList<>();
         SecurityManager noExit = new SecurityManager() {
             public void checkPermission(Permission perm) { }
@@ -140,10 +140,9 @@ public class TrialPeriodTest {
             assumeNoException(e);
         }
         try {
-            for (long start : new long[] {System.currentTimeMillis() - 31 * DAY, System.currentTimeMillis() + DAY}) {
-                prefs.putLong(key, start);
-                Thread checker = new Thread(() -> new TrialPeriodChecker(promo[0]));
-                checker.start();
+            for (int n = 0; n < times; n++) {
+                int before = exits.size();
+                check.run();
                 JDialog message = null;
                 for (int i = 0; i < 200 && message == null; i++) {
                     Thread.sleep(50);
@@ -151,16 +150,47 @@ public class TrialPeriodTest {
                         if (w instanceof JDialog && w.isShowing()) message = (JDialog) w;
                 }
                 assertTrue("no message shown", message != null);
-                assertTrue(checker.isAlive()); // the program waits for the message
+                assertEquals(before, exits.size()); // the program waits for the message
                 JDialog shown = message;
                 SwingUtilities.invokeAndWait(shown::dispose);
-                checker.join(10000);
-                assertFalse(checker.isAlive());
+                for (int i = 0; i < 200 && exits.size() == before; i++) Thread.sleep(50);
             }
         } finally {
+            disposeAll(); // with no expired start left, no later check ends the tests
+            flushAndClear();
             System.setSecurityManager(null);
         }
-        assertEquals(List.of(1, 1), exits);
+        return exits;
+    }
+
+    @Test
+    public void anExpiredOrFutureStartEndsTheProgramAfterTheMessage() throws Exception {
+        PromoWindow[] promo = new PromoWindow[1];
+        String key = recordFirstStart(promo);
+        long[] starts = {System.currentTimeMillis() - 31 * DAY, System.currentTimeMillis() + DAY};
+        int[] n = {0};
+        assertEquals(List.of(1, 1), exitsAfterTheMessage(2, () -> {
+            prefs.putLong(key, starts[n[0]++]);
+            new Thread(() -> new TrialPeriodChecker(promo[0])).start();
+        }));
+    }
+
+    @Test
+    public void anAppletInAFrameRunsTheCheck() throws Exception {
+        PromoWindow[] promo = new PromoWindow[1];
+        prefs.putLong(recordFirstStart(promo), System.currentTimeMillis() - 40 * DAY);
+        unnamed.AppletHostExample.Host[] host = new unnamed.AppletHostExample.Host[1];
+        try {
+            assertEquals(1, (int) exitsAfterTheMessage(1, () -> SwingUtilities.invokeLater(() -> {
+                try {
+                    host[0] = new unnamed.AppletHostExample.Host();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            })).get(0));
+        } finally {
+            HTMLEditor.parentApplet = null;
+        }
     }
 
     @Test
