@@ -184,12 +184,27 @@ public class ExamplesTest {
     }
 
     @Test
-    public void externalStyleSheetIsLoaded() throws Exception {
+    public void externalStyleSheetRestylesTheOpenDocument() throws Exception {
+        File css = File.createTempFile("sheet", ".css");
+        css.deleteOnExit();
+        Files.write(css.toPath(), "p { color: #ff0000 }".getBytes("UTF-8"));
         edt(() -> ExternalStyleSheetExample.main(new String[0]));
         edt(() -> {
             HTMLEditor editor = editorOf(shown(javax.swing.JFrame.class));
-            assertEquals(HTMLEditor.class.getResource("").toString(), editor.getExternalStyleSheetLocation());
+            editor.setContent("<p>styled</p>");
+            JEditorPane pane = editor.getInternalJEditorPane();
+            assertEquals(Color.black, textColour(pane, editor.getPlainText().indexOf("styled") + 1));
+            editor.loadExternalStyleSheet(css.toURI().toString());
+            assertEquals(Color.red, textColour(pane, editor.getPlainText().indexOf("styled") + 1));
         });
+    }
+
+    /** The colour the view of the text at the offset draws with. */
+    private static Color textColour(JEditorPane pane, int at) throws Exception {
+        pane.modelToView(at); // lays the views out
+        javax.swing.text.View v = pane.getUI().getRootView(pane);
+        while (v.getViewCount() > 0) v = v.getView(v.getViewIndex(at, javax.swing.text.Position.Bias.Forward));
+        return ((javax.swing.text.LabelView) v).getForeground();
     }
 
     @Test
@@ -241,6 +256,16 @@ public class ExamplesTest {
             List<HTMLEditor> editors = all(new TransparencyExample(), HTMLEditor.class);
             assertEquals(2, editors.size());
             for (HTMLEditor e : editors) assertTrue(!e.getInternalJEditorPane().isOpaque() && e.getMainTabbedPane().getTabCount() == 1);
+            // painted over a red ground, the tabs' content area lets the red through
+            JTabbedPane tabs = editors.get(0).getMainTabbedPane();
+            tabs.setSize(300, 300);
+            tabs.doLayout();
+            java.awt.image.BufferedImage ground = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            Graphics g = ground.getGraphics();
+            g.setColor(Color.red);
+            g.fillRect(0, 0, 300, 300);
+            tabs.paint(g);
+            assertEquals(Color.red.getRGB(), ground.getRGB(150, 290));
         });
     }
 

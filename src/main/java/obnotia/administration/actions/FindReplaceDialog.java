@@ -516,7 +516,7 @@ public class FindReplaceDialog extends JDialog {
     
     public static void main(String[] args) {
 		FindReplaceDialog d = new FindReplaceDialog(new JFrame(), true);
-		d.show();
+		d.setVisible(true);
     }
 
     static void callOnWindowClosing(FindReplaceDialog dialog, WindowEvent evt) {

@@ -137,7 +137,8 @@ public class BookmarkPropertiesDialog extends JDialog {
      */
     public static void main(String args[]) {
         BookmarkPropertiesDialog dialog = new BookmarkPropertiesDialog(new JFrame(), true);
-        dialog.show();
+        dialog.getOwner().setVisible(true); // the dialog centres itself over its owner on the screen
+        dialog.setVisible(true);
     }
     
    /**

@@ -128,9 +128,9 @@ public class EditorUtils {
         return toPixels(text);
     }
 
-    /** Border width text ("2px", "thin", ...) to pixels; 0 if none. */
+    /** Border width text ("2px", "thin", ...) to pixels; -1 if none. */
     public static float parseNumber(String text) {
-        return toPixels(text);
+        return length(text, 16, -1);
     }
 
     /**

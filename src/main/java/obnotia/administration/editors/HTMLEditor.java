@@ -772,19 +772,22 @@ public class HTMLEditor extends JRootPane {
 
     /**
      * Reads the HTML through the kit into a scratch document; when it holds a single
-     * implied paragraph (text-level HTML only), inserts its runs with their attributes
+     * paragraph of text-level runs only, inserts its runs with their attributes
      * at pos and returns true.
      */
     private boolean insertTextLevel(HTMLDocument doc, int pos, String html) throws IOException, BadLocationException {
         HTMLDocument fragment = (HTMLDocument) kit.createDefaultDocument();
         fragment.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-        kit.read(new StringReader(html), fragment, 0);
+        // the reader drops the spaces at the ends of a paragraph: they are read as character references
+        kit.read(new StringReader(html.replaceAll("(?i)(<(?:p|body)\\b[^>]*>\\r?\\n?) +(?=[^\\s<])", "$1&#32;")
+                .replaceAll("(?i)(?<=[^\\s>]) +(\\r?\\n?(?:</(?:p|body|html)>|$))", "&#32;$1")), fragment, 0);
         Element body = findElement(fragment.getDefaultRootElement(), HTML.Tag.BODY);
         if (body == null || body.getElementCount() != 1) {
             return false;
         }
         Element paragraph = body.getElement(0);
-        if (paragraph.getAttributes().getAttribute(StyleConstants.NameAttribute) != HTML.Tag.IMPLIED) {
+        Object name = paragraph.getAttributes().getAttribute(StyleConstants.NameAttribute);
+        if (name != HTML.Tag.IMPLIED && name != HTML.Tag.P) {
             return false;
         }
         for (int i = 0; i < paragraph.getElementCount(); i++) {
@@ -1091,8 +1094,6 @@ public class HTMLEditor extends JRootPane {
     public void setSingleParagraphSpacing(boolean single) {
         singleParagraphSpacing = single;
         applyToDocuments();
-        refreshViews(getInternalJEditorPane());
-        refreshViews(getPreviewJEditorPane());
     }
 
     private void applyParagraphSpacing(StyleSheet sheet) {
@@ -1135,6 +1136,8 @@ public class HTMLEditor extends JRootPane {
         if (previewPane.getDocument() instanceof HTMLDocument) {
             applyDocumentStyles(((HTMLDocument) previewPane.getDocument()).getStyleSheet());
         }
+        refreshViews(editorPane);   // the views read the changed rules
+        refreshViews(previewPane);
         editorPane.repaint();
         previewPane.repaint();
     }
@@ -1451,6 +1454,10 @@ public class HTMLEditor extends JRootPane {
         JComponent[] parts = {editorPane, editorScrollPane, editorScrollPane.getViewport(), mainTabbedPane,
             (JComponent) getContentPane(), sourcePane, sourceScrollPane, sourceScrollPane.getViewport(),
             previewPane, previewScrollPane, previewScrollPane.getViewport()};
+        Object contentOpaque = javax.swing.UIManager.get("TabbedPane.contentOpaque");
+        javax.swing.UIManager.put("TabbedPane.contentOpaque", Boolean.valueOf(!transparent)); // the tabs' content area
+        mainTabbedPane.updateUI();
+        javax.swing.UIManager.put("TabbedPane.contentOpaque", contentOpaque);
         for (int i = 0; i < parts.length; i++) {
             parts[i].setOpaque(!transparent);
         }
@@ -1593,7 +1600,7 @@ public class HTMLEditor extends JRootPane {
         Document doc = editorPane.getDocument();
         StringWriter out = new StringWriter();
         try {
-            kit.write(out, doc, 0, doc.getLength());
+            kit.write(out, doc, 0, doc.getLength() + 1); // with the last line, that an empty block may hold alone
         } catch (IOException | BadLocationException e) {
             throw new IllegalStateException(e);
         }
@@ -3192,6 +3199,8 @@ public class HTMLEditor extends JRootPane {
                 doc.setOuterHTML(old, html);
             else if (tag == HTML.Tag.FORM)
                 doc.insertAfterEnd(doc.getParagraphElement(pane.getSelectionStart()), html);
+            else if (pane.getSelectionStart() == doc.getParagraphElement(pane.getSelectionStart()).getStartOffset())
+                doc.insertAfterStart(doc.getParagraphElement(pane.getSelectionStart()), html);
             else
                 ((HTMLEditorKit) pane.getEditorKit()).insertHTML(doc, pane.getSelectionStart(), html, 0, 0, tag);
         } catch (BadLocationException | IOException ex) {
@@ -3867,6 +3876,47 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
+    /** Makes the paragraphs at the caret or in the selection the items of a list of the type (UL or OL). */
+    void makeList(HTML.Tag type) {
+        JEditorPane pane = getInternalJEditorPane();
+        HTMLDocument doc = htmlDocument();
+        int last = Math.max(pane.getSelectionStart(), pane.getSelectionEnd() - 1);
+        Element first = doc.getParagraphElement(pane.getSelectionStart());
+        Element parent = first.getParentElement();
+        int from = childIndex(parent, first);
+        int to = from;
+        while (to + 1 < parent.getElementCount() && parent.getElement(to + 1).getStartOffset() <= last)
+            to++;
+        pendingEdit = new javax.swing.undo.CompoundEdit();
+        try {
+            StringBuffer html = new StringBuffer("<" + type + ">");
+            for (int i = from; i <= to; i++)
+                html.append("<li>").append(paragraphContentHtml(parent.getElement(i))).append("</li>");
+            html.append("</" + type + ">");
+            for (int i = to; i > from; i--)
+                doc.removeElement(parent.getElement(i));
+            doc.setOuterHTML(parent.getElement(from), html.toString());
+        } catch (BadLocationException | IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            endPendingEdit();
+        }
+    }
+
+    /** The HTML of a paragraph's runs, without the tags of the paragraph and of the blocks around it. */
+    private String paragraphContentHtml(Element paragraph) throws BadLocationException, IOException {
+        StringWriter out = new StringWriter();
+        kit.write(out, paragraph.getDocument(), paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset());
+        String html = bodyOf(out.toString());
+        Vector tags = new Vector();
+        for (Element e = paragraph; tagOf(e) != HTML.Tag.BODY; e = e.getParentElement())
+            if (tagOf(e) != HTML.Tag.IMPLIED)
+                tags.insertElementAt(tagOf(e), 0);
+        for (int i = 0; i < tags.size(); i++)
+            html = html.replaceFirst("(?is)^\\s*<" + tags.elementAt(i) + "\\b[^>]*>(.*)</" + tags.elementAt(i) + ">\\s*$", "$1");
+        return html;
+    }
+
     /** Type (UL/OL and marker), start number and class of the list at the caret (ListStyleDialog). */
     public void openListStyleDialog() {
         Element list = getEnclosingElement(getInternalJEditorPane().getSelectionStart(), HTML.Tag.UL, HTML.Tag.OL);
@@ -4337,8 +4387,8 @@ public class HTMLEditor extends JRootPane {
             }
         }, null), null);
         item(insert, "insertComponent", "Component...", visual(command(this::openComponentEditorDialog), null), null);
-        item(insert, "insertUnorderedList", "Bulleted list", visual(kitAction("InsertUnorderedList"), null), null);
-        item(insert, "insertOrderedList", "Numbered list", visual(kitAction("InsertOrderedList"), null), null);
+        item(insert, "insertUnorderedList", "Bulleted list", visual(command(() -> makeList(HTML.Tag.UL)), null), null);
+        item(insert, "insertOrderedList", "Numbered list", visual(command(() -> makeList(HTML.Tag.OL)), null), null);
         item(insert, "insertPre", "Preformatted text", visual(kitAction("InsertPre"), null), null);
         insert.addSeparator();
         item(insert, "insertForm", "Form...", visual(command(this::openFormDialog), null), null);

@@ -51,8 +51,15 @@ public class HtmlEditorApp implements DocumentListener, KeyListener, MouseListen
       addMouseListenerRecursively(editor, app);
       if (args.length > 0)
       {
-         editor.setExternalDictionary(args[0]);
-         editor.setAsYouTypeSpellcheckingEnabled(true);
+         try
+         {
+            editor.setExternalDictionary(args[0]);
+            editor.setAsYouTypeSpellcheckingEnabled(true);
+         }
+         catch (IllegalArgumentException e)
+         {
+            // no word list: the status bar says why, and the editor opens without spell checking
+         }
       }
 
       frame.getContentPane().setLayout(new BorderLayout());

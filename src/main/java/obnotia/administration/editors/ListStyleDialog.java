@@ -300,7 +300,9 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
     * @param args the command line arguments
     */
     public static void main (String args[]) {
-        new ListStyleDialog (new javax.swing.JFrame(), true).show ();
+        ListStyleDialog dialog = new ListStyleDialog (new javax.swing.JFrame(), true);
+        dialog.getOwner().setVisible(true); // the dialog centres itself over its owner on the screen
+        dialog.setVisible (true);
     }
 
 

@@ -1084,7 +1084,8 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
     */
     public static void main(String args[]) {
         SelectionPanel dialog = new SelectionPanel(new javax.swing.JFrame(), true);
-        dialog.show();
+        dialog.getOwner().setVisible(true); // the dialog centres itself over its owner on the screen
+        dialog.setVisible(true);
     }
 
     static void dispatchWindowClosing(SelectionPanel dialog, WindowEvent event) {

@@ -639,7 +639,7 @@ direction, matching either whole words or any substring.
    * @param args the command line arguments
    */
   public static void main(String args[]) {
-    new FindDialog(new JFrame(), true).show();
+    new FindDialog(new JFrame(), true).setVisible(true);
   }
 
   private JTextField findField;

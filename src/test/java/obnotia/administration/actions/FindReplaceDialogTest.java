@@ -130,7 +130,7 @@ public class FindReplaceDialogTest {
     public void mainShowsTheDialog() throws Exception {
         SwingUtilities.invokeLater(() -> FindReplaceDialog.main(new String[0]));
         FindReplaceDialog shown = awaitOther(FindReplaceDialog.class, dialog);
-        assertTrue(shown != null);
+        assertEquals(new java.awt.Dimension(570, 250), shown.getSize()); // the size its setVisible gives
         FindReplaceDialog d = shown;
         SwingUtilities.invokeAndWait(() -> {
             d.dispose();

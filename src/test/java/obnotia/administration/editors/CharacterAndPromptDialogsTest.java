@@ -102,7 +102,7 @@ public class CharacterAndPromptDialogsTest {
             for (Window w : Window.getWindows())
                 if (w instanceof CharacterMapDialog && w.isShowing()) shown = w;
         }
-        assertTrue(shown != null);
+        assertEquals(new java.awt.Dimension(460, 400), shown.getSize()); // the size its setVisible gives
         Window d = shown;
         SwingUtilities.invokeAndWait(() -> {
             // Insert with no editor (standalone) only closes the dialog

@@ -82,6 +82,23 @@ public class ContentRoundTripTest {
     }
 
     @Test
+    public void copiedInlineTextIsPastedInlineWithItsSpaces() throws Exception {
+        edt(() -> {
+            HTMLEditor editor = new HTMLEditor();
+            editor.setContent("<p>alpha beta gamma</p><p>second</p>");
+            JEditorPane pane = editor.getInternalJEditorPane();
+            String text = editor.getPlainText();
+            pane.select(text.indexOf("beta "), text.indexOf("gamma"));
+            pane.copy();
+            pane.setCaretPosition(text.indexOf("second") + 2);
+            pane.paste();
+            assertEquals("<p>alpha beta gamma</p><p>sebeta cond</p>", flat(editor.getBodyContent()));
+            editor.insertContent("<p style=\"margin-top: 0\"> x </p>");
+            assertEquals("<p>alpha beta gamma</p><p>sebeta  x cond</p>", flat(editor.getBodyContent()));
+        });
+    }
+
+    @Test
     public void typedTextShowsInTheSourceTabAndBack() throws Exception {
         edt(() -> {
             HTMLEditor editor = new HTMLEditor();

@@ -163,6 +163,21 @@ public class FormDialogsTest {
     }
 
     @Test
+    public void aNewFormAfterTheLastParagraphIsWritten() throws Exception {
+        content("<p>last</p>", 2);
+        click(open(editor::openFormDialog, FormAttributesDialog.class), "okButton");
+        assertTrue(editor.getContent(), editor.getContent().contains("<form"));
+    }
+
+    @Test
+    public void aFieldAtTheStartOfAParagraphGoesIntoIt() throws Exception {
+        content("<p>first</p><p>second</p>", 7);
+        click(open(editor::openTextFieldDialog, InputAttributesDialog.class), "okButton");
+        Element line = only(HTML.Tag.INPUT).getParentElement();
+        assertTrue(pane().getDocument().getText(line.getStartOffset(), line.getEndOffset() - line.getStartOffset()).contains("second"));
+    }
+
+    @Test
     public void checkBoxAndRadioButtonKeepTheirTypeAndState() throws Exception {
         content("<p>abc</p>", 2);
         InputTagDialog2 d = open(editor::openCheckBoxDialog, InputTagDialog2.class);

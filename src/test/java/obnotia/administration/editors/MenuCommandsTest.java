@@ -86,10 +86,21 @@ public class MenuCommandsTest {
             assertEquals("<p align=\"center\">three</p>", body().substring(body().indexOf("</p>") + 4));
             click("alignRight");
             assertTrue(body(), body().endsWith("<p align=\"right\">three</p>"));
+        });
+    }
 
+    @Test
+    public void listItemsMakeTheParagraphsListItems() throws Exception {
+        edt(() -> {
+            JEditorPane pane = editor.getInternalJEditorPane();
             pane.setCaretPosition(10);
             click("insertUnorderedList");
-            assertTrue(body(), body().contains("<ul><li>"));
+            assertEquals("<p>one two</p><ul><li>three</li></ul>", body());
+            click("undo");
+            assertEquals("<p>one two</p><p>three</p>", body());
+            pane.select(2, 10);
+            click("insertOrderedList");
+            assertEquals("<ol><li>one two</li><li>three</li></ol>", body());
         });
     }
 

@@ -28,11 +28,9 @@ public class SpellCheckTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private interface Edt { void run() throws Exception; }
-
-    /** Runs on the event thread; a second call also runs the refreshes the first one queued. */
-    private static void edt(Edt r) throws Exception {
-        SwingUtilities.invokeAndWait(() -> { try { r.run(); } catch (Exception e) { throw new RuntimeException(e); } });
+    /** Runs on the event thread, then runs the refreshes that the job queued. */
+    private static void edt(SwingTestSupport.Job job) throws Exception {
+        SwingTestSupport.edt(job);
         SwingUtilities.invokeAndWait(() -> { });
     }
 
@@ -115,6 +113,22 @@ public class SpellCheckTest {
                 edt(() -> SwingUtilities.getWindowAncestor(HtmlEditorApp.editor).dispose());
             }
             System.setOut(out);
+        }
+    }
+
+    @Test
+    public void appOpensWithoutSpellCheckingWhenTheWordListIsMissing() throws Exception {
+        String missing = new File(folder.getRoot(), "missing.txt").getPath();
+        try {
+            edt(() -> HtmlEditorApp.main(new String[] {missing}));
+            HTMLEditor editor = HtmlEditorApp.editor;
+            edt(() -> editor.setContent("<p>qqxx wrld</p>"));
+            assertTrue(editor.isShowing());
+            assertEquals(List.of(), marks(editor.getInternalJEditorPane()));
+            JLabel status = (JLabel) ((java.awt.Container) EditorStartTest.named(editor, "statusBar")).getComponent(0);
+            assertTrue(status.getText(), status.getText().contains("missing.txt"));
+        } finally {
+            SwingTestSupport.disposeAll();
         }
     }
 

@@ -236,6 +236,18 @@ public class TableDialogsTest {
     }
 
     @Test
+    public void cellDialogWithNoBorderWeightWritesNoBorderWidth() throws Exception {
+        caretIn("c21");
+        TableCellDialog d = open(editor::openTableCellDialog, TableCellDialog.class);
+        type(d, "borderWeight", "");
+        pickColour(d, "selectBackgroundColorButton", Color.red);
+        click(d, "okButton");
+        finish();
+        assertFalse(html(), html().contains("width: 0"));
+        assertEquals(Color.red, colour(attr(elements(HTML.Tag.TD).get(2), BGCOLOR)));
+    }
+
+    @Test
     public void cellDialogCancelChangesNothingAndThStaysTh() throws Exception {
         String before = html();
         caretIn("c12");

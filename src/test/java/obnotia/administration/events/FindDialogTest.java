@@ -122,7 +122,7 @@ public class FindDialogTest {
     public void mainShowsTheDialog() throws Exception {
         SwingUtilities.invokeLater(() -> FindDialog.main(new String[0]));
         FindDialog shown = awaitOther(FindDialog.class, dialog);
-        assertTrue(shown != null);
+        assertEquals(new java.awt.Dimension(570, 220), shown.getSize()); // the size its setVisible gives
         FindDialog d = shown;
         SwingUtilities.invokeAndWait(() -> {
             d.dispose();
