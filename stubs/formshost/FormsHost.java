@@ -17,12 +17,10 @@ public class FormsHost {
 
     /** One custom item event as the host received it. */
     public static final class Event {
-        public final Object source;
         public final String name;
         public final Map<String, Object> parameters;
 
-        Event(Object source, String name, Map<String, Object> parameters) {
-            this.source = source;
+        Event(String name, Map<String, Object> parameters) {
             this.name = name;
             this.parameters = Collections.unmodifiableMap(new LinkedHashMap<String, Object>(parameters));
         }
@@ -36,22 +34,17 @@ public class FormsHost {
 
     /** Called by a bean to hand an event to the host. */
     public synchronized void dispatchEvent(Object source, String name, Map<String, Object> parameters) {
-        events.add(new Event(source, name, parameters));
+        events.add(new Event(name, parameters));
         notifyAll();
     }
 
-    /** The events received so far, oldest first. */
-    public synchronized List<Event> getEvents() {
-        return new ArrayList<Event>(events);
-    }
-
-    /** Waits until at least count events have arrived or the time is up; returns the events received. */
+    /** Waits until at least count events have arrived or the time is up; returns the events received, oldest first. */
     public synchronized List<Event> awaitEvents(int count, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         long left;
         while (events.size() < count && (left = end - System.currentTimeMillis()) > 0) {
             wait(left);
         }
-        return getEvents();
+        return new ArrayList<Event>(events);
     }
 }

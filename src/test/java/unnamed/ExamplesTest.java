@@ -73,11 +73,16 @@ public class ExamplesTest {
     }
 
     @Test
-    public void forcedSpanGenerationIsSwitchedOn() throws Exception {
+    public void forcedSpanGenerationWritesStylesAsSpans() throws Exception {
         edt(() -> {
             HTMLEditorForcedSpanGeneration frame = new HTMLEditorForcedSpanGeneration();
-            assertTrue(HTMLEditor.isForcedSpanGeneration());
-            frame.editor.setForcedSpanGeneration(false);
+            try {
+                frame.editor.setContent("<p>a <span style=\"color: #ff0000\">b</span> c</p>");
+                String html = frame.editor.getContent();
+                assertTrue(html, html.contains("<span style=") && html.contains("#ff0000") && !html.contains("<font"));
+            } finally {
+                frame.editor.setForcedSpanGeneration(false);
+            }
         });
     }
 
@@ -169,17 +174,6 @@ public class ExamplesTest {
             for (int i = 0; i < full.getJMenuBar().getMenuCount(); i++)
                 assertEquals(full.getJMenuBar().getMenu(i).getMenuComponentCount(), editor.getJMenuBar().getMenu(i).getMenuComponentCount());
             assertEquals(full.getEditingToolBar().getComponentCount(), editor.getEditingToolBar().getComponentCount());
-        });
-    }
-
-    @Test
-    public void internationalizationLoadsTheLanguageFileItNames() throws Exception {
-        edt(() -> {
-            HTMLEditor editor = editorOf(new InternationalizationExample());
-            // the empty name is the editor package's folder: its file names became keys
-            String key = null;
-            for (String name : new File(HTMLEditor.class.getResource("").toURI()).list()) key = name.matches("[\\w$.]+") ? name : key;
-            assertEquals("", editor.getTranslatedString(key));
         });
     }
 

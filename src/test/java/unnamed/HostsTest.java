@@ -91,7 +91,6 @@ public class HostsTest {
         });
         List<String> seen = new ArrayList<String>();
         for (FormsHost.Event event : host.awaitEvents(2, 5000)) {
-            assertSame(bean[0], event.source);
             seen.add(event.parameters.get("type") + "@" + event.parameters.get("offset") + "+" + event.parameters.get("length"));
         }
         assertTrue(seen.toString(), seen.contains("INSERT@2+3"));

@@ -316,7 +316,7 @@ public class ComponentEditorDialog extends JDialog {
 		x.onCancel(e);
 	}
 
-	// XOR-decodes a string with a repeating five-value key; the first character is always processed
+	// XOR-decodes a string with a repeating five-value key
 	private static String xorDecode(String s)
 	{
 		char[] chars = s.toCharArray();

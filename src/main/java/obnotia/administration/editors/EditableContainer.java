@@ -34,10 +34,6 @@ public class EditableContainer extends JEditorPane {
         return fitToViewport && getParent() instanceof JViewport;
     }
 
-    public void setFitToViewport(boolean fitToViewport) {
-        this.fitToViewport = fitToViewport;
-    }
-
     public AccessibleContext getAccessibleContext() {
         if (accessibleContext == null) {
             accessibleContext = new AccessibleEditorComponent(this);

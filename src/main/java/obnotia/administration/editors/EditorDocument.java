@@ -53,10 +53,6 @@ public class EditorDocument extends HTMLDocument {
     /** Selected elements, painted by the selection layer. */
     public Vector elements = new Vector();
 
-    public EditorDocument() {
-        this(new CachedStyleSheet());
-    }
-
     public EditorDocument(StyleSheet styles) {
         super(styles);
     }

@@ -63,7 +63,7 @@ public class EditorTransferHandler extends TransferHandler {
         this.delegate = delegate;
     }
 
-    // ---- export: the pane's own handler ----
+    // export: the pane's own handler
 
     public int getSourceActions(JComponent c) {
         return delegate == null ? NONE : delegate.getSourceActions(c);
@@ -105,7 +105,7 @@ public class EditorTransferHandler extends TransferHandler {
         }
     }
 
-    // ---- import ----
+    // import
 
     public boolean canImport(TransferSupport support) {
         if (!(support.getComponent() instanceof JTextComponent)) {
@@ -244,7 +244,7 @@ public class EditorTransferHandler extends TransferHandler {
         throw new IOException("no byte data");
     }
 
-    // ---- conversions ----
+    // conversions
 
     /** Rich text as HTML; its pictures are written as PNG files into a new temporary folder. */
     public static String rtfToHtml(String rtf) throws IOException {

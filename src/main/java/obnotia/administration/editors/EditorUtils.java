@@ -552,19 +552,19 @@ public class EditorUtils {
         return v.getViewCount() > 0 && v.getView(0).getViewCount() > 1 && isSized(v.getView(0).getView(1));
     }
 
-    /** Debug switch (system property obnotia.views.bounds): outline the boxes. */
+    /** Debug switch, off: outline the boxes. */
     public static boolean showBounds(AttributeSet a, StyleSheet ss) {
-        return Boolean.getBoolean("obnotia.views.bounds");
+        return false;
     }
 
-    /** Debug switch (system property obnotia.views.margins): outline the margins. */
+    /** Debug switch, off: outline the margins. */
     public static boolean showMargins(AttributeSet a, StyleSheet ss) {
-        return Boolean.getBoolean("obnotia.views.margins");
+        return false;
     }
 
-    /** Debug switch (system property obnotia.views.highlight). */
+    /** Debug switch, off: highlight the box. */
     public static boolean isHighlighted(AttributeSet a, StyleSheet ss) {
-        return Boolean.getBoolean("obnotia.views.highlight");
+        return false;
     }
 
     // ---------------------------------------------------------------- borders, paddings, margins

@@ -5,14 +5,6 @@ package obnotia.administration.editors;
  */
 public interface FloatContainer {
 
-    int getTopMargin();
-
-    int getBottomMargin();
-
-    int getLeftMargin();
-
-    int getRightMargin();
-
     /** The control is selected in the editor (it is then marked). */
     default boolean isSelected() {
         return false;

@@ -10,7 +10,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -81,7 +80,6 @@ import javax.swing.JRootPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -127,7 +125,6 @@ import javax.swing.text.html.StyleSheet;
 import obnotia.administration.actions.FindReplaceDialog;
 import obnotia.administration.editors.filechooser.EditorFileChooser;
 import obnotia.administration.editors.support.Displayable;
-import obnotia.administration.editors.support.SmtpClient;
 import obnotia.administration.events.FindDialog;
 import obnotia.administration.printing.PagePrinter;
 
@@ -139,9 +136,7 @@ import obnotia.administration.printing.PagePrinter;
 @SuppressWarnings("removal")
 public class HTMLEditor extends JRootPane {
 
-    // ------------------------------------------------------------------
     // Static configuration read by the views, readers and writers
-    // ------------------------------------------------------------------
 
     /** Edition and mode strings (compared with prefixes by their readers). */
     public static String proKey = "";
@@ -193,9 +188,7 @@ public class HTMLEditor extends JRootPane {
     static final int STATE_SOURCE = 1;
     static final int STATE_PREVIEW = 2;
 
-    // ------------------------------------------------------------------
     // Instance data shared with the dialogs and renderers
-    // ------------------------------------------------------------------
 
     public UndoHistory undoManager = new UndoHistory();
     public UndoHistory sourceUndoManager = new UndoHistory();
@@ -224,9 +217,7 @@ public class HTMLEditor extends JRootPane {
     public boolean pageFormatIgnored;
     public String pageEncoding;
 
-    // ------------------------------------------------------------------
     // Components
-    // ------------------------------------------------------------------
 
     private final EditorHtmlKit kit = new EditorHtmlKit();
     private final EditorHtmlKit previewKit = new EditorHtmlKit();
@@ -255,9 +246,7 @@ public class HTMLEditor extends JRootPane {
     private final Vector visualActions = new Vector();
     private final Vector tableActions = new Vector();
 
-    // ------------------------------------------------------------------
     // State
-    // ------------------------------------------------------------------
 
     private URL base;
     private File currentFile;
@@ -319,9 +308,7 @@ public class HTMLEditor extends JRootPane {
     private final java.util.Set registeredComponents = java.util.Collections.newSetFromMap(new java.util.WeakHashMap());
     private final Vector documentListeners = new Vector();
 
-    // ------------------------------------------------------------------
     // Construction
-    // ------------------------------------------------------------------
 
     /**
      * Creates an editor with its menu bar, tool bars, status bar, source and
@@ -605,9 +592,7 @@ public class HTMLEditor extends JRootPane {
         updateUndoRedoState();
     }
 
-    // ------------------------------------------------------------------
     // Static accessors
-    // ------------------------------------------------------------------
 
     public static boolean isForcedSpanGeneration() {
         return forcedSpanGeneration;
@@ -635,9 +620,7 @@ public class HTMLEditor extends JRootPane {
         return editor.sourcePane;
     }
 
-    // ------------------------------------------------------------------
     // A. Content
-    // ------------------------------------------------------------------
 
     /**
      * Replaces the document of the visual editor with the given HTML.
@@ -1008,9 +991,7 @@ public class HTMLEditor extends JRootPane {
         return file.toURI().toURL();
     }
 
-    // ------------------------------------------------------------------
     // B. Style sheets, fonts, generation options
-    // ------------------------------------------------------------------
 
     /** Loads the style sheet at the URL into every document of the editor. */
     public void loadExternalStyleSheet(String url) {
@@ -1075,16 +1056,6 @@ public class HTMLEditor extends JRootPane {
 
     public void setForcedSpanGeneration(boolean forced) {
         forcedSpanGeneration = forced;
-    }
-
-    /** Character runs are written as font tags (FONT, B, I, ...) instead of span styles. */
-    public void setForcedFontTagGeneration(boolean forced) {
-        forcedFontTagGeneration = forced;
-    }
-
-    /** Attributes are written as CSS style attributes. */
-    public void setForcedCSSGeneration(boolean forced) {
-        forcedCSSGeneration = forced;
     }
 
     /** Rule of single paragraph spacing; linked into the documents' style sheets while it is on. */
@@ -1218,9 +1189,7 @@ public class HTMLEditor extends JRootPane {
         return disableTableBackgrounds;
     }
 
-    // ------------------------------------------------------------------
     // C. Menus, tool bars, bars and visibility
-    // ------------------------------------------------------------------
 
     /** Removes the menu items (and popup items) with the given names. */
     public void setRemovedMenuItems(String names) {
@@ -1667,9 +1636,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------
     // D. Panes and editor selection
-    // ------------------------------------------------------------------
 
     /** The visual (WYSIWYG) editor pane. */
     public JEditorPane getInternalJEditorPane() {
@@ -1707,9 +1674,7 @@ public class HTMLEditor extends JRootPane {
         return printingHost;
     }
 
-    // ------------------------------------------------------------------
     // E. Translation, paths, colours, dialog placement
-    // ------------------------------------------------------------------
 
     /** Loads a language file (key=text lines) and translates the interface. */
     public void loadInterfaceLanguageFile(String location) {
@@ -1915,9 +1880,7 @@ public class HTMLEditor extends JRootPane {
         return scaleForUIElementsSet;
     }
 
-    // ------------------------------------------------------------------
     // F. Rulers
-    // ------------------------------------------------------------------
 
     /**
      * Shows the ruler guide, a vertical line over the visual pane at x (in the pane's
@@ -2029,9 +1992,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------
     // H. Printing
-    // ------------------------------------------------------------------
 
     public Dimension getDefaultPrintPreviewDimension() {
         return defaultPrintPreviewDimension;
@@ -2046,11 +2007,6 @@ public class HTMLEditor extends JRootPane {
         defaultPrintPageFormat = pageFormat;
         editorPane.setPageFormat(pageFormat);
         relayoutVisualPane();
-    }
-
-    /** Sets the size the print preview window opens with (null: 80% of the screen). */
-    public void setDefaultPrintPreviewDimension(Dimension dimension) {
-        defaultPrintPreviewDimension = dimension;
     }
 
     /** The format pages are printed in: the one set, else the default page of the printer. */
@@ -2161,9 +2117,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------
     // G. Undo / redo and editor state
-    // ------------------------------------------------------------------
 
     private void updateUndoRedoState() {
         if (undoAction != null && redoAction != null) {
@@ -2228,18 +2182,13 @@ public class HTMLEditor extends JRootPane {
         fontSizeCombo.setEnabled(visual);
     }
 
-    // ------------------------------------------------------------------
-    // I. Find, replace, special characters, locations, page picker
-    // ------------------------------------------------------------------
+    // I. Find, replace, special characters, locations
 
     private FindDialog findDialog;
     private JTextComponent findDialogTarget;
     private javax.swing.text.Document findDialogDocument;
     private FindReplaceDialog replaceDialog;
     private CharacterMapDialog characterMapDialog;
-    private HelpPageDialog pagePicker;
-    private String pagePickerURL;
-    private String pagePickerTarget;
 
     /** The frame that owns the editor's dialogs (a hidden shared frame when the editor is in none). */
     Frame getDialogOwnerFrame() {
@@ -2316,41 +2265,12 @@ public class HTMLEditor extends JRootPane {
             openLocation(url);
     }
 
-    /**
-     * Sets the page that the page picker shows (its buttons are the choices) and the text put
-     * before the chosen button's command (e.g. the base URL of the server); null for no picker.
-     */
-    public void setPagePickerURL(String pageURL, String target) {
-        pagePickerURL = pageURL;
-        pagePickerTarget = target;
-        pagePicker = null;
-    }
-
-    /**
-     * The page picker to hand to the link, image, table, cell and page dialogs
-     * (setLinkSource, setUrlChooser, setImageChooser, setPageChooser, setSourceChooser,
-     * setFileSelector, setResourceDialog): they show it and read getTarget(), null when cancelled.
-     * Null while no picker page is set.
-     */
-    public HelpPageDialog getPagePicker() {
-        if (pagePickerURL == null)
-            return null;
-        if (pagePicker == null) {
-            pagePicker = new HelpPageDialog(getDialogOwnerFrame(), true);
-            pagePicker.setTarget(pagePickerTarget);
-            pagePicker.showPage(pagePickerURL);
-        }
-        return pagePicker;
-    }
-
-    // ------------------------------------------------------------------
     // J. Tables, cells, borders
-    // ------------------------------------------------------------------
 
     /** File chooser of the table and cell dialogs' background picture, made on first use. */
     private JFileChooser tablePictureChooser;
 
-    // ------------------------------------------------------------------ elements at the caret
+    // elements at the caret
 
     private HTMLDocument htmlDocument() {
         return (HTMLDocument) getInternalJEditorPane().getDocument();
@@ -2474,7 +2394,7 @@ public class HTMLEditor extends JRootPane {
         UIManager.getLookAndFeel().provideErrorFeedback(getInternalJEditorPane());
     }
 
-    // ------------------------------------------------------------------ writing attributes back
+    // writing attributes back
 
     /**
      * Replaces the attributes of an element with the given ones (NameAttribute included) as one
@@ -2520,8 +2440,7 @@ public class HTMLEditor extends JRootPane {
         TableEditorDialog d = w instanceof Dialog ? new TableEditorDialog((Dialog) w, true)
                 : new TableEditorDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
-        d.setFileChooser(getPagePicker() == null ? tablePictureChooser() : null);
-        d.setSourceChooser(getPagePicker());
+        d.setFileChooser(tablePictureChooser());
         return d;
     }
 
@@ -2530,8 +2449,7 @@ public class HTMLEditor extends JRootPane {
         TableCellDialog d = w instanceof Dialog ? new TableCellDialog((Dialog) w, true)
                 : new TableCellDialog(JOptionPane.getFrameForComponent(this), true);
         d.setEditor(this);
-        d.setFileChooser(getPagePicker() == null ? tablePictureChooser() : null);
-        d.setFileSelector(getPagePicker());
+        d.setFileChooser(tablePictureChooser());
         return d;
     }
 
@@ -2543,7 +2461,7 @@ public class HTMLEditor extends JRootPane {
         return d;
     }
 
-    // ------------------------------------------------------------------ the dialogs
+    // the dialogs
 
     /** Asks for the table's properties and inserts a table of rows x columns empty cells after the paragraph at the caret. */
     public void insertTable(int rows, int columns) {
@@ -2669,7 +2587,7 @@ public class HTMLEditor extends JRootPane {
             replaceElementAttributes(elem, attrs);
     }
 
-    // ------------------------------------------------------------------ table structure
+    // table structure
 
     /** Inserts a row of empty cells above or below the row at the caret. */
     public void insertTableRow(boolean below) {
@@ -2868,7 +2786,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------ cell selection (painted by ChildView)
+    // cell selection (painted by ChildView)
 
     private void selectCells(Vector cells, boolean toggle) {
         Vector selected = ((EditorDocument) htmlDocument()).selectedCells;
@@ -2926,9 +2844,7 @@ public class HTMLEditor extends JRootPane {
         getInternalJEditorPane().repaint();
     }
 
-    // ------------------------------------------------------------------
     // K. Form elements
-    // ------------------------------------------------------------------
 
     /** Mouse listeners given to every form component of the visual pane, present and future. */
     private final List<MouseListener> formElementsMouseListeners = new ArrayList<MouseListener>();
@@ -3292,10 +3208,7 @@ public class HTMLEditor extends JRootPane {
         return html.toString();
     }
 
-    // ------------------------------------------------------------------
     // L. Images, links, bookmarks, files or URLs
-    // ------------------------------------------------------------------
-
 
     /** A copy of the attributes that the dialogs may change, with a copy of the A set. */
     private static SimpleAttributeSet copyWithLink(AttributeSet attrs) {
@@ -3426,9 +3339,7 @@ public class HTMLEditor extends JRootPane {
         ImagePropertiesDialog2 dialog = owner instanceof Dialog ? new ImagePropertiesDialog2((Dialog) owner, true)
                 : new ImagePropertiesDialog2((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
-        dialog.setImageChooser(getPagePicker());
-        dialog.setPageChooser(getPagePicker());
+        dialog.setFileChooser(getFileChooser());
         if (imageCustomBrowsableComponent != null)
             dialog.setPictureBrowser(imageCustomBrowsableComponent);
         if (hyperlinkCustomBrowsableComponent != null)
@@ -3466,8 +3377,7 @@ public class HTMLEditor extends JRootPane {
         ImagePropertiesDialog dialog = owner instanceof Dialog ? new ImagePropertiesDialog((Dialog) owner, true)
                 : new ImagePropertiesDialog((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
-        dialog.setUrlChooser(getPagePicker());
+        dialog.setFileChooser(getFileChooser());
         if (imageCustomBrowsableComponent != null)
             dialog.setImageSource(imageCustomBrowsableComponent);
         dialog.loadAttributes(copyWithLink(image.getAttributes()));
@@ -3530,8 +3440,7 @@ public class HTMLEditor extends JRootPane {
         HyperlinkDialog dialog = owner instanceof Dialog ? new HyperlinkDialog((Dialog) owner, true)
                 : new HyperlinkDialog((Frame) owner, true);
         dialog.setEditor(this);
-        dialog.setFileChooser(getPagePicker() == null ? getFileChooser() : null);
-        dialog.setLinkSource(getPagePicker());
+        dialog.setFileChooser(getFileChooser());
         if (hyperlinkCustomBrowsableComponent != null)
             dialog.setPicker(hyperlinkCustomBrowsableComponent);
         Vector targets = new Vector();
@@ -3635,9 +3544,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------
     // M. Character, font, paragraph, list, page and attribute dialogs
-    // ------------------------------------------------------------------
 
     private static Object tagOf(Element e) {
         return e.getAttributes().getAttribute(StyleConstants.NameAttribute);
@@ -3652,7 +3559,7 @@ public class HTMLEditor extends JRootPane {
         return null;
     }
 
-    // ------------------------------------------------------------------ writing attributes back
+    // writing attributes back
 
     /** Text values of CSS attributes become the style sheet's parsed values (as the views need them). */
     private static void parseStyleValues(MutableAttributeSet attrs, StyleSheet sheet) {
@@ -3773,7 +3680,7 @@ public class HTMLEditor extends JRootPane {
         return ((StyledEditorKit) pane.getEditorKit()).getInputAttributes().copyAttributes();
     }
 
-    // ------------------------------------------------------------------ the dialogs
+    // the dialogs
 
     /** Font family, style, size, colour, underline, strike, sub/superscript and class of the selection (SelectionPanel). */
     public void openCharacterStyleDialog() {
@@ -3999,8 +3906,7 @@ public class HTMLEditor extends JRootPane {
         PagePropertiesDialog d = w instanceof Dialog ? new PagePropertiesDialog((Dialog) w, true)
                 : new PagePropertiesDialog((Frame) w, true);
         d.setEditor(this);
-        d.setFileChooser(getPagePicker() == null ? new JFileChooser() : null);
-        d.setResourceDialog(getPagePicker());
+        d.setFileChooser(new JFileChooser());
         if (imageCustomBrowsableComponent != null)
             d.setPicker(imageCustomBrowsableComponent);
         SimpleAttributeSet headAttrs = new SimpleAttributeSet();
@@ -4083,9 +3989,7 @@ public class HTMLEditor extends JRootPane {
         return null;
     }
 
-    // ------------------------------------------------------------------
     // N. Component editor, mail
-    // ------------------------------------------------------------------
 
     /**
      * Opens the component editor on the element at the caret (its encoded component content, when
@@ -4110,75 +4014,7 @@ public class HTMLEditor extends JRootPane {
         dialog.dispose();
     }
 
-    /** The SMTP server mailContent sends through; null: the system properties obnotia.smtp.host/port. */
-    private String mailServer;
-    private int mailPort = 25;
-
-    /** Sets the SMTP server that mailContent sends through. */
-    public void setMailServer(String host, int port) {
-        mailServer = host;
-        mailPort = port;
-    }
-
-    /**
-     * Sends the document as a text/html mail from sender to recipient through the SMTP server set
-     * by setMailServer, or else named by the system properties obnotia.smtp.host and
-     * obnotia.smtp.port (25 when unset).
-     *
-     * @return whether the server took the message
-     * @throws IOException when no server is set or the server cannot be reached
-     */
-    public boolean mailContent(String sender, String recipient, String subject) throws IOException {
-        String host = mailServer != null ? mailServer : System.getProperty("obnotia.smtp.host");
-        int port = mailServer != null ? mailPort : Integer.getInteger("obnotia.smtp.port", 25).intValue();
-        if (host == null || host.trim().length() == 0) {
-            throw new IOException(getTranslatedString("No mail server set"));
-        }
-        String body = getContent().replace("\r\n", "\n").replace("\n", "\r\n");
-        // a line that starts with a dot gets a second one (RFC 5321, 4.5.2)
-        body = body.replaceAll("(?m)^\\.", "..");
-        String message = "From: " + oneLine(sender) + "\r\n"
-                + "To: " + oneLine(recipient) + "\r\n"
-                + "Subject: " + oneLine(subject) + "\r\n"
-                + "MIME-Version: 1.0\r\n"
-                + "Content-Type: text/html; charset=US-ASCII\r\n"
-                + "\r\n"
-                + body;
-        return new SmtpClient(host.trim(), port).sendMessage(message, sender, recipient);
-    }
-
-    private static String oneLine(String s) {
-        return s == null ? "" : s.replace('\r', ' ').replace('\n', ' ');
-    }
-
-    /** Asks for sender, recipient and subject and mails the document (File > Send by mail). */
-    void openMailDialog() {
-        JTextField from = new JTextField(System.getProperty("obnotia.smtp.from", ""), 24);
-        JTextField to = new JTextField(24);
-        JTextField subject = new JTextField(24);
-        JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
-        fields.add(new JLabel(getTranslatedString("From")));
-        fields.add(from);
-        fields.add(new JLabel(getTranslatedString("To")));
-        fields.add(to);
-        fields.add(new JLabel(getTranslatedString("Subject")));
-        fields.add(subject);
-        if (JOptionPane.showConfirmDialog(this, fields, getTranslatedString("Send by mail"),
-                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
-            return;
-        }
-        try {
-            boolean sent = mailContent(from.getText().trim(), to.getText().trim(), subject.getText());
-            setStatusMessage(getTranslatedString(sent ? "Mail sent" : "Mail not sent"));
-        } catch (IOException e) {
-            JOptionPane.showMessageDialog(this, e.toString(), getTranslatedString("Send by mail"),
-                    JOptionPane.ERROR_MESSAGE);
-        }
-    }
-
-    // ------------------------------------------------------------------
     // Menus, tool bars and their commands
-    // ------------------------------------------------------------------
 
     private static final String LABEL_KEY = "HTMLEditor.label";
     private static final String TIP_KEY = "HTMLEditor.toolTip";
@@ -4321,7 +4157,6 @@ public class HTMLEditor extends JRootPane {
             }
         }, null);
         item(file, "exportArchive", "Export archive...", command(() -> EditorTransferHandler.exportArchive(this, getFileChooser())), null);
-        item(file, "mailContent", "Send by mail...", command(this::openMailDialog), null);
         file.addSeparator();
         item(file, "pageSetup", "Page setup...", command(this::openPageSetupDialog), null);
         item(file, "printPreview", "Print preview", command(this::openPrintPreview), null);
@@ -4687,9 +4522,7 @@ public class HTMLEditor extends JRootPane {
         }
     }
 
-    // ------------------------------------------------------------------
     // File commands
-    // ------------------------------------------------------------------
 
     private JFileChooser getFileChooser() {
         if (fileChooser == null) {

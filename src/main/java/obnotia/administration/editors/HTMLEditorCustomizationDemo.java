@@ -166,7 +166,7 @@ public class HTMLEditorCustomizationDemo extends JFrame {
         return demo.eventLogArea;
     }
 
-    // ---- check boxes (editors package listeners) ----
+    // check boxes (editors package listeners)
 
     static void demoItemListener1StateChanged(HTMLEditorCustomizationDemo demo, ItemEvent e) {
         demo.htmlEditor.setMainMenuVisible(selected(e));
@@ -200,7 +200,7 @@ public class HTMLEditorCustomizationDemo extends JFrame {
         demo.htmlEditor.setBrowsingInPreviewEnabled(selected(e));
     }
 
-    // ---- buttons (editors package listeners) ----
+    // buttons (editors package listeners)
 
     static void demoActionListener1Performed(HTMLEditorCustomizationDemo demo, ActionEvent e) {
         demo.htmlEditor.setRemovedMenuItems(demo.value());
@@ -246,7 +246,7 @@ public class HTMLEditorCustomizationDemo extends JFrame {
         demo.htmlEditor.setFlowToolbarLayout();
     }
 
-    // ---- unnamed package listeners ----
+    // unnamed package listeners
 
     public static void forwardActionPerformed(final HTMLEditorCustomizationDemo demo, ActionEvent e) {
         demo.load(new Runnable() {

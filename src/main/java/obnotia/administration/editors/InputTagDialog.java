@@ -377,7 +377,7 @@ public class InputTagDialog extends JDialog {
 		x.onCancel(e);
 	}
 
-	// XOR-decodes a string with a repeating five-value key; the first character is always processed
+	// XOR-decodes a string with a repeating five-value key
 	private static String xorDecode(String s)
 	{
 		char[] chars = s.toCharArray();

@@ -399,7 +399,7 @@ public class TableEditorDialog extends JDialog {
         String imagePath;
         if (imageChooser != null) {
             imageChooser.show();
-            if (imageChooser.isActive())
+            if (imageChooser.isCancelled())
                 return;
             try {
                 pictureName = imageChooser.getName();

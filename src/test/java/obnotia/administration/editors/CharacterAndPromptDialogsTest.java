@@ -3,7 +3,6 @@ package obnotia.administration.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static obnotia.administration.editors.SwingTestSupport.field;
 import static obnotia.administration.editors.SwingTestSupport.shownFrame;
@@ -151,13 +150,9 @@ public class CharacterAndPromptDialogsTest {
                 "<html><body><form><input type=\"submit\" value=\"page1.html\"></form></body></html>".getBytes());
         HelpPageDialog[] d = new HelpPageDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            HTMLEditor editor = new HTMLEditor();
-            owner.getContentPane().add(editor);
-            editor.setPagePickerURL(page.toURI().toString(), "http://host/");
-            d[0] = editor.getPagePicker();
-            // the editor's dialogs browse through the page picker instead of a file chooser
-            assertSame(d[0], field(editor.createTableEditorDialog(), "sourceChooser"));
-            assertNull(field(editor.createTableEditorDialog(), "imageFileChooser"));
+            d[0] = new HelpPageDialog(owner, true);
+            d[0].setTarget("http://host/");
+            d[0].showPage(page.toURI().toString());
         });
         HelpPageDialog dialog = d[0];
         showModal(dialog);

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8: image, link, bookmark and file/URL dialogs opened as HTMLEditor opens them; file choosers. */
+/** Image, link, bookmark and file/URL dialogs opened as HTMLEditor opens them; file choosers. */
 public class ImageLinkDialogsTest {
     private JFrame frame;
     private HTMLEditor editor;

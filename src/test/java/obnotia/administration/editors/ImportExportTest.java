@@ -47,8 +47,8 @@ import obnotia.administration.editors.imaging.ImageRenderer;
 import obnotia.administration.editors.pdfexport.PDFExportSystem;
 
 /**
- * Issues 12 and 13: paste and open of rich text, metafile pictures and archives; CSS inlining;
- * archive export; embedded fonts. The editor tests need the snippet /tmp/snippets/12_13.java in HTMLEditor.
+ * Paste and open of rich text, metafile pictures and archives; CSS inlining;
+ * archive export; embedded fonts.
  */
 public class ImportExportTest {
     static final DataFlavor RTF = flavor("text/rtf; class=java.io.InputStream");

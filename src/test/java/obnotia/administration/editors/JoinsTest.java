@@ -22,7 +22,7 @@ import javax.swing.text.html.StyleSheet;
 
 import org.junit.Test;
 
-/** Classes of the first commit joined to their owners (issue 19). */
+/** Classes of the first commit joined to their owners. */
 public class JoinsTest {
 
     /** A view that only counts the preference changes it is told of. */

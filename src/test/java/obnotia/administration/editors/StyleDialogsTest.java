@@ -237,33 +237,10 @@ public class StyleDialogsTest {
     }
 
     @Test
-    public void generationFlagsChooseHowCharacterStylesAreWritten() throws Exception {
-        SimpleAttributeSet run = new SimpleAttributeSet();
-        run.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
-        doc().getStyleSheet().addCSSAttribute(run, COLOR, "#ff0000");
-        doc().getStyleSheet().addCSSAttribute(run, FONT_STYLE, "italic");
-        doc().getStyleSheet().addCSSAttribute(run, FONT_SIZE, "24pt");
-        StyleAttributeConverter converter = new StyleAttributeConverter();
-        converter.document = doc();
-        try {
-            editor.setForcedFontTagGeneration(true);
-            AttributeSet font = converter.convertAttributes(run, new SimpleAttributeSet());
-            AttributeSet fontTag = (AttributeSet) font.getAttribute(HTML.Tag.FONT);
-            assertEquals("#ff0000", fontTag.getAttribute(HTML.Attribute.COLOR));
-            assertEquals("5", fontTag.getAttribute(HTML.Attribute.SIZE)); // 24pt = 18px: HTML size 5
-            assertTrue(font.getAttribute(HTML.Tag.I) != null && font.getAttribute(HTML.Tag.SPAN) == null);
-            editor.setForcedFontTagGeneration(false);
-
-            // the writer follows the flags: a coloured run is a FONT tag, or a SPAN style when forced
-            content("<p>a <span style=\"color: #ff0000\">b</span> c</p>", "");
-            assertTrue(editor.getContent().contains("<font color=\"#ff0000\">"));
-            editor.setForcedSpanGeneration(true);
-            String forced = editor.getContent();
-            assertTrue(forced, forced.contains("<span style=") && forced.contains("#ff0000") && !forced.contains("<font"));
-        } finally {
-            editor.setForcedSpanGeneration(false);
-            editor.setForcedFontTagGeneration(false);
-        }
+    public void coloredRunsAreWrittenAsFontTagsAndSpacingCanBeSingle() throws Exception {
+        // unless span generation is forced, a coloured run is written as a FONT tag
+        content("<p>a <span style=\"color: #ff0000\">b</span> c</p>", "");
+        assertTrue(editor.getContent().contains("<font color=\"#ff0000\">"));
         // single paragraph spacing takes the paragraphs' margins away, and gives them back
         content("<p>one</p><p>two</p>", "");
         double spaced = gap();

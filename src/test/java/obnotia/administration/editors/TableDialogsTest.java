@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7: the table, cell and border dialogs opened as HTMLEditor opens them, and the table commands. */
+/** The table, cell and border dialogs opened as HTMLEditor opens them, and the table commands. */
 public class TableDialogsTest {
     private static final String PAGE = "<p>intro</p><table border=\"1\" bgcolor=\"#ffff00\"><tr><td>c11</td><td>c12</td></tr>"
             + "<tr><td>c21</td><td>c22</td></tr></table><p>outro</p>";

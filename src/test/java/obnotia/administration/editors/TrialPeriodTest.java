@@ -151,9 +151,15 @@ public class TrialPeriodTest {
                 }
                 assertTrue("no message shown", message != null);
                 assertEquals(before, exits.size()); // the program waits for the message
-                JDialog shown = message;
-                SwingUtilities.invokeAndWait(shown::dispose);
-                for (int i = 0; i < 200 && exits.size() == before; i++) Thread.sleep(50);
+                // the messages of checks that ran while one was shown close too
+                for (int i = 0; i < 200 && exits.size() == before; i++) {
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof JDialog && w.isShowing()) w.dispose();
+                    });
+                    Thread.sleep(50);
+                }
+                assertTrue("the program did not end", exits.size() > before);
             }
         } finally {
             disposeAll(); // with no expired start left, no later check ends the tests

@@ -358,7 +358,7 @@ public class XmlArchiveLoader {
 	public static void main(String[] args) {
 	}
 
-	// XORs each character with a five-value rotating key; the first character is always processed
+	// XORs each character with a five-value rotating key
 	private static String decodeString(String str) {
 		char[] ach = str.toCharArray();
 		int n = ach.length;

@@ -44,7 +44,7 @@ public class ExportState extends TagFilterWriter {
     /** Twips per pixel at 96 pixels per inch. */
     static final float TWIPS_PER_PIXEL = 15f;
 
-    // ---- state shared with the writers ----
+    // state shared with the writers
     /** Where the writers write; the header and footer writers point it at their buffers. */
     StringBuffer output = new StringBuffer();
     StringBuffer headingBuffer, altHeadingBuffer, paragraphBuffer, altParagraphBuffer;
@@ -65,7 +65,7 @@ public class ExportState extends TagFilterWriter {
     boolean itemHeaderEnabled, suppressOutput, contentStarted, propertiesInserted, readingProperties;
     boolean skipMarkup, ignoreAfterProperties, openBlankParagraphs, propertiesOnly, wrapRuns;
 
-    // ---- driver ----
+    // driver
     /** The dictionary the current destination's start() fills for the group that opens. */
     Dictionary groupState;
     /** Styles of the style sheet by number. */
@@ -138,7 +138,7 @@ public class ExportState extends TagFilterWriter {
         return html.toString();
     }
 
-    // ---- values the writers look up ----
+    // values the writers look up
 
     String defaultFontFamily() {
         return fontFamily(defaultFont);
@@ -164,7 +164,7 @@ public class ExportState extends TagFilterWriter {
         sink = next;
     }
 
-    // ---- tokenizer callbacks ----
+    // tokenizer callbacks
 
     /** A group opens. */
     public void endTag() {
@@ -327,7 +327,7 @@ public class ExportState extends TagFilterWriter {
         return true;
     }
 
-    // ---- destinations ----
+    // destinations
 
     /** Starts the destination a keyword names; false if it names none. */
     private boolean startDestination(String word, boolean ignorable) {
@@ -597,7 +597,7 @@ public class ExportState extends TagFilterWriter {
         body.finish();
     }
 
-    // ---- pictures ----
+    // pictures
 
     /** Writes a picture (PNG bytes) that a destination received into the output. */
     void insertImage(StyleBase from, byte[] png) {
