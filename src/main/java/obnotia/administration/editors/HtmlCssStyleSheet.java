@@ -116,6 +116,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_RIGHT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_RIGHT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_RIGHT, stringValue);
+      super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
       if(has(stringValue, decodeString(""))) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -125,6 +126,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_LEFT) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_LEFT,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_LEFT, stringValue);
+      super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
       if(has(stringValue, decodeString(""))) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -134,6 +136,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_TOP) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_TOP,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_TOP, stringValue);
+      super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
       if(has(stringValue, decodeString(""))) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }
@@ -143,6 +146,7 @@ public class HtmlCssStyleSheet extends StyleSheet {
     if (attribute == CSS.Attribute.MARGIN_BOTTOM) {
       mutableAttributeSet.addAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM,stringValue);
       mutableAttributeSet.addAttribute(StyleKeys.ATTR_MARGIN_BOTTOM, stringValue);
+      super.addCSSAttribute(mutableAttributeSet,attribute,stringValue);
       if(has(stringValue, decodeString(""))) {
         mutableAttributeSet.addAttribute(decodeString(""),EditorUtils.replace(stringValue,decodeString(""),""));
       }

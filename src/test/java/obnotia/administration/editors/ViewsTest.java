@@ -166,6 +166,28 @@ public class ViewsTest {
     }
 
     @Test
+    public void paragraphMarginsMoveTheTextAsInAPlainPane() throws Exception {
+        String body = "<p>plain</p><p style=\"margin-left: 144px; margin-top: 30px\">moved</p><p>next</p>";
+        show(body);
+        int plain = run("plain").getStartOffset(), moved = run("moved").getStartOffset(), next = run("next").getStartOffset();
+        Rectangle[] at = new Rectangle[3];
+        int[] reference = new int[1];
+        edt(() -> {
+            at[0] = pane.modelToView(plain);
+            at[1] = pane.modelToView(moved);
+            at[2] = pane.modelToView(next);
+            JEditorPane plainPane = new JEditorPane("text/html", "<html><body>" + body + "</body></html>");
+            plainPane.setSize(900, 700);
+            String text = plainPane.getDocument().getText(0, plainPane.getDocument().getLength());
+            reference[0] = plainPane.modelToView(text.indexOf("moved")).x - plainPane.modelToView(text.indexOf("plain")).x;
+        });
+        // indented as far as a plain JEditorPane indents it, and lowered by its top margin
+        assertTrue(reference[0] > 100);
+        assertEquals(reference[0], at[1].x - at[0].x);
+        assertTrue(at[1].y - at[0].y > at[2].y - at[1].y);
+    }
+
+    @Test
     public void listsAreIndentedWithMarkers() throws Exception {
         show("<ul><li>one</li><li>two</li></ul><ol><li>first</li></ol>");
         assertEquals("HtmlListView", kind("ul"));
