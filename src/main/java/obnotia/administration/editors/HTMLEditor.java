@@ -1951,7 +1951,7 @@ public class HTMLEditor extends JRootPane {
         firstLineIndentDelta += delta;
     }
 
-    /** Applies the indents dragged on the ruler to the selected paragraphs (CSS margins in pixels). */
+    /** Applies the indents dragged on the ruler to the selected paragraphs (CSS margins in points, the unit of the StyleConstants indents the ruler shows). */
     public void applyRulerChanges() {
         HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
         StyleSheet sheet = doc.getStyleSheet();
@@ -1959,7 +1959,7 @@ public class HTMLEditor extends JRootPane {
         int end = editorPane.getSelectionEnd();
         for (int pos = start; pos <= end;) {
             Element paragraph = doc.getParagraphElement(pos);
-            AttributeSet attrs = paragraph.getAttributes();
+            AttributeSet attrs = EditorUtils.getViewForElement(paragraph, editorPane).getAttributes();
             MutableAttributeSet changed = new SimpleAttributeSet();
             addIndent(sheet, changed, CSS.Attribute.MARGIN_LEFT, StyleConstants.getLeftIndent(attrs), leftIndentDelta);
             addIndent(sheet, changed, CSS.Attribute.MARGIN_RIGHT, StyleConstants.getRightIndent(attrs), rightIndentDelta);
@@ -1981,7 +1981,7 @@ public class HTMLEditor extends JRootPane {
 
     private static void addIndent(StyleSheet sheet, MutableAttributeSet attrs, CSS.Attribute key, float current, int delta) {
         if (delta != 0) {
-            sheet.addCSSAttribute(attrs, key, Math.max(0, Math.round(current + delta)) + "px");
+            sheet.addCSSAttribute(attrs, key, Math.max(0, Math.round(current + delta)) + "pt");
         }
     }
 

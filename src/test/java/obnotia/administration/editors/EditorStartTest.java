@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.frameWith;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -119,5 +122,28 @@ public class EditorStartTest {
             pane[0].setCaretPosition(9);
         });
         SwingUtilities.invokeAndWait(() -> assertTrue(ruler.firstLineIndent - ruler.leftMarker >= 15));
+    }
+
+    @Test
+    public void draggingTheLeftIndentMarkerIndentsTheParagraphAndTheMarkerStays() throws Exception {
+        HTMLEditor[] editor = new HTMLEditor[1];
+        edt(() -> {
+            editor[0] = new HTMLEditor();
+            frame = frameWith(editor[0], 600, 400);
+            editor[0].setContent("<p>plain</p><p>dragged</p>");
+            editor[0].getInternalJEditorPane().setCaretPosition(9);
+        });
+        edt(() -> {
+            HtmlRuler ruler = (HtmlRuler) ((javax.swing.JScrollPane) editor[0].getMainTabbedPane().getComponentAt(0)).getColumnHeader().getView();
+            int from = ruler.leftMarker, to = from + 100;
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
+                ruler.dispatchEvent(new MouseEvent(ruler, id, 0, 0, id == MouseEvent.MOUSE_PRESSED ? from : to,
+                        HtmlRuler.RULER_THICKNESS - 3, 1, false, MouseEvent.BUTTON1));
+            assertEquals(to, ruler.leftMarker);
+            JEditorPane pane = editor[0].getInternalJEditorPane();
+            int start = ((javax.swing.text.html.HTMLDocument) pane.getDocument()).getParagraphElement(9).getStartOffset();
+            assertEquals("dragged", pane.getDocument().getText(start, 7));
+            assertEquals(to, pane.modelToView(start).x);
+        });
     }
 }
