@@ -531,7 +531,11 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             return null;
         SimpleAttributeSet tmpAttrs = new SimpleAttributeSet(attr);
         if (marginLeftField.getText().equals(""))
+        {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_LEFT);
+            tmpAttrs.removeAttribute(HtmlKeys.ATTR_MARGIN_LEFT);
+            tmpAttrs.removeAttribute(StyleKeys.ATTR_MARGIN_LEFT);
+        }
         else
         {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_LEFT);
@@ -556,7 +560,11 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             }
         }
         if (marginRightField.getText().equals(""))
+        {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_RIGHT);
+            tmpAttrs.removeAttribute(HtmlKeys.ATTR_MARGIN_RIGHT);
+            tmpAttrs.removeAttribute(StyleKeys.ATTR_MARGIN_RIGHT);
+        }
         else
         {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_RIGHT);
@@ -581,7 +589,11 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             }
         }
         if (marginTopField.getText().equals(""))
+        {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_TOP);
+            tmpAttrs.removeAttribute(HtmlKeys.ATTR_MARGIN_TOP);
+            tmpAttrs.removeAttribute(StyleKeys.ATTR_MARGIN_TOP);
+        }
         else
         {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_TOP);
@@ -606,7 +618,11 @@ public class StyleAttributesDialog extends javax.swing.JDialog
             }
         }
         if (marginBottomField.getText().equals(""))
+        {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_BOTTOM);
+            tmpAttrs.removeAttribute(HtmlKeys.ATTR_MARGIN_BOTTOM);
+            tmpAttrs.removeAttribute(StyleKeys.ATTR_MARGIN_BOTTOM);
+        }
         else
         {
             tmpAttrs.removeAttribute(CSS.Attribute.MARGIN_BOTTOM);
