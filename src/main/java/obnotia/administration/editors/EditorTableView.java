@@ -121,8 +121,8 @@ public class EditorTableView extends BoxView implements CssBoxView {
     protected SizeRequirements calculateMinorAxisRequirements(int axis, SizeRequirements r) {
         if (r == null)
             r = new SizeRequirements();
-        int min = sum(columnRequirements(false)) + getLeftInset() + getRightInset();
-        int pref = Math.max(min, sum(columnRequirements(true)) + getLeftInset() + getRightInset());
+        int min = sum(columnRequirements(false));
+        int pref = Math.max(min, sum(columnRequirements(true)));
         int fixed = fixedWidth();
         r.minimum = min;
         r.preferred = fixed > 0 ? Math.max(min, fixed) : pref;
