@@ -34,6 +34,7 @@ public class BorderedView extends BlockBaseView {
         return new IndentView(getElement());
     }
 
+    /** Public: the floating block view reads the offsets of this paragraph's rows. */
     public int getOffset(int axis, int childIndex) {
         return super.getOffset(axis, childIndex);
     }

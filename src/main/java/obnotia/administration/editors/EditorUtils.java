@@ -43,7 +43,7 @@ public class EditorUtils {
     /** Parses CSS colour names and values. */
     private static StyleSheet colorSheet;
 
-    // ---------------------------------------------------------------- numbers and CSS lengths
+    // numbers and CSS lengths
 
     /**
      * Converts a CSS length to pixels. Absolute units are converted (px, pt, pc, in, cm, mm,
@@ -156,7 +156,7 @@ public class EditorUtils {
         return getFloatFromString(text);
     }
 
-    // ---------------------------------------------------------------- strings
+    // strings
 
     /**
      * Replaces every occurrence of <code>from</code> (as plain text) in <code>text</code>.
@@ -255,7 +255,7 @@ public class EditorUtils {
         return s == null ? null : s.replace('\\', '/');
     }
 
-    // ---------------------------------------------------------------- attributes and tags
+    // attributes and tags
 
     /** The value of a CSS attribute of an element: its own attributes, then the stylesheet rule. */
     public static Object getCssAttribute(Element e, CSS.Attribute key) {
@@ -334,7 +334,7 @@ public class EditorUtils {
         return e != null && e.getAttributes().isDefined(key) ? css(e.getAttributes(), key) : null;
     }
 
-    // ---------------------------------------------------------------- CSS predicates
+    // CSS predicates
 
     /** float: left (attributes, or the view's). */
     public static boolean isFloatLeft(AttributeSet a, StyleSheet ss) {
@@ -567,7 +567,7 @@ public class EditorUtils {
         return false;
     }
 
-    // ---------------------------------------------------------------- borders, paddings, margins
+    // borders, paddings, margins
 
     private static float px(AttributeSet a, Element e, CSS.Attribute key) {
         // the editor's style sheet keeps margins and paddings under its own keys (StyleKeys)
@@ -875,7 +875,7 @@ public class EditorUtils {
         return h != -1 ? h : parseLength(own(v.getElement(), HTML.Attribute.HEIGHT));
     }
 
-    // ---------------------------------------------------------------- view tree and editor
+    // view tree and editor
 
     /** The index of a view in its parent; -1 if it has none. */
     public static int getViewIndex(View v) {
@@ -1039,7 +1039,7 @@ public class EditorUtils {
         return v.getStartOffset() == v.getElement().getStartOffset() ? 0 : 1;
     }
 
-    // ---------------------------------------------------------------- product, debug, images
+    // product, debug, images
 
     /** The product version from the package manifest ("" when not packaged). */
     public static String getVersionString() {

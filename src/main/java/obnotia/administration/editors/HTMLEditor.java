@@ -3781,6 +3781,7 @@ public class HTMLEditor extends JRootPane {
                 attrs.addAttribute(StyleConstants.NameAttribute, HTML.Tag.P);   // an implied paragraph is not written
             replaceElementAttributes(block, attrs);
         }
+        updateRulerMargins((EditorDocument) doc);
     }
 
     /** Makes the paragraphs at the caret or in the selection the items of a list of the type (UL or OL). */

@@ -175,10 +175,12 @@ public class TrialPeriodTest {
         String key = recordFirstStart(promo);
         long[] starts = {System.currentTimeMillis() - 31 * DAY, System.currentTimeMillis() + DAY};
         int[] n = {0};
-        assertEquals(List.of(1, 1), exitsAfterTheMessage(2, () -> {
+        List<Integer> exits = exitsAfterTheMessage(2, () -> {
             prefs.putLong(key, starts[n[0]++]);
             new Thread(() -> new TrialPeriodChecker(promo[0])).start();
-        }));
+        });
+        // the other editors still open check too while the period is over: every check ends the program
+        assertTrue(exits.toString(), exits.size() >= 2 && exits.stream().allMatch(status -> status == 1));
     }
 
     @Test

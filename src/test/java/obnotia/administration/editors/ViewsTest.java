@@ -31,7 +31,7 @@ import javax.swing.text.html.HTMLDocument;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 4: the views the editor's factory builds in the visual pane of a real HTMLEditor, and their layout. */
+/** The views the editor's factory builds in the visual pane of a real HTMLEditor, and their layout. */
 public class ViewsTest {
     private JFrame frame;
     private JEditorPane pane;
