@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static obnotia.administration.editors.SwingTestSupport.edt;
+import static obnotia.administration.editors.SwingTestSupport.find;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -14,6 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
@@ -108,13 +112,14 @@ public class HostsTest {
         File log = File.createTempFile("javafx-host", ".txt");
         log.deleteOnExit();
         Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
-                JavaFXCheck.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+                "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), JavaFXCheck.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
         if (!child.waitFor(60, TimeUnit.SECONDS)) {
             child.destroyForcibly().waitFor();
         }
         String output = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         Assume.assumeFalse("JavaFX toolkit did not start: " + output, output.contains("NO-TOOLKIT"));
         assertTrue(output, output.contains("BODY") && output.contains("hosted text"));
+        assertTrue(output, output.contains("NOTICE-LAID-OUT"));
     }
 
     /** The JavaFX host of the test above. */
@@ -137,6 +142,20 @@ public class HostsTest {
                 editor.setContent(PAGE);
                 System.out.println(editor == wrapper.getContent() ? "BODY" + editor.getBodyContent() : "NOT-THE-CONTENT");
             });
+            // the trial notice on the editor's layered pane: its days label is laid out inside the panels that hold it
+            String[] notice = {"NOTICE-NOT-LAID-OUT"};
+            for (int i = 0; i < 50 && notice[0].startsWith("NOTICE-NOT"); i++) {
+                Thread.sleep(200);
+                SwingUtilities.invokeAndWait(() -> {
+                    Container panel = (Container) editor.getLayeredPane().getComponentsInLayer(JLayeredPane.POPUP_LAYER)[0];
+                    for (JLabel days : find(panel, JLabel.class)) {
+                        if (!days.getText().isEmpty())
+                            notice[0] = days.getHeight() > 0 && days.getVisibleRect().getSize().equals(days.getSize())
+                                    ? "NOTICE-LAID-OUT" : "NOTICE-NOT-LAID-OUT " + days.getVisibleRect();
+                    }
+                });
+            }
+            System.out.println(notice[0]);
             System.out.flush();
             Runtime.getRuntime().halt(0);
         }

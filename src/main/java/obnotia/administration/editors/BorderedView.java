@@ -34,6 +34,13 @@ public class BorderedView extends BlockBaseView {
         return new IndentView(getElement());
     }
 
+    /** A row wraps within the span less its first-line indent, which its left inset adds. */
+    public int getFlowSpan(int index) {
+        View row = getView(index);
+        int span = super.getFlowSpan(index);
+        return row instanceof IndentView && span != Integer.MAX_VALUE ? span - ((IndentView) row).getIndent() : span;
+    }
+
     /** Public: the floating block view reads the offsets of this paragraph's rows. */
     public int getOffset(int axis, int childIndex) {
         return super.getOffset(axis, childIndex);

@@ -3990,7 +3990,7 @@ public class HTMLEditor extends JRootPane {
         return null;
     }
 
-    // N. Component editor, mail
+    // N. Component editor
 
     /**
      * Opens the component editor on the element at the caret (its encoded component content, when

@@ -150,6 +150,8 @@ implements ComponentListener {
         } else {
           this.getContentPane().setSize(new java.awt.Dimension((int)this.getSize().getWidth(), root.getHeight()));
         }
+        // laid out here: a host that validates nothing after this (a JavaFX SwingNode) would leave it blank
+        this.getContentPane().validate();
       }
       this.checkCodeBase();
       return;

@@ -188,6 +188,21 @@ public class ViewsTest {
     }
 
     @Test
+    public void anIndentedFirstLineWrapsWhereAPlainPaneWrapsIt() throws Exception {
+        String body = "<p style=\"text-indent: 40px\">" + String.join(" ", java.util.Collections.nCopies(20, "the quick brown fox jumps over a lazy dog")) + "</p>";
+        show(body);
+        View first = view("p").getView(0);
+        int[] reference = new int[1];
+        edt(() -> {
+            JEditorPane plainPane = new JEditorPane("text/html", "<html><body>" + body + "</body></html>");
+            plainPane.setSize(pane.getSize());
+            reference[0] = javax.swing.text.Utilities.getRowEnd(plainPane, 1);
+        });
+        assertTrue(bounds(first.getView(0)).x > bounds(view("p").getView(1).getView(0)).x);
+        assertEquals(reference[0], first.getEndOffset() - 1);
+    }
+
+    @Test
     public void listsAreIndentedWithMarkers() throws Exception {
         show("<ul><li>one</li><li>two</li></ul><ol><li>first</li></ol>");
         assertEquals("HtmlListView", kind("ul"));
