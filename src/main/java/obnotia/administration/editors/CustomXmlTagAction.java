@@ -7,9 +7,23 @@ import javax.swing.text.html.HTML;
  */
 class CustomXmlTagAction extends HTML.UnknownTag {
     final EditorHtmlReader reader;
+    private final boolean breaksFlow;
+    private final boolean block;
 
     CustomXmlTagAction(EditorHtmlReader reader, String name, boolean breaksFlow, boolean block) {
         super(name);
         this.reader = reader;
+        this.breaksFlow = breaksFlow;
+        this.block = block;
+    }
+
+    @Override
+    public boolean breaksFlow() {
+        return breaksFlow;
+    }
+
+    @Override
+    public boolean isBlock() {
+        return block;
     }
 }
