@@ -806,12 +806,27 @@ public class EditorUtils {
         return getTopBorderWidth(a, e);
     }
 
+    /** The index of the first space outside parentheses; -1 if none. */
+    private static int firstSpace(String s) {
+        int depth = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '(')
+                depth++;
+            else if (c == ')')
+                depth--;
+            else if (c == ' ' && depth == 0)
+                return i;
+        }
+        return -1;
+    }
+
     private static Color color(Element e, AttributeSet a, CSS.Attribute key) {
         String s = css(a, key);
         if (s == null)
             s = css(a, CSS.Attribute.BORDER_COLOR);
-        if (s != null && s.indexOf(' ') > 0)
-            s = s.substring(0, s.indexOf(' '));
+        if (s != null && firstSpace(s) > 0)
+            s = s.substring(0, firstSpace(s));
         if (s == null)
             s = css(a, CSS.Attribute.COLOR);
         synchronized (EditorUtils.class) {

@@ -154,8 +154,9 @@ public class ViewsTest {
 
     @Test
     public void cssMarginBorderAndPaddingMoveTheContentOnce() throws Exception {
-        show("<div>a</div><div style=\"margin-left: 40px; border: 2px solid blue; padding: 5px\">b</div>");
-        Rectangle plain = bounds(views("div").get(0)), box = bounds(views("div").get(1));
+        show("<div>a</div><div style=\"margin-left: 40px; border: 2px solid blue; padding: 5px\">b</div>"
+                + "<div style=\"border: 2px solid rgb(0, 128, 0)\">c</div>");
+        Rectangle plain = bounds(views("div").get(0)), box = bounds(views("div").get(1)), green = bounds(views("div").get(2));
         assertEquals(bounds(run("a")).x + 47, bounds(run("b")).x);
         // the insets count once in the height: one line, 7 above and 7 below
         assertEquals(plain.height + 14, box.height);
@@ -163,6 +164,8 @@ public class ViewsTest {
         BufferedImage img = paint();
         assertEquals(Color.blue.getRGB(), img.getRGB(box.x + 40, box.y + box.height / 2));
         assertEquals(Color.white.getRGB(), img.getRGB(box.x + 20, box.y + box.height / 2));
+        // a colour in functional notation, spaces and all
+        assertEquals(new Color(0, 128, 0).getRGB(), img.getRGB(green.x, green.y + green.height / 2));
     }
 
     @Test
