@@ -1107,7 +1107,9 @@ public class HTMLEditor extends JRootPane {
         if (previewPane.getDocument() instanceof HTMLDocument) {
             applyDocumentStyles(((HTMLDocument) previewPane.getDocument()).getStyleSheet());
         }
+        boolean edited = documentEdited;
         refreshViews(editorPane);   // the views read the changed rules
+        documentEdited = edited;
         refreshViews(previewPane);
         editorPane.repaint();
         previewPane.repaint();
@@ -1715,10 +1717,14 @@ public class HTMLEditor extends JRootPane {
             list.repaint();
         } else if (component instanceof AbstractButton) {
             AbstractButton button = (AbstractButton) component;
-            button.setText(getTranslatedString(button.getText()));
+            if (button.getClientProperty(LABEL_KEY) == null)
+                button.putClientProperty(LABEL_KEY, button.getText());
+            button.setText(getTranslatedString((String) button.getClientProperty(LABEL_KEY)));
         } else if (component instanceof JLabel) {
             JLabel label = (JLabel) component;
-            label.setText(getTranslatedString(label.getText()));
+            if (label.getClientProperty(LABEL_KEY) == null)
+                label.putClientProperty(LABEL_KEY, label.getText());
+            label.setText(getTranslatedString((String) label.getClientProperty(LABEL_KEY)));
         }
     }
 
@@ -1927,7 +1933,7 @@ public class HTMLEditor extends JRootPane {
         StyleSheet sheet = doc.getStyleSheet();
         int start = editorPane.getSelectionStart();
         int end = editorPane.getSelectionEnd();
-        for (int pos = start; pos <= end;) {
+        for (int pos = start; pos <= Math.max(start, end - 1);) {
             Element paragraph = doc.getParagraphElement(pos);
             AttributeSet attrs = EditorUtils.getViewForElement(paragraph, editorPane).getAttributes();
             MutableAttributeSet changed = new SimpleAttributeSet();

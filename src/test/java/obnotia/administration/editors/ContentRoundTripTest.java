@@ -27,6 +27,7 @@ public class ContentRoundTripTest {
         edt(() -> {
             HTMLEditor editor = new HTMLEditor();
             editor.setContent(PAGE);
+            editor.setDefaultInitialFont("Serif");   // a setting, not an edit
             assertFalse(editor.isDocumentEdited());
             String html = editor.getContent();
             String flat = flat(html);

@@ -144,6 +144,13 @@ public class EditorStartTest {
             int start = ((javax.swing.text.html.HTMLDocument) pane.getDocument()).getParagraphElement(9).getStartOffset();
             assertEquals("dragged", pane.getDocument().getText(start, 7));
             assertEquals(to, pane.modelToView(start).x);
+            // lines selected from a line start down to the next line's start: the next line is not selected
+            pane.select(1, start);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
+                ruler.dispatchEvent(new MouseEvent(ruler, id, 0, 0, id == MouseEvent.MOUSE_PRESSED ? to : to + 50,
+                        HtmlRuler.RULER_THICKNESS - 3, 1, false, MouseEvent.BUTTON1));
+            assertEquals(from + 50, pane.modelToView(1).x);
+            assertEquals(to, pane.modelToView(start).x);
         });
     }
 }

@@ -190,7 +190,17 @@ public class MenuCommandsTest {
         file.deleteOnExit();
         Files.write(file.toPath(), "File=Datei\nBold=Fett\nDesign=Entwurf\nUndo=R\u00fcckg\u00e4ngig\n"
                 .getBytes(StandardCharsets.UTF_8));
+        File second = File.createTempFile("language", ".properties");
+        second.deleteOnExit();
+        Files.write(second.toPath(), "File=Fichier\n".getBytes(StandardCharsets.UTF_8));
         edt(() -> {
+            editor.loadInterfaceLanguageFile(file.getPath());
+            JLabel label = new JLabel("File");
+            editor.registerComponent(label);
+            assertEquals("Datei", label.getText());
+            editor.loadInterfaceLanguageFile(second.getPath());   // a second language translates from the same keys
+            assertEquals("Fichier", label.getText());
+            assertEquals("Fichier", editor.getJMenuBar().getMenu(0).getText());
             editor.loadInterfaceLanguageFile(file.getPath());
             JMenu fileMenu = editor.getJMenuBar().getMenu(0);
             assertEquals("Datei", fileMenu.getText());
