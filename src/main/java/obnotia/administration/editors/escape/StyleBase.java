@@ -287,7 +287,7 @@ abstract class StyleBase implements DocumentSink {
         if (keyword.equals("sl")) {
             // 240 twips is single spacing; negative values are exact heights
             if (value != 0) {
-                StyleConstants.setLineSpacing(paragraphAttributes, Math.abs(value) / 240f);
+                StyleConstants.setLineSpacing(paragraphAttributes, Math.max(0f, Math.abs(value) / 240f - 1f));
             }
             return true;
         }
