@@ -40,7 +40,7 @@ public class HTMLEditorJavaFXWrapper extends SwingNode {
     public void resize(double width, double height) {
         super.resize(width, height);
         if (editor != null) {
-            SwingUtilities.invokeLater(new HTMLEditorJavaFXWrapper$2(this));
+            SwingUtilities.invokeLater(new JavaFXWrapperPaintRunnable(this));
         }
     }
 

@@ -2,11 +2,11 @@ package obnotia.administration.editors;
 
 import javax.swing.JComponent;
 
-class HTMLEditorJavaFXWrapper$2 implements Runnable {
+class JavaFXWrapperPaintRunnable implements Runnable {
     final HTMLEditorJavaFXWrapper wrapper;
 
-    HTMLEditorJavaFXWrapper$2(HTMLEditorJavaFXWrapper htmleditorjavafxwrapper) {
-        wrapper = htmleditorjavafxwrapper;
+    JavaFXWrapperPaintRunnable(HTMLEditorJavaFXWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
