@@ -278,12 +278,12 @@ public class ChildView extends View {
 
     }
 
-    void paintRows(View View, Shape bounds, Graphics g) {
+    void paintRows(View view, Shape bounds, Graphics g) {
         try {
-            for (int j = 0; j < View.getViewCount(); j++) {
-                View row = View.getView(j);
+            for (int j = 0; j < view.getViewCount(); j++) {
+                View row = view.getView(j);
                 AbstractDocument.AbstractElement rowEl = (AbstractDocument.AbstractElement) row.getElement();
-                Shape rb = View.getChildAllocation(j, bounds);
+                Shape rb = view.getChildAllocation(j, bounds);
 
                 if (rowEl.getAttribute(StyleConstants.NameAttribute).equals(
                         HTML.Tag.TR)) {
@@ -298,11 +298,11 @@ public class ChildView extends View {
 
     } // paintRows()
 
-    void paintCells(View View, Graphics g, Shape bounds) {
+    void paintCells(View view, Graphics g, Shape bounds) {
 
-        for (int part = 0; part < View.getViewCount(); part++) {
-            View cell = View.getView(part);
-            Rectangle cb = (java.awt.Rectangle) View.getChildAllocation(part,
+        for (int part = 0; part < view.getViewCount(); part++) {
+            View cell = view.getView(part);
+            Rectangle cb = (java.awt.Rectangle) view.getChildAllocation(part,
                     bounds);
             if (HTMLEditor.editorType.startsWith(ChildView.decode("")))
                 if (cell
@@ -317,7 +317,7 @@ public class ChildView extends View {
         }
     } // paintCells()
 
-    public void paintTableBorder(View View, Rectangle T, Graphics g) {
+    public void paintTableBorder(View view, Rectangle area, Graphics g) {
         Border border = null;
         int borderWidth = borderAttr;
         String tabquery = "";
@@ -331,50 +331,50 @@ public class ChildView extends View {
                     CSS.Attribute.BORDER_STYLE).toString();
         }
         tabquery = ChildView.decode("");
-        T.width = ((BoxView) View).getWidth();
-        if (View.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
-                T.width += (int) EditorUtils.toPixels(View.getAttributes()
+        area.width = ((BoxView) view).getWidth();
+        if (view.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT) != null) {
+            if (view.getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
+                area.width += (int) EditorUtils.toPixels(view.getAttributes()
                         .getAttribute((CSS.Attribute.PADDING_LEFT)).toString()) + 1;
             }
         }
-        if (View.getAttributes().getAttribute((CSS.Attribute.PADDING_RIGHT)) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
-                T.width += (int) EditorUtils.toPixels(View.getAttributes()
+        if (view.getAttributes().getAttribute((CSS.Attribute.PADDING_RIGHT)) != null) {
+            if (view.getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
+                area.width += (int) EditorUtils.toPixels(view.getAttributes()
                         .getAttribute((CSS.Attribute.PADDING_RIGHT)).toString()) + 1;
             }
         }
-        if (View.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
-                EditorUtils.toPixels(View.getAttributes()
+        if (view.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP) != null) {
+            if (view.getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
+                EditorUtils.toPixels(view.getAttributes()
                         .getAttribute(CSS.Attribute.PADDING_TOP).toString());
             }
         }
-        if (View.getAttributes().getAttribute(
+        if (view.getAttributes().getAttribute(
                 (CSS.Attribute.PADDING_BOTTOM)) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
-                EditorUtils.toPixels(View.getAttributes()
+            if (view.getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
+                EditorUtils.toPixels(view.getAttributes()
                         .getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
             }
         }
-        if (View.getAttributes().getAttribute(
+        if (view.getAttributes().getAttribute(
                 (CSS.Attribute.MARGIN_BOTTOM)) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM)) {
-                T.height += (int) EditorUtils.toPixels((View.getAttributes()
+            if (view.getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM)) {
+                area.height += (int) EditorUtils.toPixels((view.getAttributes()
                         .getAttribute((CSS.Attribute.MARGIN_BOTTOM)))
                         .toString()) + 1;
             }
         }
-        if (View.getAttributes().getAttribute((CSS.Attribute.MARGIN_TOP)) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)) {
-                T.height = T.height - (int) EditorUtils.toPixels((View.getAttributes()
+        if (view.getAttributes().getAttribute((CSS.Attribute.MARGIN_TOP)) != null) {
+            if (view.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)) {
+                area.height = area.height - (int) EditorUtils.toPixels((view.getAttributes()
                         .getAttribute((CSS.Attribute.MARGIN_TOP))).toString())
                     + 1;
             }
         }
-        if (View.getAttributes().getAttribute((CSS.Attribute.MARGIN_LEFT)) != null) {
-            if (View.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)) {
-                T.width = T.width - (int) EditorUtils.toPixels((View.getAttributes()
+        if (view.getAttributes().getAttribute((CSS.Attribute.MARGIN_LEFT)) != null) {
+            if (view.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)) {
+                area.width = area.width - (int) EditorUtils.toPixels((view.getAttributes()
                         .getAttribute((CSS.Attribute.MARGIN_LEFT))).toString())
                     + 1;
             }
@@ -383,20 +383,20 @@ public class ChildView extends View {
             if (tabquery.equals(ChildView.decode(""))) {
                 Color c = EditorUtils.getBorderColor(rootBox.getElement(), rootBox.getAttributes());
                 border = new EtchedBorder(EtchedBorder.LOWERED, c.brighter(), c.darker());
-                border.paintBorder(null, g, T.x, T.y, T.width, T.height + 1);
+                border.paintBorder(null, g, area.x, area.y, area.width, area.height + 1);
                 return;
             }
             if (tabquery.equals(ChildView.decode(""))) {
                 Color c = getBorderColor(rootBox.getAttributes());
                 border = new EtchedBorder(EtchedBorder.RAISED, c.brighter(), c.darker());
-                border.paintBorder(null, g, T.x, T.y, T.width, T.height + 1);
+                border.paintBorder(null, g, area.x, area.y, area.width, area.height + 1);
                 return;
             }
             if (tabquery.equals(ChildView.decode(""))) {
                 Color c = getBorderColor(rootBox.getAttributes());
                 border = new LineBorder(c);
             }
-            border.paintBorder(null, g, T.x, T.y, T.width, T.height + 1);
+            border.paintBorder(null, g, area.x, area.y, area.width, area.height + 1);
             return;
         }
 
@@ -410,63 +410,63 @@ public class ChildView extends View {
                         rootBox.getElement().getAttributes()).getInset(
                         View.TOP, getBox());
 
-        bottom = getBottomBorderWidth(View.getAttributes(), View.getElement());
+        bottom = getBottomBorderWidth(view.getAttributes(), view.getElement());
         if(bottom > 0)
         {
             Stroke bakStroke = ((Graphics2D)g).getStroke();
-            Color c = EditorUtils.getBottomBorderColor(View.getElement(), View.getAttributes());
+            Color c = EditorUtils.getBottomBorderColor(view.getElement(), view.getAttributes());
             g.setColor(c);
-            String bottomStyle = getBottomBorderStyle(View.getAttributes());
+            String bottomStyle = getBottomBorderStyle(view.getAttributes());
             Stroke dashed = createBorderStroke(bakStroke, bottom, bottomStyle);
             ((Graphics2D)g).setStroke(dashed);
-            g.drawLine(T.x-bottom, T.y - scrollOffset + T.height, T.x + T.width + bottom, T.y - scrollOffset + T.height);
+            g.drawLine(area.x-bottom, area.y - scrollOffset + area.height, area.x + area.width + bottom, area.y - scrollOffset + area.height);
             if(bottomStyle.equals(ChildView.decode("")))
-                g.drawLine(T.x, T.y - scrollOffset + T.height + 2 * bottom, T.x + T.width, T.y - scrollOffset + T.height + 2 * bottom);
+                g.drawLine(area.x, area.y - scrollOffset + area.height + 2 * bottom, area.x + area.width, area.y - scrollOffset + area.height + 2 * bottom);
             ((Graphics2D)g).setStroke(bakStroke);
         }
 
-        top = getTopBorderWidth(View.getAttributes(), View.getElement());
+        top = getTopBorderWidth(view.getAttributes(), view.getElement());
         if(top > 0)
         {
             Stroke bakStroke = ((Graphics2D)g).getStroke();
-            Color c = EditorUtils.getTopBorderColor(View.getElement(), View.getAttributes());
+            Color c = EditorUtils.getTopBorderColor(view.getElement(), view.getAttributes());
             g.setColor(c);
-            String topStyle = getTopBorderStyle(View.getAttributes());
+            String topStyle = getTopBorderStyle(view.getAttributes());
             Stroke dashed = createBorderStroke(bakStroke, top, topStyle);
             ((Graphics2D)g).setStroke(dashed);
-            g.drawLine(T.x - top, T.y - scrollOffset , T.x + T.width + top, T.y - scrollOffset);
+            g.drawLine(area.x - top, area.y - scrollOffset , area.x + area.width + top, area.y - scrollOffset);
             if(topStyle.equals(ChildView.decode("")))
-                g.drawLine(T.x, T.y - scrollOffset - 2 * top, T.x + T.width, T.y - scrollOffset - 2 * top);
+                g.drawLine(area.x, area.y - scrollOffset - 2 * top, area.x + area.width, area.y - scrollOffset - 2 * top);
             ((Graphics2D)g).setStroke(bakStroke);
         }
 
-        right = getRightBorderWidth(View.getAttributes(), View.getElement());
+        right = getRightBorderWidth(view.getAttributes(), view.getElement());
         if(right > 0)
         {
             Stroke bakStroke = ((Graphics2D)g).getStroke();
-            Color c = EditorUtils.getRightBorderColor(View.getElement(), View.getAttributes());
+            Color c = EditorUtils.getRightBorderColor(view.getElement(), view.getAttributes());
             g.setColor(c);
-            String rightStyle = getRightBorderStyle(View.getAttributes());
+            String rightStyle = getRightBorderStyle(view.getAttributes());
             Stroke dashed = createBorderStroke(bakStroke, right, rightStyle);
             ((Graphics2D)g).setStroke(dashed);
-            g.drawLine(T.x + T.width + right, T.y - scrollOffset, T.x + T.width + right, T.y - scrollOffset + T.height);
+            g.drawLine(area.x + area.width + right, area.y - scrollOffset, area.x + area.width + right, area.y - scrollOffset + area.height);
             if(rightStyle.equals(ChildView.decode("")))
-                g.drawLine(T.x + T.width + 2 * right, T.y - scrollOffset, T.x + T.width + 2 * right, T.y - scrollOffset + T.height);
+                g.drawLine(area.x + area.width + 2 * right, area.y - scrollOffset, area.x + area.width + 2 * right, area.y - scrollOffset + area.height);
             ((Graphics2D)g).setStroke(bakStroke);
         }
 
-        left = getLeftBorderWidth(View.getAttributes(), View.getElement());
+        left = getLeftBorderWidth(view.getAttributes(), view.getElement());
         if(left > 0)
         {
-            String leftStyle = getLeftBorderStyle(View.getAttributes());
+            String leftStyle = getLeftBorderStyle(view.getAttributes());
             Stroke bakStroke = ((Graphics2D)g).getStroke();
-            Color c = EditorUtils.getLeftBorderColor(View.getElement(), View.getAttributes());
+            Color c = EditorUtils.getLeftBorderColor(view.getElement(), view.getAttributes());
             g.setColor(c);
             Stroke dashed = createBorderStroke(bakStroke, left, leftStyle);
             ((Graphics2D)g).setStroke(dashed);
-            g.drawLine(T.x - left, T.y - scrollOffset, T.x - left, T.y - scrollOffset + T.height);
+            g.drawLine(area.x - left, area.y - scrollOffset, area.x - left, area.y - scrollOffset + area.height);
             if(leftStyle.equals(ChildView.decode("")))
-                g.drawLine(T.x - 2 * left, T.y - scrollOffset, T.x - 2 * left, T.y - scrollOffset + T.height);
+                g.drawLine(area.x - 2 * left, area.y - scrollOffset, area.x - 2 * left, area.y - scrollOffset + area.height);
             ((Graphics2D)g).setStroke(bakStroke);
         }
     } // paintTableBorder()
