@@ -763,19 +763,19 @@ public class BackgroundPainter
 							// small images are pre-tiled into a larger image to cut down the paint calls
 							if (iconWidth < 50 && iconHeight < 50 && this.tile == null)
 							{
-								int r8 = 10;
-								this.tile = new BufferedImage(r8 * iconWidth, r8 * iconHeight, BufferedImage.TYPE_INT_ARGB);
+								int tiles = 10;
+								this.tile = new BufferedImage(tiles * iconWidth, tiles * iconHeight, BufferedImage.TYPE_INT_ARGB);
 
-								for (int r = 0; r <= r8 * iconWidth; r += iconWidth)
+								for (int r = 0; r <= tiles * iconWidth; r += iconWidth)
 								{
-									for (int t = 0; t <= r8 * iconHeight; t += iconHeight)
+									for (int t = 0; t <= tiles * iconHeight; t += iconHeight)
 									{
 										icon.paintIcon(null, tile.getGraphics(), r, t);
 									}
 								}
 
-								iconWidth = r8 * iconWidth;
-								iconHeight = r8 * iconHeight;
+								iconWidth = tiles * iconWidth;
+								iconHeight = tiles * iconHeight;
 								icon.setImage(tile);
 							}
 

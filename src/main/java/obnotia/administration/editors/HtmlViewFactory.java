@@ -202,15 +202,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                             return new CustomBlockView(element);
                         } else {
                             String unknName = kind.toString();
-                            String xrt = (String)CustomXMLTagsGrammarSpecification.getRenderingModesSpecification().get(unknName);
+                            String renderingMode = (String)CustomXMLTagsGrammarSpecification.getRenderingModesSpecification().get(unknName);
                             if (CustomXMLTagsGrammarSpecification.isTreatAllBlockTagsAsBlocks()) {
                                 return new ButtonView(element, 1);
                             } else {
-                                if (xrt == null) {
+                                if (renderingMode == null) {
                                     return new SimpleTagView(element, 1);
-                                } else if (xrt.equals(decodeString(""))) {
+                                } else if (renderingMode.equals(decodeString(""))) {
                                     return new ButtonView(element, 1);
-                                } else if (xrt.equals(decodeString(""))) {
+                                } else if (renderingMode.equals(decodeString(""))) {
                                     return new SimpleTagView(element, 1);
                                 } else {
                                     return new ButtonView(element, 1);

@@ -265,21 +265,21 @@ public class ImagePropertiesDialog3 extends JDialog {
 			attributes = attributes + decryptString("") + value.toString() + decryptString("");
 		}
 
-		String s = hspaceField.getText();
-		String ss = vspaceField.getText();
-		String sss = borderField.getText();
+		String hspace = hspaceField.getText();
+		String vspace = vspaceField.getText();
+		String border = borderField.getText();
 		Object classValue = styleClassComboBox.getSelectedItem();
 
-		if (!s.trim().equals("")) {
-			attributes = attributes + decryptString("") + s + decryptString("");
+		if (!hspace.trim().equals("")) {
+			attributes = attributes + decryptString("") + hspace + decryptString("");
 		}
 
-		if (!ss.trim().equals("")) {
-			attributes = attributes + decryptString("") + ss + decryptString("");
+		if (!vspace.trim().equals("")) {
+			attributes = attributes + decryptString("") + vspace + decryptString("");
 		}
 
-		if (!sss.trim().equals("")) {
-			attributes = attributes + decryptString("") + sss + decryptString("");
+		if (!border.trim().equals("")) {
+			attributes = attributes + decryptString("") + border + decryptString("");
 		}
 
 		if (classValue == null) {

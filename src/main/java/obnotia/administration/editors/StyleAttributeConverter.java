@@ -162,18 +162,18 @@ public class StyleAttributeConverter
                   else
                      if (name == CSS.Attribute.TEXT_DECORATION)
                      {
-                        String txtd = a.getAttribute(name).toString();
-                        if (txtd.indexOf(unscramble("")) >= 0)
+                        String decoration = a.getAttribute(name).toString();
+                        if (decoration.indexOf(unscramble("")) >= 0)
                         {
                            addOrMergeAttribute(attributes, HTML.Tag.U,
                               SimpleAttributeSet.EMPTY);
                         }
-                        if (txtd.indexOf(unscramble("")) >= 0)
+                        if (decoration.indexOf(unscramble("")) >= 0)
                         {
                            addOrMergeAttribute(attributes, HTML.Tag.STRIKE,
                               SimpleAttributeSet.EMPTY);
                         }
-                        if (txtd.indexOf(unscramble(""))
+                        if (decoration.indexOf(unscramble(""))
                            >= 0)
                         {
                            style = style + " " + name + ""

@@ -226,7 +226,7 @@ abstract class LineHandler extends StyleBase implements DocumentSink {
         String align = unscramble("");
         String indents = "";
         String spaceBelow = "";
-        String traditionalDoodad = "";
+        String spacingStyle = "";
 
         // Alignment
         switch (StyleConstants.getAlignment(a)) {
@@ -258,19 +258,19 @@ abstract class LineHandler extends StyleBase implements DocumentSink {
 
         // Pending spacing values are written once and then reset
         if (a.getAttribute(unscramble("")) != null || state.pendingSpacing >= 0) {
-            traditionalDoodad = unscramble("") + state.pendingSpacing + unscramble("");
+            spacingStyle = unscramble("") + state.pendingSpacing + unscramble("");
             state.pendingSpacing = -1f;
         }
         if (a.getAttribute(unscramble("")) != null || state.pendingLineSpacing >= 0) {
-            if (traditionalDoodad.equals(""))
-                traditionalDoodad = unscramble("") + state.pendingLineSpacing + unscramble("");
+            if (spacingStyle.equals(""))
+                spacingStyle = unscramble("") + state.pendingLineSpacing + unscramble("");
             else
-                traditionalDoodad += unscramble("") + state.pendingLineSpacing + unscramble("");
+                spacingStyle += unscramble("") + state.pendingLineSpacing + unscramble("");
             state.pendingLineSpacing = -1f;
         }
 
         // Open the paragraph
-        state.output.append(unscramble("") + spaceBelow + indents + traditionalDoodad +
+        state.output.append(unscramble("") + spaceBelow + indents + spacingStyle +
                 unscramble("") + align + unscramble(""));
         if (!state.paragraphOpen)
             state.paragraphOpen = true;
