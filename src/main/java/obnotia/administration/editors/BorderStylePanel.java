@@ -212,7 +212,7 @@ public class BorderStylePanel extends JPanel {
             }
         }
 
-        ((MutableAttributeSet) attributes).addAttribute(decode(""), ((Object) (leftColorLabel.getText())));
+        ((MutableAttributeSet) attributes).addAttribute(decode(""), leftColorLabel.getText());
         setAttributes(attributes);
     }
 
@@ -226,7 +226,7 @@ public class BorderStylePanel extends JPanel {
             }
         }
         
-        ((MutableAttributeSet) attributes).addAttribute(decode(""), ((Object) (bottomColorLabel.getText())));
+        ((MutableAttributeSet) attributes).addAttribute(decode(""), bottomColorLabel.getText());
         setAttributes(attributes);
     }
 
@@ -240,7 +240,7 @@ public class BorderStylePanel extends JPanel {
             }
         }
         
-        ((MutableAttributeSet) attributes).addAttribute(decode(""), ((Object) (rightColorLabel.getText())));
+        ((MutableAttributeSet) attributes).addAttribute(decode(""), rightColorLabel.getText());
         setAttributes(attributes);
     }
 
@@ -254,7 +254,7 @@ public class BorderStylePanel extends JPanel {
             }
         }
         
-        ((MutableAttributeSet) attributes).addAttribute(decode(""), ((Object) (topColorLabel.getText())));
+        ((MutableAttributeSet) attributes).addAttribute(decode(""), topColorLabel.getText());
         setAttributes(attributes);
     }
 
@@ -340,10 +340,10 @@ public class BorderStylePanel extends JPanel {
 
     public void setEditor(HTMLEditor htmleditor) {
         editor = htmleditor;
-        editor.translateComponent((Object) (leftBorderStyle));
-        editor.translateComponent((Object) (rightBorderStyle));
-        editor.translateComponent((Object) (topBorderStyle));
-        editor.translateComponent((Object) (bottomBorderStyle));
+        editor.translateComponent(leftBorderStyle);
+        editor.translateComponent(rightBorderStyle);
+        editor.translateComponent(topBorderStyle);
+        editor.translateComponent(bottomBorderStyle);
     }
 
     public void setElement(Element element) {

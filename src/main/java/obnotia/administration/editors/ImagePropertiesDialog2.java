@@ -958,7 +958,7 @@ public class ImagePropertiesDialog2 extends JDialog {
     public void setEditor(  HTMLEditor ed ) {
     	
         editor = ed;
-        editor.registerComponent( (Object) alignmentCombo );
+        editor.registerComponent(alignmentCombo);
         
     }
     

@@ -299,8 +299,8 @@ public class ImagePropertiesDialog3 extends JDialog {
 
 	public void setEditor(HTMLEditor editor) {
 		this.editor = editor;
-		this.editor.registerComponent((Object) alignmentCombo);
-		this.editor.registerComponent((Object) styleClassComboBox);
+		this.editor.registerComponent(alignmentCombo);
+		this.editor.registerComponent(styleClassComboBox);
 	}
 	
 	

@@ -943,8 +943,8 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
 
         updating = false;
 
-        editor.prepareComponent((Object) styleList);
-        editor.prepareComponent((Object) sizeList);
+        editor.prepareComponent(styleList);
+        editor.prepareComponent(sizeList);
         
     }
     

@@ -101,7 +101,7 @@ public String getHtml() {
         if(!DocumentModel.aborted){
             if (pageFormat==null)pageFormat=PrinterJob.getPrinterJob().defaultPage();
             view.setSize(
-                (int)(pageFormat.getImageableWidth()*1.33),(float)2147483647);
+                (int)(pageFormat.getImageableWidth()*1.33),Integer.MAX_VALUE);
         }
 
         // Initialize HtmlWriter and get the html body
