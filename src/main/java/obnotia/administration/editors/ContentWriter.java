@@ -23,7 +23,7 @@ public class ContentWriter {
     }
 
     /** Lets the deferred call store the item. */
-    static void access$000(ContentWriter owner, int id, String value) {
+    static void storeDeferred(ContentWriter owner, int id, String value) {
         owner.store(id, value);
     }
 

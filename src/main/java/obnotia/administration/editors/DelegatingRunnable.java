@@ -13,6 +13,6 @@ class DelegatingRunnable implements Runnable {
     }
 
     public void run() {
-        ContentWriter.access$000(owner, number, label);
+        ContentWriter.storeDeferred(owner, number, label);
     }
 }
