@@ -84,6 +84,7 @@ public class CustomHyperlinkDialog extends JDialog implements Displayable{
    }
 
    private void onWindowClosing (WindowEvent e) {
+      accepted = false;
       setVisible(false);
       dispose();
    }

@@ -279,6 +279,11 @@ public class ExamplesTest {
                 dialog.show();
                 assertEquals(ok == 0, dialog.isCancelled());
                 assertEquals(ok == 1 ? "http://localhost/page.html" : "", dialog.getSelectedPath());
+                if (ok == 1) {   // shown again after the OK and closed by its window: not accepted
+                    SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+                    dialog.show();
+                    assertTrue(dialog.isCancelled());
+                }
             }
         });
     }

@@ -794,7 +794,7 @@ public class BackgroundPainter
 									if (s.indexOf("") != -1)
 									{
 										s = s.substring(0, s.indexOf(""));
-										startX = (int) (w * Integer.parseInt(s) / 100.0F - icon.getIconWidth() + x);
+										startX = (int) ((w - icon.getIconWidth()) * Integer.parseInt(s) / 100.0F + x);
 									}
 									else
 									{
@@ -808,7 +808,7 @@ public class BackgroundPainter
 									if (s2.indexOf("") != -1)
 									{
 										s2 = s2.substring(0, s2.indexOf(""));
-										startY = (int) (h * Integer.parseInt(s2) / 100.0F - icon.getIconHeight() + y);
+										startY = (int) ((h - icon.getIconHeight()) * Integer.parseInt(s2) / 100.0F + y);
 									}
 									else
 									{
@@ -872,7 +872,7 @@ public class BackgroundPainter
 										if (s.indexOf("") != -1)
 										{
 											s = s.substring(0, s.indexOf(""));
-											startX = (int) (w * Integer.parseInt(s) / 100.0F - icon.getIconWidth() + x);
+											startX = (int) ((w - icon.getIconWidth()) * Integer.parseInt(s) / 100.0F + x);
 										}
 										else
 										{
@@ -892,7 +892,7 @@ public class BackgroundPainter
 										if (s2.indexOf("") != -1)
 										{
 											s2 = s2.substring(0, s2.indexOf(""));
-											startY = (int) (h * Integer.parseInt(s2) / 100.0F - icon.getIconHeight() + y);
+											startY = (int) ((h - icon.getIconHeight()) * Integer.parseInt(s2) / 100.0F + y);
 										}
 										else
 										{
@@ -963,7 +963,7 @@ public class BackgroundPainter
 										if (s.indexOf("") != -1)
 										{
 											s = s.substring(0, s.indexOf(""));
-											startX = (int) (w * Integer.parseInt(s) / 100.0F - icon.getIconWidth() + x);
+											startX = (int) ((w - icon.getIconWidth()) * Integer.parseInt(s) / 100.0F + x);
 										}
 										else
 										{
@@ -983,7 +983,7 @@ public class BackgroundPainter
 										if (s2.indexOf("") != -1)
 										{
 											s2 = s2.substring(0, s2.indexOf(""));
-											startY = (int) (h * Integer.parseInt(s2) / 100.0F - icon.getIconHeight() + y);
+											startY = (int) ((h - icon.getIconHeight()) * Integer.parseInt(s2) / 100.0F + y);
 										}
 										else
 										{
@@ -1101,7 +1101,7 @@ public class BackgroundPainter
 									if (s.indexOf("") != -1)
 									{
 										s = s.substring(0, s.indexOf(""));
-										startX = (int) (w * Integer.parseInt(s) / 100.0F - icon.getIconWidth() + x);
+										startX = (int) ((w - icon.getIconWidth()) * Integer.parseInt(s) / 100.0F + x);
 									}
 									else
 									{
@@ -1121,7 +1121,7 @@ public class BackgroundPainter
 									if (s2.indexOf("") != -1)
 									{
 										s2 = s2.substring(0, s2.indexOf(""));
-										startY = (int) (h * Integer.parseInt(s2) / 100.0F - icon.getIconHeight() + y);
+										startY = (int) ((h - icon.getIconHeight()) * Integer.parseInt(s2) / 100.0F + y);
 									}
 									else
 									{
@@ -1384,7 +1384,7 @@ public class BackgroundPainter
 									if (s.indexOf("") != -1)
 									{
 										s = s.substring(0, s.indexOf(""));
-										startX = (int) (w * Integer.parseInt(s) / 100.0F - icon.getIconWidth() + x);
+										startX = (int) ((w - icon.getIconWidth()) * Integer.parseInt(s) / 100.0F + x);
 									}
 									else
 									{
@@ -1398,7 +1398,7 @@ public class BackgroundPainter
 									if (s2.indexOf("") != -1)
 									{
 										s2 = s2.substring(0, s2.indexOf(""));
-										startY = (int) (h * Integer.parseInt(s2) / 100.0F - icon.getIconHeight() + y);
+										startY = (int) ((h - icon.getIconHeight()) * Integer.parseInt(s2) / 100.0F + y);
 									}
 									else
 									{

@@ -115,7 +115,7 @@ public class CssInliner {
 		if (!HTMLEditor.useStringConversion)
 		{
 			String s = EditorUtils.replace(sb.toString(), from, to);
-			sb = new StringBuffer(s);
+			sb.replace(0, sb.length(), s);
 		}
 		else
 		{
@@ -157,7 +157,7 @@ public class CssInliner {
 		if (HTMLEditor.useStringConversion)
 		{
 			String s = EditorUtils.replaceWithSuffixes(sb.toString(), from, to, suffixes);
-			sb = new StringBuffer(s);
+			sb.replace(0, sb.length(), s);
 		}
 		else
 		{

@@ -855,7 +855,7 @@ public class EditorUtils {
     }
 
     public static Color getBorderColor(Element e, AttributeSet a) {
-        return color(e, a, CSS.Attribute.BORDER_COLOR);
+        return color(e, a, CSS.Attribute.BORDER_TOP_COLOR);
     }
 
     /** A stroke of the given width for a border style (dotted and dashed are dashed). */

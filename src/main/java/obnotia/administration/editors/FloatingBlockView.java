@@ -1696,7 +1696,7 @@ public int computeBottomInset()
 					}
 					childY[i] = offsets[i];
 				} else {
-					((CssBoxView) v).getTopMargin();
+					if (v instanceof CssBoxView) ((CssBoxView) v).getTopMargin();
 					if (EditorUtils.clearsBoth(v.getAttributes(), getStyleSheet())) {
 						offsets[i] = stackFloatsBelow(rightFloats, i, spans, offsets, offsets[i]);
 						offsets[i] = stackFloatsBelow(leftFloats, i, spans, offsets, offsets[i]);

@@ -527,11 +527,11 @@ public class ImagePropertiesDialog extends JDialog {
       if (attr != null ) {
          if (attr.equals ("")) {
             heightField.setText ("");
-            sizeCheckBox.setSelected (false);          
+            sizeCheckBox.setSelected (!widthField.getText ().equals (""));          
          }
          else if (!this.attributes.containsAttribute (HTML.Attribute.HEIGHT, attr)) {
             heightField.setText ("");
-            sizeCheckBox.setSelected (false);
+            sizeCheckBox.setSelected (!widthField.getText ().equals (""));
          }
          else {
             heightField.setText (attr);
@@ -540,7 +540,7 @@ public class ImagePropertiesDialog extends JDialog {
       }
       else {
          heightField.setText ("");
-         sizeCheckBox.setSelected (false);
+         sizeCheckBox.setSelected (!widthField.getText ().equals (""));
       }
       
       attr = (String)attributes.getAttribute (HTML.Attribute.VSPACE); //VSPACE

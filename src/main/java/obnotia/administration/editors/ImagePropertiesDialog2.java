@@ -758,7 +758,7 @@ public class ImagePropertiesDialog2 extends JDialog {
                 
 			}
             
-            sizeCheckBox.setSelected( false );
+            sizeCheckBox.setSelected( width != null && !width.equals("") && attributes.containsAttribute( HTML.Attribute.WIDTH, width ) );
 		}
 		
         String vspace = (String)attr.getAttribute( HTML.Attribute.VSPACE );

@@ -335,7 +335,7 @@ public class InputFormView extends FormView implements FloatContainer {
       if (axis == View.Y_AXIS) {
         float h = getExplicitHeight() + getLeftBorder() +
           getRightBorder();
-        if (h != -1)
+        if (getExplicitHeight() != -1)
           return h;
       }
 

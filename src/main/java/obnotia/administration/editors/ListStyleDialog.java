@@ -376,6 +376,12 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
                 if(typeValue.equals("")){
                     noTypeButton.setSelected(true);
                 }
+                if(typeValue.equals(decode(""))){
+                    decimalButton.setSelected(true);
+                }
+                if(typeValue.equals(decode(""))){
+                    upperAlphaButton.setSelected(true);
+                }
             } 
         }else if(tag==HTML.Tag.UL){
             if(typeValue==null){
@@ -437,29 +443,28 @@ public class ListStyleDialog extends javax.swing.JDialog  implements ChangeListe
         }
         SimpleAttributeSet result=new SimpleAttributeSet(attributes);
         JToggleButton.ToggleButtonModel buttonSelection=(JToggleButton.ToggleButtonModel)buttonGroup.getSelection();
-        // no button is selected for a list type the dialog does not know
+        // no button is selected for a list type the dialog does not know: that type then stays
         String command=buttonSelection==null?null:buttonSelection.getActionCommand();
-        if(command==null) {
-            return result;
-        }
-        if(!((String)command).equals(decode(""))){
-            result.removeAttribute(HtmlKeys.LIST_MARKER);
-            result.removeAttribute(CSS.Attribute.LIST_STYLE_TYPE);
-        }
-        HTML.Tag tag=(HTML.Tag)attributes.getAttribute(StyleConstants.NameAttribute);
-        if(command.equals(decode(""))){
-            result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.UL);
-            result.removeAttribute(HTML.Attribute.TYPE);
-        } else if(command.equals(decode(""))){
-            result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.UL);
-            result.addAttribute(HTML.Attribute.TYPE,command);
-        } else if(command.equals(decode(""))){
-            result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.OL);
-            result.removeAttribute(HTML.Attribute.TYPE);
-        } else if(command.equals(decode(""))) {
-            result.addAttribute(HtmlKeys.LIST_MARKER,decode(""));
-        }else{
-            result.addAttribute(HTML.Attribute.TYPE,command);
+        if(command!=null) {
+            if(!((String)command).equals(decode(""))){
+                result.removeAttribute(HtmlKeys.LIST_MARKER);
+                result.removeAttribute(CSS.Attribute.LIST_STYLE_TYPE);
+            }
+            HTML.Tag tag=(HTML.Tag)attributes.getAttribute(StyleConstants.NameAttribute);
+            if(command.equals(decode(""))){
+                result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.UL);
+                result.removeAttribute(HTML.Attribute.TYPE);
+            } else if(command.equals(decode(""))){
+                result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.UL);
+                result.addAttribute(HTML.Attribute.TYPE,command);
+            } else if(command.equals(decode(""))){
+                result.addAttribute(StyleConstants.NameAttribute,HTML.Tag.OL);
+                result.removeAttribute(HTML.Attribute.TYPE);
+            } else if(command.equals(decode(""))) {
+                result.addAttribute(HtmlKeys.LIST_MARKER,decode(""));
+            }else{
+                result.addAttribute(HTML.Attribute.TYPE,command);
+            }
         }
         //set the start value
         String startValue=(String)startField.getText();

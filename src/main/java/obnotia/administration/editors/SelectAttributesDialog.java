@@ -221,6 +221,7 @@ public class SelectAttributesDialog
   private void moveRowDown(ActionEvent e)
   {
     int[] selectedRows = table.getSelectedRows();
+    if (selectedRows.length == 0) return;
     DefaultTableModel tableModel = (DefaultTableModel) table.getModel();
     boolean isEditing = table.isEditing();
     int dd;
@@ -239,6 +240,7 @@ public class SelectAttributesDialog
   private void moveRowUp(ActionEvent e)
   {
     int[] selectedRows = table.getSelectedRows();
+    if (selectedRows.length == 0) return;
     DefaultTableModel tableModel = (DefaultTableModel) table.getModel();
     boolean isEditing = table.isEditing();
     int dd;

@@ -516,8 +516,8 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
 
         int size;
         
-        if( software_mode && item != null ) {
-            if( ((String) sizeList.getSelectedValue()).equalsIgnoreCase(xorDecode(""))) {
+        if( software_mode ) {
+            if( item == null || ((String) sizeList.getSelectedValue()).equalsIgnoreCase(xorDecode(""))) {
                 // remove the attribute
                 attributes.removeAttribute(StyleConstants.FontSize);
                 attributes.removeAttribute(CSS.Attribute.FONT_SIZE);
@@ -554,7 +554,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
        
        String item = (String) selected;
        
-       boolean match = item.equals(xorDecode(""));
+       boolean match = xorDecode("").equals(item);
        
        if( software_mode ) {
            if( match ) {
@@ -564,7 +564,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
                return;
            }
            
-           match = item.equals(xorDecode(""));
+           match = xorDecode("").equals(item);
            
            if( match ) {
                StyleConstants.setItalic(attributes, true);
@@ -573,7 +573,7 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
                return;
            }
            
-           match = item.equals(xorDecode(""));
+           match = xorDecode("").equals(item);
        }
        
        if( match ) {
@@ -623,8 +623,8 @@ public class SelectionPanel extends javax.swing.JDialog implements javax.swing.L
                     ((HTMLDocument) targetPane.getDocument()).getStyleSheet().addCSSAttribute(attributes, CSS.Attribute.FONT_FAMILY, ((String) familyList.getSelectedValue()).trim() );
                 }
         } else {
-            StyleConstants.setFontFamily(attributes, ((String) familyList.getSelectedValue()).trim() );
-            ((HTMLDocument) targetPane.getDocument()).getStyleSheet().addCSSAttribute(attributes, CSS.Attribute.FONT_FAMILY, ((String) familyList.getSelectedValue()).trim() );
+            attributes.removeAttribute(StyleConstants.FontFamily);
+            attributes.removeAttribute(CSS.Attribute.FONT_FAMILY);
         }
 
         updatePreview();

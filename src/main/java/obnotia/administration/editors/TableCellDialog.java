@@ -631,21 +631,7 @@ public class TableCellDialog extends JDialog {
       try {
         if (color instanceof Color) {
           if (((Color) color).getAlpha() != 0) {
-            borderColorPreview.setText(new StringBuffer()
-                                       .append("")
-                                       .append(((Color) color).getRed())
-                                       .append("")
-                                       .append(((Color) color).getRed())
-                                       .append("")
-                                       .append(((Color) color).getGreen())
-                                       .append("")
-                                       .append(((Color) color).getGreen())
-                                       .append("")
-                                       .append(((Color) color).getBlue())
-                                       .append("")
-                                       .append(((Color) color).getBlue())
-                                       .toString()
-                                       );
+            borderColorPreview.setText(hE.colorToString((Color) color));
             borderColorPreview.setBackground((Color) color);
             borderColorPreview.setOpaque(true);
           }

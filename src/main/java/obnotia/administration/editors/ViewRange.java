@@ -11,6 +11,7 @@ class ViewRange {
     ViewRange(View startView, int startOffset, int endOffset, View endView) {
         this.startView = startView;
         this.startOffset = startOffset;
+        this.endOffset = endOffset;
         this.endView = endView;
     }
 }

@@ -234,6 +234,9 @@ public class FormDialogsTest {
             get(d, "downButton", AbstractButton.class).doClick(); // c a b
             t.setRowSelectionInterval(2, 2);
             get(d, "removeButton", AbstractButton.class).doClick(); // c a
+            t.clearSelection();   // up and down with no row chosen move nothing
+            get(d, "upButton", AbstractButton.class).doClick();
+            get(d, "downButton", AbstractButton.class).doClick();
             text(d, "nameField", "letters"); text(d, "sizeField", "3");
         });
         click(d, "okButton");

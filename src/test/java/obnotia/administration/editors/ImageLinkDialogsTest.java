@@ -158,6 +158,21 @@ public class ImageLinkDialogsTest {
     }
 
     @Test
+    public void anImageWithOnlyAWidthKeepsItThroughBothImageDialogs() throws Exception {
+        edt(() -> editor.setContent("<p>a<img src=\"x.png\" width=\"30\">b</p>"));
+        edt(() -> editor.getInternalJEditorPane().setCaretPosition(image().getEndOffset()));
+        ImagePropertiesDialog d = open(editor::openImagePropertiesDialog, ImagePropertiesDialog.class);
+        assertTrue(((JCheckBox) field(d, "sizeCheckBox")).isSelected());
+        click(d, "okButton");
+        finish();
+        assertAttrs(image().getAttributes(), HTML.Attribute.WIDTH, "30", HTML.Attribute.HEIGHT, null);
+        ImagePropertiesDialog2 d2 = open(editor::openImageDialog, ImagePropertiesDialog2.class);
+        click(d2, "okButton");
+        finish();
+        assertAttrs(image().getAttributes(), HTML.Attribute.WIDTH, "30", HTML.Attribute.HEIGHT, null);
+    }
+
+    @Test
     public void hyperlinkDialogLinksTheSelectionAndOffersBookmarks() throws Exception {
         select("world");
         HyperlinkDialog d = open(editor::openHyperlinkDialog, HyperlinkDialog.class);

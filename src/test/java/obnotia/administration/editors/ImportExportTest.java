@@ -80,6 +80,20 @@ public class ImportExportTest {
         return o.toByteArray();
     }
 
+    /** A placeable metafile of 100 x 100 pixels whose window is 200 x 100 units, all covered by a red bitmap of one pixel. */
+    static byte[] stretchedBitmap() {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        int[] words = {0xCDD7, 0x9AC6, 0, 0, 0, 100, 100, 96, 0, 0, 0,    // placeable header: the frame, 96 units an inch
+            1, 9, 0x0300, 53, 0, 0, 36, 0, 0,                              // metafile header
+            5, 0, 0x020C, 100, 200,                                       // window extent: y, x
+            36, 0, 0x0F43, 0x0020, 0x00CC, 0, 1, 1, 0, 0, 100, 200, 0, 0,  // STRETCHDIB: source 1 x 1, destination 200 x 100
+            40, 0, 1, 0, 1, 0, 1, 24, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0,  // its bitmap's header
+            0, 0xFF,                                                       // and its pixel
+            3, 0, 0};
+        for (int w : words) w16(o, w);
+        return o.toByteArray();
+    }
+
     static void w16(ByteArrayOutputStream o, int v) {
         o.write(v & 255);
         o.write(v >> 8 & 255);
@@ -183,6 +197,10 @@ public class ImportExportTest {
         assertEquals(0xffff0000, image.getRGB(21, 79));
         assertEquals(0xffffffff, image.getRGB(19, 50));
         assertEquals(0xffffffff, image.getRGB(50, 81));
+        // a bitmap stretched over the window fills the picture, though its scales differ
+        BufferedImage stretched = new ImageRenderer().renderImage(new DataInputStream(new ByteArrayInputStream(stretchedBitmap())));
+        assertEquals(0xffff0000, stretched.getRGB(50, 90));
+        assertEquals(0xffff0000, stretched.getRGB(90, 50));
         HTMLEditor editor = editor("<p>ab</p>");
         assertTrue(paste(editor, data(new DataFlavor[] {WMF}, metafile())));
         assertEquals(0xffff0000, picture(editor.getContent()).getRGB(60, 40));

@@ -106,6 +106,20 @@ public class StyleDialogsTest {
         assertNull(charAt("orl").getAttribute(FONT_FAMILY));
         String html = editor.getContent();
         assertTrue(html, html.contains("class=\"note\"") && html.contains("<sup>"));
+        // lists the user empties choose nothing
+        edt(() -> select("world", 5));
+        SelectionPanel e = open(editor::openCharacterStyleDialog, SelectionPanel.class);
+        edt(() -> {
+            get(e, "familyList", JList.class).setSelectedValue("Serif", false);
+            get(e, "sizeList", JList.class).setSelectedValue("18", false);
+            for (String list : new String[] {"familyList", "sizeList", "styleList"})
+                get(e, list, JList.class).clearSelection();
+        });
+        click(e, "OkButton");
+        a = charAt("orl");
+        assertNull(a.getAttribute(FONT_FAMILY));
+        assertNull(a.getAttribute(FONT_SIZE));
+        assertNotEquals("bold", css(a, FONT_WEIGHT));
     }
 
     @Test
@@ -166,6 +180,14 @@ public class StyleDialogsTest {
         assertEquals("3", list.getAttribute(HTML.Attribute.START));
         assertEquals("note", list.getAttribute(HTML.Attribute.CLASS));
         assertTrue(editor.getContent().contains("<ul"));
+        // a list type the dialog does not know stays, and start and class are still written
+        content("<ol type=\"A\"><li>a</li><li>b</li></ol><p>after</p>", "");
+        ListStyleDialog e = open(editor::openListStyleDialog, ListStyleDialog.class);
+        edt(() -> text(e, "startField", "4"));
+        click(e, "OkButton");
+        list = editor.getEnclosingElement(at("b"), HTML.Tag.UL, HTML.Tag.OL).getAttributes();
+        assertEquals("A", list.getAttribute(HTML.Attribute.TYPE));
+        assertEquals("4", list.getAttribute(HTML.Attribute.START));
     }
 
     @Test

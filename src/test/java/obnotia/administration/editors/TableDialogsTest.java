@@ -233,6 +233,13 @@ public class TableDialogsTest {
         assertEquals(new Color(0, 0x80, 0), colour(attr(th, BGCOLOR)));
         assertEquals(Color.blue, EditorUtils.getTopBorderColor(th, th.getAttributes()));
         assertTrue(html().contains("<th"));
+        // opened again, the dialog shows the border colour as it is and OK keeps it
+        TableCellDialog again = open(editor::openTableCellDialog, TableCellDialog.class);
+        assertEquals(Color.blue, editor.stringToColor(((JLabel) field(again, "borderColorPreview")).getText()));
+        click(again, "okButton");
+        finish();
+        th = elements(HTML.Tag.TH).get(0);
+        assertEquals(Color.blue, EditorUtils.getTopBorderColor(th, th.getAttributes()));
     }
 
     @Test

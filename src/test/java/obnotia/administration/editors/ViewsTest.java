@@ -311,6 +311,15 @@ public class ViewsTest {
     }
 
     @Test
+    public void aControlWithAWidthAndBordersButNoHeightKeepsItsHeight() throws Exception {
+        show("<form><input type=text value=\"field\" style=\"width: 150px; border: 4px solid black\"></form>");
+        View input = view("input");
+        float[] height = new float[1];
+        edt(() -> height[0] = input.getPreferredSpan(View.Y_AXIS));
+        assertTrue(height[0] + "", height[0] >= ((ComponentView) input).getComponent().getMinimumSize().height);
+    }
+
+    @Test
     public void hiddenElementsAndCustomTagsTakeTheFactorysViews() throws Exception {
         CustomXMLTagsGrammarSpecification.registerCustomXMLTag("vwidget", true);
         show("<p>a<script>var x = 1;</script><!-- note --><vwidget/><unknowntag>b</unknowntag></p>");

@@ -115,10 +115,10 @@ public class DomWalker
             {
                 Node nodeAtIndex = node.getChildNodes().item(index + 1);
                 if (nodeAtIndex.hasChildNodes()) {
-                    wf.advance();
+                    this.stack.push(new WalkerFrame(nodeAtIndex));
                     return nodeAtIndex;
                 }
-                this.stack.push(new WalkerFrame(nodeAtIndex));
+                wf.advance();
                 return nodeAtIndex;
             }
             this.stack.pop();
@@ -174,7 +174,7 @@ public class DomWalker
         int childCount = element.hasChildNodes() ? 1 : 0;
         if (!DocumentModel.aborted)
         {
-            if (childCount != 0) return element;
+            if (childCount == 0) return element;
             childCount = element.getChildNodes().getLength();
         }
         if (childCount == 0) return element;

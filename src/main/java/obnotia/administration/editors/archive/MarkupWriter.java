@@ -1259,6 +1259,7 @@ public class MarkupWriter implements NodeVisitor {
                         }
                         NodeList cells = row.getChildNodes();
                         Node cell = null;
+                        cellIndex = 0;
                         for (int c = 0; c < cells.getLength(); c++) {
                             Node candidate = cells.item(c);
                             if (!candidate.getNodeName().equals(xorDecode(""))) {

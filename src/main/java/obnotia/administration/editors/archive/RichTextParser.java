@@ -185,6 +185,10 @@ public class RichTextParser implements NodeVisitor
             return;
         }
         nodeStack.pop();
+        if (context == null)
+        {
+            return;
+        }
         if (node.getNodeName().equals(unscramble("")))
         {
             if (node.getAttributes().getNamedItem(unscramble("")) != null)

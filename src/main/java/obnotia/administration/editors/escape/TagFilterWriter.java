@@ -373,6 +373,7 @@ abstract class TagFilterWriter extends EscapingOutputStream {
                             if (digit != 0) {
                                 // Raw binary data of the given length follows
                                 long length = Long.parseLong(buffer.toString());
+                                buffer = new StringBuffer();
                                 tagName = null;
                                 if (length <= 0L) {
                                     state = 0;

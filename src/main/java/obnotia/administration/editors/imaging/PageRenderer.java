@@ -528,8 +528,8 @@ public class PageRenderer extends BitmapDecoder {
           int srcX = config.getParam(4);
           float imgY = zoom * renderer.getVerticalScale() * (penY + offsetY + config.getParam(7));
           float imgX = zoom * renderer.getHorizontalScale() * (penX + offsetX + config.getParam(8));
-          float destWidth = config.getParam(6) * zoom * renderer.getVerticalScale();
-          float destHeight = config.getParam(5) * zoom * renderer.getHorizontalScale();
+          float destWidth = config.getParam(6) * zoom * renderer.getHorizontalScale();
+          float destHeight = config.getParam(5) * zoom * renderer.getVerticalScale();
           BufferedImage bi = decodeImage(((ImageConfig)config).data, srcWidth, srcHeight);
           if (bi != null) {
             g.drawImage(bi, (int)imgX, (int)imgY, (int)(imgX + destWidth), (int)(imgY + destHeight),
@@ -545,8 +545,8 @@ public class PageRenderer extends BitmapDecoder {
           int srcX = config.getParam(4);
           float imgY = zoom * renderer.getVerticalScale() * (penY + offsetY + config.getParam(7));
           float imgX = zoom * renderer.getHorizontalScale() * (penX + offsetX + config.getParam(8));
-          float destWidth = config.getParam(6) * zoom * renderer.getVerticalScale();
-          float destHeight = config.getParam(5) * zoom * renderer.getHorizontalScale();
+          float destWidth = config.getParam(6) * zoom * renderer.getHorizontalScale();
+          float destHeight = config.getParam(5) * zoom * renderer.getVerticalScale();
           BufferedImage bi = decodeImage(((ImageConfig)config).data, srcWidth, srcHeight);
           if (bi != null) {
             if (filled)
