@@ -334,6 +334,7 @@ public class FindReplaceDialog extends JDialog {
 		}
 		}catch (Exception exc) {
 		    exc.printStackTrace();
+		    searchDone = true;
 		    return;
 		}
     }
@@ -379,6 +380,7 @@ public class FindReplaceDialog extends JDialog {
 		}
 		}catch (Exception exc) {
 		    exc.printStackTrace();
+		    searchDone = true;
 		    return;
 		}
     }
@@ -445,6 +447,7 @@ public class FindReplaceDialog extends JDialog {
 		}
 		}catch (Exception exc) {
 		    exc.printStackTrace();
+		    searchDone = true;
 		    return;
 		}
     }
@@ -499,6 +502,7 @@ public class FindReplaceDialog extends JDialog {
 		}
 		}catch (Exception exc) {
 		    exc.printStackTrace();
+		    searchDone = true;
 		    return;
 		}
     }

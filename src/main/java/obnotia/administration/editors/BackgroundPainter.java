@@ -1487,7 +1487,8 @@ public class BackgroundPainter
 	ImageIcon loadImage(String source) {
 		if (imageCache.get(source) != null)
 		{
-			this.icon = (ImageIcon) imageCache.get(source);
+			// an icon of its own: the painter scales and tiles it in place
+			this.icon = new ImageIcon(((ImageIcon) imageCache.get(source)).getImage());
 			return this.icon;
 		}
 

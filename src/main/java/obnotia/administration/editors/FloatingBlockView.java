@@ -1679,7 +1679,7 @@ public int computeBottomInset()
 					offsets[i] = stackFloatsBelow(rightFloats, i, spans, offsets, offsets[i]);
 					childY[i] = offsets[i];
 				} else if (bft) {
-					if (bcc && o.getElement().getName().equals(decodeString(""))) {
+					if (bcc && o != null && o.getElement().getName().equals(decodeString(""))) {
 						int vCount = o.getViewCount();
 						if (vCount > 0) {
 							int lastOffset = ((IBlockView) o).getOffset(1, vCount - 1);
@@ -1940,15 +1940,14 @@ public int computeBottomInset()
 					if (width1 > 0) {
 						if (EditorUtils.isFlaw(this))
 							width1 = width1 - (getLeftPadding())
-									- getTopPadding() - (getRightPadding())
-									- getBottomPadding();
+									- (getRightPadding());
 					}
 
 					if (EditorUtils.isFlaw(getParent()))
 						width1 = (width1) - ((FloatingBlockView) getParent())
 								.getLeftPadding()
 								- ((FloatingBlockView) getParent())
-										.getTopPadding();
+										.getRightPadding();
 
 					if (width1 < -1)
 						return -1.0f;
@@ -2205,12 +2204,12 @@ public int computeBottomInset()
 
 				width1 = (int) ((fixedWidth * percent) / 100);
 
-				width1 = width1 - getLeftPadding() - getTopPadding()
-						- getRightPadding() - getBottomPadding();
+				width1 = width1 - getLeftPadding()
+						- getRightPadding();
 
 				width1 = width1 - ((FloatingBlockView) getParent())
 						.getLeftPadding()
-						- ((FloatingBlockView) getParent()).getTopPadding();
+						- ((FloatingBlockView) getParent()).getRightPadding();
 
 				return width1;
 			} catch (Throwable e) {
@@ -2314,10 +2313,10 @@ public int computeBottomInset()
 				if (getParent() instanceof FloatingBlockView)
 					return 
 						(int) (((((FloatingBlockView) getParent()).getCssWidth()) * percent) / 100) 
-							- getLeftPadding() - getTopPadding()
-							- getRightPadding() - getBottomPadding() - ((FloatingBlockView) getParent())
+							- getLeftPadding()
+							- getRightPadding() - ((FloatingBlockView) getParent())
 							.getLeftPadding()
-							- ((FloatingBlockView) getParent()).getTopPadding();
+							- ((FloatingBlockView) getParent()).getRightPadding();
 				else if (getParent() instanceof BoxView)
 					return (int) (((BoxView) getParent()).getWidth() * percent / 100);
 			} catch (Throwable e) {

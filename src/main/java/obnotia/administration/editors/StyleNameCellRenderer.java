@@ -27,6 +27,8 @@ class StyleNameCellRenderer extends JLabel implements ListCellRenderer {
             }
             setBackground(anyBoolean ? SystemColor.textHighlight : Color.white);
             setForeground(anyBoolean ? Color.white : Color.black);
+            // an ordinary name is shown in the list's font, whatever the row before it was
+            setFont(anyList.getFont());
             if ((anyObject.toString()).equalsIgnoreCase(decodeString(""))) {
                 Font sampleFont = ((HTMLDocument) HTMLEditor.getEditorPane(editor).getDocument()).getStyleSheet().getFont(((HTMLDocument) HTMLEditor.getEditorPane(editor).getDocument()).getStyleSheet().getRule(""));
                 setFont(new Font(decodeString(""), sampleFont.getStyle(), sampleFont.getSize()));

@@ -59,6 +59,12 @@ class StyleSampleCellRenderer extends JLabel implements ListCellRenderer {
                     } catch (Throwable e) {
                     }
                 }
+            } else {
+                // no value: nothing of the row before stays
+                setText("");
+                setFont(anyList.getFont());
+                setForeground(anyList.getForeground());
+                setBackground(anyList.getBackground());
             }
         } catch (Throwable e) {
         }

@@ -126,9 +126,11 @@ class TabbedGlyphPainter extends GlyphView.GlyphPainter {
         TabExpander expander = v.getTabExpander();
         Segment segment = getSegment(v, startOffset, endOffset);
         int[] tabStops = getTabStops(v);
+        // the segment may start with a prefix that is shown but is not in the document
+        int prefixLength = segment.count - (endOffset - startOffset);
         int offset = startOffset
-                + findOffset(v, segment, fontMetrics, alloc.x, (int) x,
-                        expander, startOffset, true, tabStops);
+                + Math.max(0, findOffset(v, segment, fontMetrics, alloc.x, (int) x,
+                        expander, startOffset, true, tabStops) - prefixLength);
         if (offset == endOffset) {
             offset--;
         }
@@ -142,9 +144,10 @@ class TabbedGlyphPainter extends GlyphView.GlyphPainter {
         TabExpander expander = v.getTabExpander();
         Segment segment = getSegment(v, p0, v.getEndOffset());
         int[] tabStops = getTabStops(v);
-        int offset = p0 + findOffset(v, segment, fontMetrics, (int) x,
+        int prefixLength = segment.count - (v.getEndOffset() - p0);
+        int offset = p0 + Math.max(0, findOffset(v, segment, fontMetrics, (int) x,
                 (int) (x + len),
-                expander, p0, false, tabStops);
+                expander, p0, false, tabStops) - prefixLength);
         return offset;
     }
 

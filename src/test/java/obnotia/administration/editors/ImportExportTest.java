@@ -65,9 +65,13 @@ public class ImportExportTest {
 
     /** A Windows metafile of 100 x 100 units: a red rectangle from 20 to 80 without outline, on white. */
     static byte[] metafile() {
+        return metafile(new int[][] {{0x020B, 0, 0}, {0x020C, 100, 100}, {0x02FA, 5, 0, 0, 0, 0}, {0x012D, 0},
+            {0x02FC, 0, 0xFF, 0, 0}, {0x012D, 1}, {0x041B, 80, 80, 20, 20}, {0}});
+    }
+
+    /** A Windows metafile of the given records (function, then its words). */
+    static byte[] metafile(int[][] records) {
         ByteArrayOutputStream r = new ByteArrayOutputStream();
-        int[][] records = {{0x020B, 0, 0}, {0x020C, 100, 100}, {0x02FA, 5, 0, 0, 0, 0}, {0x012D, 0},
-            {0x02FC, 0, 0xFF, 0, 0}, {0x012D, 1}, {0x041B, 80, 80, 20, 20}, {0}};
         for (int[] rec : records) {
             int words = 2 + rec.length;
             w16(r, words); w16(r, 0);
@@ -92,6 +96,19 @@ public class ImportExportTest {
             3, 0, 0};
         for (int w : words) w16(o, w);
         return o.toByteArray();
+    }
+
+    static BufferedImage render(int[][] records) throws Exception {
+        return new ImageRenderer().renderImage(new DataInputStream(new ByteArrayInputStream(metafile(records))));
+    }
+
+    /** The number of pixels of the given colour. */
+    static int count(BufferedImage image, int rgb) {
+        int n = 0;
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if ((image.getRGB(x, y) & 0xffffff) == rgb) n++;
+        return n;
     }
 
     static void w16(ByteArrayOutputStream o, int v) {
@@ -201,6 +218,15 @@ public class ImportExportTest {
         BufferedImage stretched = new ImageRenderer().renderImage(new DataInputStream(new ByteArrayInputStream(stretchedBitmap())));
         assertEquals(0xffff0000, stretched.getRGB(50, 90));
         assertEquals(0xffff0000, stretched.getRGB(90, 50));
+        // an open arc is drawn with the red pen, not the blue brush
+        BufferedImage arc = render(new int[][] {{0x020B, 0, 0}, {0x020C, 100, 100}, {0x02FA, 0, 1, 0, 0x00FF, 0},
+            {0x012D, 0}, {0x02FC, 0, 0, 0xFF, 0}, {0x012D, 1}, {0x0817, 10, 50, 50, 90, 90, 90, 10, 10}, {0}});
+        assertTrue(count(arc, 0xff0000) > 20 && count(arc, 0x0000ff) == 0);
+        // text clipped to a rectangle around it shows, with the window's origin away from 0
+        BufferedImage text = render(new int[][] {{0x020B, 1000, 1000}, {0x020C, 100, 200},
+            {0x02FB, -20, 0, 0, 0, 400, 0, 0, 0, 0, 'D' | 'i' << 8, 'a' | 'l' << 8, 'o' | 'g' << 8, 0}, {0x012D, 0},
+            {0x0A32, 1010, 1010, 2, 4, 1000, 1000, 1200, 1100, 'H' | 'I' << 8}, {0}});
+        assertTrue(count(text, 0x000000) > 10);
         HTMLEditor editor = editor("<p>ab</p>");
         assertTrue(paste(editor, data(new DataFlavor[] {WMF}, metafile())));
         assertEquals(0xffff0000, picture(editor.getContent()).getRGB(60, 40));

@@ -253,6 +253,11 @@ public class StyleDialogsTest {
             ListCellRenderer r = editor.getStyleClassRendererInstance();
             assertEquals(Color.green, r.getListCellRendererComponent(new JList(), "green", 0, false, false).getForeground());
             assertEquals(Color.red, r.getListCellRendererComponent(new JList(), "note", 1, false, false).getForeground());
+            // no value (a combo without a selection) keeps nothing of the row before
+            JList list = new JList();
+            JLabel none = (JLabel) r.getListCellRendererComponent(list, null, -1, false, false);
+            assertEquals("", none.getText());
+            assertEquals(list.getForeground(), none.getForeground());
         });
         edt(() -> editor.setContent("<p>y</p>"));   // a new document keeps the external sheet
         assertTrue(editor.getStyleClasses().contains("green"));

@@ -262,6 +262,15 @@ public class ViewsTest {
         attrs = new SimpleAttributeSet();
         doc.getStyleSheet().addCSSAttribute(attrs, CSS.Attribute.BACKGROUND, "#00ff00 no-repeat");
         assertEquals(Color.green, new BackgroundPainter(attrs, doc.getStyleSheet(), view("td")).backgroundColor);
+        // cells that share a small picture: one that tiles it leaves one that shows it once unchanged
+        ImageIO.write(tile, "png", new File(dir, "shared.png"));
+        String td = "<td width=\"100\" height=\"80\" background=\"shared.png\"";
+        show("<table><tr>" + td + ">a</td>" + td + ">b</td>" + td + ">c</td>" + td
+                + " style=\"background-repeat: no-repeat\">d</td></tr></table>", dir);
+        Rectangle once = bounds(views("td").get(3));
+        BufferedImage shown = paint();
+        assertEquals(0x00ff00, shown.getRGB(once.x + 2, once.y + 2) & 0xffffff);
+        assertNotEquals(0x00ff00, shown.getRGB(once.x + 20, once.y + 40) & 0xffffff);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class DomWalker
         Node node = wf.getNode();
         int index = wf.getIndex();
         if (index == -1) return node;
-        return (Element)node.getChildNodes().item(index);
+        return node.getChildNodes().item(index);
     }
 
     public Node next() { boolean stop = DocumentModel.aborted;
@@ -147,7 +147,7 @@ public class DomWalker
             int limit = -1;
             if (!stop) {
                 if (value > 0) {
-                    return lastLeaf((Element)node.getChildNodes().item(index - 1));
+                    return lastLeaf(node.getChildNodes().item(index - 1));
                 }
                 if (value == 0) return node;
                 if (value != limit) return null;
@@ -164,12 +164,12 @@ public class DomWalker
                 index = parent.getIndex();
                 if (index == -1) return node;
             }
-            return lastLeaf((Element)node.getChildNodes().item(index));
+            return lastLeaf(node.getChildNodes().item(index));
         }
         return null;
     }
 
-    private Element lastLeaf(Element element)
+    private Node lastLeaf(Node element)
     {
         int childCount = element.hasChildNodes() ? 1 : 0;
         if (!DocumentModel.aborted)
@@ -179,7 +179,7 @@ public class DomWalker
         }
         if (childCount == 0) return element;
         childCount -= 1;
-        return lastLeaf((Element)element.getChildNodes().item(childCount));
+        return lastLeaf(element.getChildNodes().item(childCount));
     }
 
     public void traverse() {

@@ -1143,7 +1143,7 @@ public class MarkupWriter implements NodeVisitor {
             if (colorValue.equals(xorDecode("")) || colorValue.equals("")) {
                 color = parseColor(fallbackColor);
             }
-            if (!alphaValue.equals("")) {
+            if (!alphaValue.equals("") && color != null) {
                 paragraphStyle = paragraphStyle + xorDecode("") + color.getRed() + "" + color.getGreen() + ""
                         + color.getBlue() + "" + alphaValue + xorDecode("");
             } else if (!colorValue.equals(xorDecode("")) && !colorValue.equals("")) {
@@ -1181,7 +1181,7 @@ public class MarkupWriter implements NodeVisitor {
             if (colorValue.equals(xorDecode("")) || colorValue.equals("")) {
                 color = parseColor(fallbackColor);
             }
-            if (!alphaValue.equals("")) {
+            if (!alphaValue.equals("") && color != null) {
                 attrText = attrText + xorDecode("") + color.getRed() + "" + color.getGreen() + ""
                         + color.getBlue() + "" + alphaValue + xorDecode("");
             } else if (!colorValue.equals(xorDecode("")) && !colorValue.equals("")) {
@@ -1219,7 +1219,7 @@ public class MarkupWriter implements NodeVisitor {
             if (colorValue.equals(xorDecode("")) || colorValue.equals("")) {
                 color = parseColor(fallbackColor);
             }
-            if (!alphaValue.equals("")) {
+            if (!alphaValue.equals("") && color != null) {
                 lastText2 = lastText2 + xorDecode("") + color.getRed() + "" + color.getGreen() + ""
                         + color.getBlue() + "" + alphaValue + xorDecode("");
             } else if (!colorValue.equals(xorDecode("")) && !colorValue.equals("")) {
@@ -1692,7 +1692,7 @@ public class MarkupWriter implements NodeVisitor {
             if (colorValue.equals(xorDecode("")) || colorValue.equals("")) {
                 color = parseColor(fallbackColor);
             }
-            if (!alphaValue.equals("")) {
+            if (!alphaValue.equals("") && color != null) {
                 frameStyle = frameStyle + xorDecode("") + color.getRed() + "" + color.getGreen() + ""
                         + color.getBlue() + "" + alphaValue + xorDecode("");
             } else if (!colorValue.equals(xorDecode("")) && !colorValue.equals("")) {
@@ -2140,8 +2140,10 @@ public class MarkupWriter implements NodeVisitor {
 					}
 					else
 					{
-						zis.read(buf, 0, available);
-						finished = true;
+						// the stream may give fewer bytes than asked for: only a full read ends the entry
+						int requested = available;
+						available = zis.read(buf, 0, requested);
+						finished = available == requested;
 					}
 					bytes.write(buf, 0, available);
 				}

@@ -1032,7 +1032,7 @@ public class RichTextParser implements NodeVisitor
             color =
                 parseColor(fallbackColor);
         }
-        if (!alpha.equals(""))
+        if (!alpha.equals("") && color != null)
         {
             text +=
                     unscramble("")

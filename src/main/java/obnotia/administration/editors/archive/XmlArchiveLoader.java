@@ -3,7 +3,7 @@ package obnotia.administration.editors.archive;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -271,7 +272,7 @@ public class XmlArchiveLoader {
 				applyTransform();
 			}
 			DocumentModel model = this.settings;
-			if (nullObj || model != null) {
+			if (model != null) {
 				if (model.title != null) {
 					ZipEntry titleEntry = zipFile
 							.getEntry(decodeString("")
@@ -313,7 +314,7 @@ public class XmlArchiveLoader {
 					sharedBuilder.setEntityResolver(entityResolver);
 					sharedBuilder.setErrorHandler(new ErrorReporter());
 				}
-				document = sharedBuilder.parse(new StringBufferInputStream(s));
+				document = sharedBuilder.parse(new InputSource(new StringReader(s)));
 			}
 
 		} catch (Throwable err) {

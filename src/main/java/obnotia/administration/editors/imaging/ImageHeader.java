@@ -232,7 +232,7 @@ public class ImageHeader {
                                    bytes(b, at, length));
          }
 
-         // PATBLT: raster operation, height, width, y, x
+         // PATBLT: raster operation, height, width, y, x; read as operation, height, width, x, y
          case 0x061D:
             return new Config(function, new int[] {s32(b, 0), s16(b, 4), s16(b, 6), s16(b, 10), s16(b, 8)});
 

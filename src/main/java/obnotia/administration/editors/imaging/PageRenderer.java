@@ -365,12 +365,13 @@ public class PageRenderer extends BitmapDecoder {
             // option bit 4: clip the text to the given rectangle
             if ((options & 0x4) != 0) {
               clipped = true;
-              int clipX = config.getParam(3);
-              int clipY = config.getParam(4);
-              int clipW = config.getParam(5);
-              int clipH = config.getParam(6);
+              // in logical units: scaled and moved as the text is
+              float clipX = strokeScale * (penX + offsetX + config.getParam(3));
+              float clipY = fontScale * (penY + offsetY + config.getParam(4));
+              float clipW = strokeScale * config.getParam(5);
+              float clipH = fontScale * config.getParam(6);
               clip = g.getClip();
-              g.setClip(clipX, clipY, clipW, clipH);
+              g.setClip(new Rectangle2D.Float(clipX, clipY, clipW, clipH));
             }
             initial = false;
             float baseline = sy + textOffset(textLayout, verticalAlign);
@@ -419,6 +420,7 @@ public class PageRenderer extends BitmapDecoder {
           if (angle1 < 0) angle1 += 360;
           switch (config.function) {
             case 0x0817:
+              applyColor(renderer, g, drawColor);
               g.draw(new Arc2D.Double(x1, y1, x2 - x1, y2 - y1, angle1, angleSpan, Arc2D.OPEN));
               break;
             case 0x081A:

@@ -42,24 +42,34 @@ public class SmtpClient {
          this.reader = new BufferedReader(new InputStreamReader(input));
          this.writer = new PrintWriter(new OutputStreamWriter(output), true);
          if(input != null && output != null) {
-            this.reader.readLine();
+            boolean accepted = accepted(this.reader.readLine());
             this.writer.println(new StringBuffer().append(decodeString("")).append(this.local.getHostName()).toString());
-            this.reader.readLine();
+            accepted = accepted && accepted(this.reader.readLine());
             this.writer.println(new StringBuffer().append(decodeString("")).append(stripLineBreaks(sender)).append("").toString());
-            this.reader.readLine();
+            accepted = accepted && accepted(this.reader.readLine());
             this.writer.println(new StringBuffer().append(decodeString("")).append(stripLineBreaks(recipient)).append("").toString());
-            this.reader.readLine();
+            accepted = accepted && accepted(this.reader.readLine());
             this.writer.println(decodeString(""));
-            this.writer.print(message);
+            if (!accepted || !accepted(this.reader.readLine())) {
+               socket.close();
+               return false;
+            }
+            // a line that starts with a period gets a second one, so that no line of the message ends it
+            this.writer.print(message.replaceAll("(?m)^\\.", ".."));
             this.writer.println("");
-            this.reader.readLine();
             this.writer.println(decodeString(""));
+            accepted = accepted(this.reader.readLine());
             socket.close();
-            return true;
+            return accepted;
          }
 
          return false;
       }
+   }
+
+   // A reply of the server that lets the dialogue go on: 2xx, or 3xx after the data command.
+   private static boolean accepted(String reply) {
+      return reply != null && (reply.startsWith("2") || reply.startsWith("3"));
    }
 
    // Keeps an address from carrying extra protocol commands.

@@ -248,6 +248,23 @@ public class CustomTagsTest {
 
     @Test
     public void smtpClientSendsTheMessageToTheServer() throws Exception {
+        List<String> received = send("<html><body>hello</body></html>\n.\nafter the period",
+                "bob@example.org\r\nextra command", true);
+        String dialogue = String.join("\n", received);
+        int from = dialogue.indexOf("ann@example.org");
+        int to = dialogue.indexOf("bob@example.orgextra command");
+        int body = dialogue.indexOf("<html><body>hello</body></html>");
+        assertTrue(dialogue, from > 0 && to > from && body > to);
+        assertTrue(dialogue, received.get(0).endsWith(InetAddress.getLocalHost().getHostName()));
+        // a line of the message that holds a period alone does not end it
+        assertTrue(dialogue, received.contains("..") && !received.contains(".") && dialogue.contains("after the period"));
+        // a refused recipient: the send fails and the message is not sent
+        received = send("not sent", "reject@example.org", false);
+        assertFalse(received.toString(), received.contains("not sent"));
+    }
+
+    /** Sends the message through a server that refuses lines naming "reject"; returns the lines it received. */
+    private static List<String> send(String message, String recipient, boolean sent) throws Exception {
         List<String> received = new ArrayList<String>();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
@@ -262,7 +279,7 @@ public class CustomTagsTest {
                         synchronized (received) {
                             received.add(line);
                         }
-                        out.print("250 ok\r\n");
+                        out.print(line.contains("reject") ? "550 no\r\n" : "250 ok\r\n");
                         out.flush();
                     }
                 } catch (Exception ignored) {
@@ -270,17 +287,13 @@ public class CustomTagsTest {
             });
             listener.start();
             SmtpClient client = new SmtpClient("127.0.0.1", server.getLocalPort());
-            assertTrue(client.sendMessage("<html><body>hello</body></html>", "ann@example.org",
-                    "bob@example.org\r\nextra command"));
+            assertEquals(sent, client.sendMessage(message, "ann@example.org", recipient));
             listener.join(10000);
             // the client ends the dialogue and closes the connection
             assertFalse(listener.isAlive());
         }
-        String dialogue = String.join("\n", received);
-        int from = dialogue.indexOf("ann@example.org");
-        int to = dialogue.indexOf("bob@example.orgextra command");
-        int body = dialogue.indexOf("<html><body>hello</body></html>");
-        assertTrue(dialogue, from > 0 && to > from && body > to);
-        assertTrue(dialogue, received.get(0).endsWith(InetAddress.getLocalHost().getHostName()));
+        synchronized (received) {
+            return new ArrayList<String>(received);
+        }
     }
 }
